@@ -1,0 +1,163 @@
+package com.zenrovel.csapp.base.thread;
+
+import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.job.app.PCLoginJob;
+import com.zenrovel.csapp.base.job.app.PCLogoutJob;
+import com.zenrovel.csapp.base.util.PCLog;
+import com.zenrovel.csapp.base.vo.logonoff.LogOnOffVO;
+
+public class LogOnOffThread extends BaseThread {
+	private static final String TAG = LogOnOffThread.class.getSimpleName();
+
+	private BaseQueue onoffequeue;
+
+	public LogOnOffThread(PCApplication pcApplication) {
+		super(pcApplication);
+		onoffequeue = this.pcApplication.getLogOnOffQueue();
+		setDaemon(true);
+	}
+
+	@Override
+	public void run() {
+		PCLog.d(TAG, "start----------------------");
+
+		LogOnOffVO vo;
+
+		try {
+			while (!Thread.currentThread().isInterrupted()) {
+				// Blocks until a request arrives. Kinds 1, 2, 4, 5 and 6 are handled and other
+				// kinds are dropped.
+				vo = (LogOnOffVO) onoffequeue.dequeue(0);
+
+
+				if( vo.getActionKind()==1) {
+					if (PCLoginJob.needToConnectServer(pcApplication)) {
+						this.goMainLogin(vo);
+					} else  {
+						// No login is needed, so the boot relogin loop is stopped.
+						new ThreadUtil(pcApplication).startStopBootReloginThread(false);
+					}
+				} else if( vo.getActionKind()==2) {
+
+					// Kinds 2 and 6 are skipped when the connect state is already 10.
+					if( pcApplication.getH2ConnectState()!=10 &&
+						PCLoginJob.needToConnectServerWhenGetGCMPush(pcApplication)) {
+						goForground(vo);
+					}
+
+				} else if( vo.getActionKind()==6) {
+
+					if ( pcApplication.getH2ConnectState()!=10 &&
+						 PCLoginJob.needSendGoForGround(pcApplication)) {
+						goForground(vo);
+					}
+
+				} else if( vo.getActionKind()==4) {
+					if( pcApplication.getH2ConnectState()!=10) {
+						goMainLogin(vo);
+					}
+
+				} else if( vo.getActionKind()==5) {
+					PCLog.d(TAG, "has one ui state LogOnOffVO.FROM_SCREEN_OFF");
+					goBackground();
+				}
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		PCLog.d(TAG, "end");
+	}
+
+	private void goBackground() {
+			 PCLog.d(TAG, "goBackground() start");
+
+			 try {
+				 if (PCLoginJob.needSendGoBackGround(pcApplication)) {
+						 new PCLogoutJob(pcApplication).doLogout(13);
+				 }
+			 } catch (Exception e) {
+				 e.printStackTrace();
+			 }
+
+			 PCLog.d(TAG, "goBackground() end");
+
+	}
+	
+	private void goMainLogin(LogOnOffVO vo) {
+		PCLoginJob job = new PCLoginJob(pcApplication);
+		try {
+			int rt = 0;
+			try {
+				// Any exception counts as result 3.
+				rt = job.doLogin(100);
+			} catch (Exception e) {
+				rt = 3;
+				e.printStackTrace();
+			}
+
+			try {
+				vo.setLoginResult(rt);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} finally {
+
+			// In finally so the waiting enqueuer is released even if setting the result fails.
+			sendSignal(vo);
+			
+		}
+	}
+	
+	// 연결 상태가 12이면 103, 아니면 100으로 로그인한다.
+	private int checkLoginState() {
+		// Connect state 12 logs in with code 103, and every other state uses 100.
+		if (pcApplication.getH2ConnectState() == 12) {
+			return 103;
+		} else {
+			return 100;
+		}		
+	}
+
+	private void goForground(LogOnOffVO vo) {
+		 int rt;
+		 int tr_code = checkLoginState();
+		 PCLoginJob job = new PCLoginJob(pcApplication);
+		
+		 try {
+
+			rt = 3;
+
+			 if (tr_code == 100 ||
+	     			 tr_code == 103) {
+				 try {
+					 rt = job.doLogin(tr_code);
+				 } catch (Exception e) {
+					 rt = 3;
+					 e.printStackTrace();
+				 }
+			 }
+
+			 try {
+				 vo.setLoginResult(rt);
+			 } catch (Exception e) {
+				 e.printStackTrace();
+			 }
+		} finally {
+			sendSignal(vo);
+		}
+	}
+	
+	private void sendSignal(LogOnOffVO vo) {
+		if( vo.getLockVo()!=null) {
+			try {
+				// notify() reaches only a thread already in wait(). The pause gives the enqueuing
+				// thread, which calls lock() after leaving the queue monitor, time to get there.
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}		
+			vo.getLockVo().signal();
+		}
+	}
+}
