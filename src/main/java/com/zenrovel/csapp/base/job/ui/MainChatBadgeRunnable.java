@@ -1,0 +1,39 @@
+package com.zenrovel.csapp.base.job.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenrovel.csapp.base.app.PCApplication;
+
+/**
+ * 메인 화면과 슬라이드 메뉴의 상담톡 뱃지 (읽지 않은 상담톡 전체 건수)
+ * NOTI04 통지 시 실행된다.
+ */
+public class MainChatBadgeRunnable extends BaseUiRunnable {
+
+	private TextView tvmainchatbadge;
+	private TextView tvsliderchatbadge;
+
+	public MainChatBadgeRunnable(PCApplication pcApplication, TextView tvmainchatbadge, TextView tvsliderchatbadge) {
+		super(pcApplication);
+		this.tvmainchatbadge = tvmainchatbadge;
+		this.tvsliderchatbadge = tvsliderchatbadge;
+	}
+
+	@Override
+	public void run() {
+		int notReadCount = pcApplication.getChatInfo().getNotReadCount();
+		showBadge(tvmainchatbadge, notReadCount);
+		showBadge(tvsliderchatbadge, notReadCount);
+	}
+
+	// 99 초과는 "99+", 0 이면 숨김 (ChatMstAdapter 와 같은 표시)
+	private void showBadge(TextView tvBadge, int count) {
+		if (count > 0) {
+			tvBadge.setVisibility(View.VISIBLE);
+			tvBadge.setText(count > 99 ? "99+" : "" + count);
+		} else {
+			tvBadge.setVisibility(View.INVISIBLE);
+		}
+	}
+}

@@ -1,0 +1,135 @@
+package com.zenrovel.csapp.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.NodeList;
+
+import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.util.PCCryptlib;
+import com.zenrovel.csapp.base.util.XmlParser;
+import com.zenrovel.csapp.base.vo.bill.Bills;
+import com.zenrovel.csapp.base.vo.chat.ChatMstVO;
+import com.zenrovel.csapp.base.vo.chat.Chats;
+import com.zenrovel.csapp.base.vo.citizen.CitizenVO;
+import com.zenrovel.csapp.base.vo.noti.NotiObserverVO;
+import com.zenrovel.csapp.base.vo.noti.UINotiCenter;
+
+/** 앱의 바탕 규칙: 레코드 암호화, 응답 XML, 가입 정보 보관, 상담방과 청구서의 읽지 않은 수, 금칙어. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+	private final PCApplication app = (PCApplication) RuntimeEnvironment.getApplication();
+
+	@Test
+	public void recordComesBackAndIsUrlSafe() {
+		String record = "<REQUESTID><![CDATA[홍길동 & 010?=/]]></REQUESTID>";
+		String cipher = PCCryptlib.recordEncrypt(record, "RECORD_KEY_PLACEHOLDER");
+		assertTrue(cipher, cipher.matches("[0-9A-Fa-f]+"));
+		assertNotEquals(record, cipher);
+		assertEquals(record, PCCryptlib.recordDecrypt(cipher, "RECORD_KEY_PLACEHOLDER"));
+	}
+
+	@Test
+	public void parserReadsRecordsAndGivesNullForMissingTags() throws Exception {
+		String xml = "<result><resultcode>01</resultcode>"
+				+ "<resultdata><ENVCODE><![CDATA[TA030]]></ENVCODE><VAL1><![CDATA[0900]]></VAL1></resultdata>"
+				+ "<resultdata><ENVCODE><![CDATA[TA070]]></ENVCODE></resultdata></result>";
+		XmlParser parser = new XmlParser();
+		parser.domLoad(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		assertEquals("01", parser.read(parser.getNode("resultcode")));
+		NodeList records = parser.getNodeList("resultdata");
+		assertEquals(2, records.getLength());
+		assertEquals("0900", parser.readCDATA(records.item(0), "VAL1"));
+		assertNull(parser.readCDATA(records.item(1), "VAL1"));
+		assertNull(parser.getNode("S1LoginRecord"));
+		assertNull(parser.readCDATA(parser.getNode("S1LoginRecord"), "USERID"));
+	}
+
+	@Test
+	public void registrationIsKeptUntilLogout() {
+		app.getCivizenInfo().setAndWritePropertiesUserId("U0001", "", "CA0001");
+		CitizenVO again = new CitizenVO(app);
+		assertTrue(again.hasValidCitizenInfo());
+		assertEquals("U0001", again.getUserId());
+		assertEquals("CA0001", again.getCaNo());
+
+		again.doClearForLogout();
+		assertFalse(again.hasValidCitizenInfo());
+		assertFalse(new CitizenVO(app).hasValidCitizenInfo());
+	}
+
+	@Test
+	public void chatsKeepOneRoomPerCounselAndCountUnread() throws Exception {
+		observe(UINotiCenter.NOTI_CHAT_MST_CHANGE, UINotiCenter.NOTI_SHOTCUT_BADGE_CHANGE);
+		Chats chats = app.getChatInfo();
+		CitizenVO citizen = app.getCivizenInfo();
+		citizen.setAndWritePropertiesUserId("U0001", "", "CA0001");
+		ChatMstVO room1 = new ChatMstVO("C1", citizen, citizen.getBuddyVo(), "요금 문의");
+		ChatMstVO room2 = new ChatMstVO("C2", citizen, citizen.getBuddyVo(), "이사 신청");
+		chats.addChatMst(room1);
+		chats.addChatMst(room2);
+		chats.addChatMst(new ChatMstVO("C1", citizen, citizen.getBuddyVo(), "요금 문의"));
+		assertEquals(2, chats.getChatMstList().size());
+		assertTrue(posted().contains(UINotiCenter.NOTI_CHAT_MST_CHANGE));
+
+		chats.changeNotReadCount(3, room1);
+		chats.changeNotReadCount(1, room2);
+		assertEquals(3, room1.getNotReadCount());
+		assertEquals(4, chats.getNotReadCount());
+		assertTrue(posted().contains(UINotiCenter.NOTI_SHOTCUT_BADGE_CHANGE));
+
+		chats.changeNotReadCount(-room1.getNotReadCount(), room1);
+		assertEquals(1, chats.getNotReadCount());
+	}
+
+	@Test
+	public void billCountIsSetFromTheListAndRaisedByNewBills() throws Exception {
+		observe(UINotiCenter.NOTI_BILL_STATE_CHANGE, UINotiCenter.NOTI_SHOTCUT_BADGE_CHANGE);
+		Bills bills = app.getBillInfo();
+		bills.changeNotReadCount(2);
+		bills.changeNotReadCount(2);
+		assertEquals(2, bills.getNotReadCount());
+		bills.updateNotReadCount(1);
+		assertEquals(3, bills.getNotReadCount());
+		List<String> posted = posted();
+		assertTrue(posted.contains(UINotiCenter.NOTI_BILL_STATE_CHANGE));
+		assertTrue(posted.contains(UINotiCenter.NOTI_SHOTCUT_BADGE_CHANGE));
+	}
+
+	@Test
+	public void forbiddenWordIsFound() throws Exception {
+		Chats chats = app.getChatInfo();
+		chats.setChatForbidWord("바보, 멍청이");
+		assertEquals("멍청이", chats.checkForbidWord("이 멍청이야"));
+		assertNull(chats.checkForbidWord("요금이 궁금합니다"));
+	}
+
+	/** 통지 센터에 관찰자를 둔다 (관찰자가 있는 id 만 통지 큐에 쌓인다). */
+	private void observe(String... ids) {
+		for (String id : ids) {
+			app.getNotiCenter().addObserver(new NotiObserverVO("CoreTest", id, () -> { }));
+		}
+	}
+
+	/** 그 뒤 통지된 id 들. */
+	private List<String> posted() throws InterruptedException {
+		List<String> ids = new ArrayList<>();
+		while (!app.getNotiCenter().getNotiQueue().isEmpty()) {
+			ids.add(((NotiObserverVO) app.getNotiCenter().getNotiQueue().dequeue(0)).getNotificationId());
+		}
+		return ids;
+	}
+}
