@@ -3,6 +3,7 @@ package com.zenrovel.csapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,9 +21,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.thread.ThreadUtil;
+import com.zenrovel.csapp.stubserver.StubServer;
 
 /**
  * 호스트(폰)의 몫: 런처 인텐트로 앱을 띄우고, 앱이 여는 화면을 차례로 띄우며,
@@ -45,6 +48,24 @@ public class Phone {
 		Intent launch = phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName());
 		phone.open(launch);
 		return phone;
+	}
+
+	/**
+	 * 대역 서버를 처음 상태로 띄우고, 그 고객번호의 고객을 서버와 앱에 가입된 상태로 둔다
+	 * (가입 화면을 거친 것과 같이 CitizenVO 에 저장). 가입한 사용자 id 를 돌려준다.
+	 */
+	public static String registered(String caNo) {
+		StubServer server = StubServer.start();
+		server.reset();
+		String userId = server.registerCustomer(caNo, "");
+		((PCApplication) RuntimeEnvironment.getApplication()).getCivizenInfo().setAndWritePropertiesUserId(userId, "", caNo);
+		return userId;
+	}
+
+	/** 마지막으로 뜬 알림 창의 문구 (없으면 null). */
+	public static String lastDialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	/** 인텐트의 화면을 띄운다. 앞 화면은 뒤로 간다. */
