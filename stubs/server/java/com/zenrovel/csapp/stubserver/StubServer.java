@@ -515,22 +515,27 @@ public class StubServer {
 	}
 
 	/**
-	 * CHATROOMRESULT: 2011 opened (with CHATCOUNSELID), 2012 the requester is not a registered
-	 * customer, 2017 the counselling types are not a type 1 and one of its type 2s, 2018 the customer
-	 * already has the most ongoing rooms server info allows (TA010).
+	 * CHATROOMRESULT, as UIMM005Act tells them: 2011 opened (with CHATCOUNSELID), 2018 the requester
+	 * is not a registered customer (lb113), 2012 outside the chat hours of server info TA030 (lb114);
+	 * com008 shows the others: 2016 the counselling types are not a type 1 and one of its type 2s,
+	 * 2019 the customer already has the most ongoing rooms server info allows (TA010).
 	 */
 	private String chatRoom(Map<String, String> f) {
 		User u = st.users.get(nz(f.get("REQUESTID")));
 		String a = nz(f.get("CHATCLASSACD")), b = nz(f.get("CHATCLASSBCD")), subject = dec(f.get("CHATSUBJECT"));
-		String result = "2011";
+		String result = "2011", hhmm = StubState.now().substring(8, 12);
+		boolean open = true;
+		for (String[] r : st.serverInfo) if (r[0].equals("TA030")) open = hhmm.compareTo(r[1]) >= 0 && hhmm.compareTo(r[2]) <= 0;
 		if (u == null) {
+			result = "2018";
+		} else if (!open) {
 			result = "2012";
 		} else if (!counselTypes(a, b)) {
-			result = "2017";
+			result = "2016";
 		} else {
 			int ongoing = 0;
 			for (Room r : st.roomsOfCa(u.caNo)) if (!r.state.equals(StubState.FINISHED)) ongoing++;
-			if (ongoing >= st.roomLimit()) result = "2018";
+			if (ongoing >= st.roomLimit()) result = "2019";
 		}
 		if (!result.equals("2011")) return reply("01", rec("resultdata", "CHATROOMRESULT", result));
 		Room r = new Room();
@@ -717,6 +722,15 @@ public class StubServer {
 			return;
 		}
 		st.customer(caNo).state = state;
+	}
+
+	/** Sets the VAL1 of an environment record that serverInfo.do answers (for a test: TA022 "N" turns mobile bills off). */
+	public synchronized void setServerInfo(String envCode, String val1) {
+		if (remote != null) {
+			call("setServerInfo", envCode, val1);
+			return;
+		}
+		for (String[] r : st.serverInfo) if (r[0].equals(envCode)) r[1] = val1;
 	}
 
 	/** The user id registered for a CA no, or null. */

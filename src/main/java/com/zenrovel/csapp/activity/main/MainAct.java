@@ -101,7 +101,7 @@ public class MainAct extends BaseActivity {
 	private UIs uiInfo;
 	private TextSwitcher tswBoard;
 	private Timer boardDisplayTimer;
-	private boolean nowShowFlash = false;
+	private volatile boolean nowShowFlash = false;
 	private UINotiCenter notiCenter;
 
 	// 처음 로그인을 하였을때에만 그래픽 UI를 읽기 위해 설정한다.
@@ -582,9 +582,9 @@ public class MainAct extends BaseActivity {
 
 	private void doAppChangeOffer() {
 		String pushSize = citizenInfo.readPushDeviceCount();
+		citizenInfo.setAppchangeOfferNeedYn("N");
 		if (Integer.parseInt(pushSize) > 0) {
 			SliderVO sli = new SliderVO("모바일 PUSH알림", "kcf070a_appChange");
-			citizenInfo.setAppchangeOfferNeedYn("N");
 			doWebViewLoad(sli);
 		}
 	}
