@@ -346,8 +346,9 @@ public class UIMM004Act extends BaseActivity {
 
 					if (linkCount > 0) {
 						// Must be set before showDialog, because onCreateDialog builds its list
-						// from selectedchatVo.
+						// from selectedchatVo; the earlier dialog is removed so it is built again.
 						selectedchatVo = chatVo;
+						removeDialog(DIALOG_LINKIFY);
 						if (linkCount == 1) {
 							LinkifyVO linkifyVo = (LinkifyVO) chatVo
 									.getLinkList().get(0);
@@ -494,8 +495,8 @@ public class UIMM004Act extends BaseActivity {
 				// The camera wrote to the location given as EXTRA_OUTPUT, so the file comes from
 				// mImageCaptureUri and not from the result intent.
 				try {
-					callBackCaptureAttachFile(new File(
-							mImageCaptureUri.getPath()), requestCode);
+					callBackCaptureAttachFile(new File(CmmAndUtil.getDefaultDownDir(),
+							mImageCaptureUri.getLastPathSegment()), requestCode);
 				} catch (Exception e) {
 					e.printStackTrace();
 					PCLog.e(TAG, e.getMessage());
@@ -556,6 +557,8 @@ public class UIMM004Act extends BaseActivity {
 
 			builder.setAdapter(mAdapter, null);
 			dialog = builder.create();
+			mAdapter.setDialog(dialog);
+			mAdapter.setActivity(this);
 			return dialog;
 		default:
 			return null;

@@ -37,9 +37,6 @@ public class NtGcmPushRunnable implements Runnable {
 	private static final String CHANNEL_ID = "csapp_push";
 	private static final String CHANNEL_NAME = "푸시 알림";
 
-	// 알림 채널은 한 번만 만든다.
-	private static boolean channelCreated = false;
-
 	private PCApplication pcApplication;
 	private PushVO pushVo;
 	private int popupKind;
@@ -112,20 +109,16 @@ public class NtGcmPushRunnable implements Runnable {
 	}
 
 	/**
-	 * 알림 채널 생성 (Android 8.0 이상)
+	 * 알림 채널 생성 (Android 8.0 이상). 이미 있는 채널은 그대로 둔다.
 	 * 소리와 진동은 푸시를 보내는 쪽(NotiFactory.beefChatPlay, doVibrator)에서 이미 처리하므로 채널에는 두지 않는다.
 	 */
-	private static synchronized void createChannel(NotificationManager notiManager) {
-		if (channelCreated) {
-			return;
-		}
+	private static void createChannel(NotificationManager notiManager) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
 			channel.setSound(null, null);
 			channel.enableVibration(false);
 			notiManager.createNotificationChannel(channel);
 		}
-		channelCreated = true;
 	}
 
 	/**

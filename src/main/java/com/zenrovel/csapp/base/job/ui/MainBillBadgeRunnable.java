@@ -1,6 +1,5 @@
 package com.zenrovel.csapp.base.job.ui;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.zenrovel.csapp.base.app.PCApplication;
@@ -20,13 +19,6 @@ public class MainBillBadgeRunnable extends BaseUiRunnable {
 
 	@Override
 	public void run() {
-		int notReadCount = pcApplication.getBillInfo().getNotReadCount();
-		// 99 초과는 "99+", 0 이면 숨김 (ChatMstAdapter 와 같은 표시)
-		if (notReadCount > 0) {
-			tvmainbillbadge.setVisibility(View.VISIBLE);
-			tvmainbillbadge.setText(notReadCount > 99 ? "99+" : "" + notReadCount);
-		} else {
-			tvmainbillbadge.setVisibility(View.INVISIBLE);
-		}
+		showBadge(tvmainbillbadge, pcApplication.getBillInfo().getNotReadCount());
 	}
 }

@@ -1,6 +1,5 @@
 package com.zenrovel.csapp.base.job.ui;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.zenrovel.csapp.base.app.PCApplication;
@@ -25,15 +24,5 @@ public class MainChatBadgeRunnable extends BaseUiRunnable {
 		int notReadCount = pcApplication.getChatInfo().getNotReadCount();
 		showBadge(tvmainchatbadge, notReadCount);
 		showBadge(tvsliderchatbadge, notReadCount);
-	}
-
-	// 99 초과는 "99+", 0 이면 숨김 (ChatMstAdapter 와 같은 표시)
-	private void showBadge(TextView tvBadge, int count) {
-		if (count > 0) {
-			tvBadge.setVisibility(View.VISIBLE);
-			tvBadge.setText(count > 99 ? "99+" : "" + count);
-		} else {
-			tvBadge.setVisibility(View.INVISIBLE);
-		}
 	}
 }
