@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -230,6 +231,24 @@ public class ChatTest {
 		assertEquals(0, rooms.getCount());
 	}
 
+	/** 삭제를 확인하고 바로 목록을 떠나도: 방은 서버와 앱에서 지워지고 앱은 멈추지 않는다. */
+	@Test
+	public void leavingTheListWhileDeletingKeepsRunning() {
+		UIMM002Act list = login("000100000001");
+		ListView rooms = list(list, R.id.lvMain);
+		ContextMenuBuilder menu = new ContextMenuBuilder(list);
+		list.onCreateContextMenu(menu, rooms, new AdapterView.AdapterContextMenuInfo(row(rooms, 0), 0, 0));
+		list.onContextItemSelected(menu.getItem(0));
+		synchronized (server) { // 서버가 답하기 전에 목록을 닫는다
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			phone.close();
+		}
+		assertTrue(phone.runUntil(() -> phone.app.getChatInfo().getChatMstList().isEmpty(), 30));
+		assertNull(server.roomState("CS00000001"));
+		phone.run(300);
+	}
+
 	@Test
 	public void filesGoUpAndComeBackDown() throws Exception {
 		UIMM002Act list = login("000100000003");
@@ -237,7 +256,7 @@ public class ChatTest {
 		String id = server.roomsOf(user).get(0);
 		server.counsellorSays(id, "사진을 보내 주세요");
 		assertTrue(phone.runUntil(() -> room.findViewById(R.id.btSend).isEnabled(), 30));
-		shadowOf(phone.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA);
+		shadowOf(phone.app).grantPermissions(android.Manifest.permission.CAMERA);
 
 		// 갤러리에서 고른 사진
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -247,6 +266,9 @@ public class ChatTest {
 		Files.write(meter.toPath(), picture);
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 		room.findViewById(R.id.btAdd).performClick();
+		room.findViewById(R.id.btchatfile01).performClick(); // 처음에는 권한을 묻는다
+		assertEquals(android.Manifest.permission.READ_MEDIA_IMAGES, shadowOf(room).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(phone.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
 		room.findViewById(R.id.btchatfile01).performClick();
 		shadowOf(room).receiveResult(startedForResult(room), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + meter.getPath())));
 		assertTrue(phone.runUntil(() -> messages(id).size() == 3 && !messages(id).get(2).get("FILEID").isEmpty(), 30));

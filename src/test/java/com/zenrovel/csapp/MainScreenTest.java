@@ -10,10 +10,15 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,7 +91,10 @@ public class MainScreenTest {
 		}
 	}
 
-	/** 메인 버튼과 슬라이드 메뉴 3단계 버튼이 서버가 준 화면을 연다. */
+	/**
+	 * 메인 버튼과 슬라이드 메뉴 3단계 버튼이 서버가 준 화면을 연다. 화면 안의 링크는 웹 서버의 것만 그 자리에서
+	 * 열고 다른 사이트는 브라우저로 열며, 딥 링크의 주소는 디코딩한 그대로 getCrosscert 에 건넨다.
+	 */
 	@Test
 	public void buttonsOpenPagesFromServer() {
 		String userId = Phone.registered(CA);
@@ -97,6 +105,15 @@ public class MainScreenTest {
 			UIMN001Act page = page(phone);
 			assertEquals("요금 조회", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 			assertEquals(PAGES + "kcf040a.do?UC=" + CA + "&PARM01=81&TACUSTID=" + userId, url(page));
+			WebView wv = page.findViewById(R.id.wvMain);
+			WebViewClient client = shadowOf(wv).getWebViewClient();
+			assertFalse(client.shouldOverrideUrlLoading(wv, PAGES + "kcf041a.do"));
+			assertEquals(PAGES + "kcf041a.do", url(page));
+			assertTrue(client.shouldOverrideUrlLoading(wv, "https://www.other.example/"));
+			assertEquals(PAGES + "kcf041a.do", url(page));
+			assertEquals("https://www.other.example/", shadowOf(phone.app).getNextStartedActivity().getDataString());
+			InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page, new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cs-portal.example/cert?name=O%27Neil%20Kim")));
+			assertEquals("getCrosscert('https://www.cs-portal.example/cert?name=O\\'Neil Kim')", shadowOf(wv).getLastEvaluatedJavascript());
 			page.findViewById(R.id.btBack).performClick();
 			main(phone);
 
@@ -229,8 +246,10 @@ public class MainScreenTest {
 		try {
 			main(phone).findViewById(R.id.ib097).performClick();
 			UIMN001Act page = page(phone);
-			shadowOf(phone.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
 			Object bridge = shadowOf((WebView) page.findViewById(R.id.wvMain)).getJavascriptInterface("kneApp");
+			((UIMN001Act.AndroidBridge) bridge).goTakeAlbum(""); // 처음에는 권한을 묻는다
+			assertEquals(android.Manifest.permission.READ_MEDIA_IMAGES, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+			shadowOf(phone.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
 			((UIMN001Act.AndroidBridge) bridge).goTakeAlbum("");
 			assertEquals(UIMN001Act.PICK_SELECT_PICTURE, shadowOf(page).getNextStartedActivityForResult().requestCode);
 			File picture = File.createTempFile("picture", ".jpg");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -153,10 +154,18 @@ public class RegistrationTest {
 		assertEquals("2", citizen.readPushDeviceCount());
 	}
 
-	/** 앱의 테스트 계정은 홍길동의 첫 고객번호로 찾고, 2단계에서 문자 인증 없이 바로 가입된다. */
+	/**
+	 * 앱의 테스트 계정은 배포 빌드에서는 보통 입력이라 없는 고객(lb237)이다. 디버그 빌드에서만 홍길동의 첫
+	 * 고객번호로 찾고, 2단계에서 문자 인증 없이 바로 가입된다.
+	 */
 	@Test
-	public void testAccountRegistersStraightFromStep2() {
+	public void testAccountRegistersStraightFromStep2OnlyInDebugBuild() {
 		person("112233", "901020", "01099881122");
+		waitDialog(phone.app.getString(R.string.lb237));
+		ok();
+		assertStep(R.id.llStep1);
+		phone.app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		click(R.id.btStep1);
 		waitStep(R.id.llStep2);
 		assertEquals("100000001", text(R.id.tvCaNo2));
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

@@ -17,7 +17,7 @@ public class BaseBackButton extends Button {
 	}
 	
 	public BaseBackButton(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initialize();
 	}
 	

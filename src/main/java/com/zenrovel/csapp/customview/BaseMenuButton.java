@@ -13,10 +13,11 @@ public class BaseMenuButton extends Button {
 	
 	public BaseMenuButton(Context context) {
 		super(context);
+		initialize();
 	}
 	
 	public BaseMenuButton(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initialize();
 	}
 	

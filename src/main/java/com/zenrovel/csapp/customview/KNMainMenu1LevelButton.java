@@ -23,7 +23,7 @@ public class KNMainMenu1LevelButton extends Button {
 	}
 	
 	public KNMainMenu1LevelButton(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initialize(context);
 	}
 	

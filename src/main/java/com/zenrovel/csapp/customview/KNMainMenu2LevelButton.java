@@ -24,7 +24,7 @@ public class KNMainMenu2LevelButton extends Button {
 	}
 	
 	public KNMainMenu2LevelButton(Context context, AttributeSet attrs) {
-		super(context);	
+		super(context, attrs);	
 		
 		initialize(context);
 	}

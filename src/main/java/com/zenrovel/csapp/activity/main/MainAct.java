@@ -258,6 +258,9 @@ public class MainAct extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		PCLog.d(TAG, "onDestroy start");
+		if (boardDisplayTimer != null) {
+			boardDisplayTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -693,6 +696,7 @@ public class MainAct extends BaseActivity {
 					result = "3";
 				}
 			} catch (Exception e) {
+				result = "3";
 			} finally {
 				resultVal.put("RESULT", result);
 				resultVal.put("RESULTMSG", resultMsg);
@@ -796,7 +800,7 @@ public class MainAct extends BaseActivity {
 								}
 							}
 						} catch (Exception ie) {
-							return checkResult;
+							return "3"; // 확인하지 못하면 사용할 수 없다 (com007)
 						}
 					}
 				}

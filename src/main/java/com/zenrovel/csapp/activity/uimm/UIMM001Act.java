@@ -3,6 +3,7 @@ package com.zenrovel.csapp.activity.uimm;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -335,8 +336,9 @@ public class UIMM001Act extends BaseActivity {
         param.put("BIZNAME", etBizName.getText().toString().trim());
         param.put("BIZNO", etBizNo.getText().toString().trim());
 
-        // 테스트 계정: 문자 인증 없이 가입 진행
-        if ("112233".equals(etName1.getText().toString().trim()) &&   // 성명
+        // 테스트 계정: 디버그 빌드에서만 문자 인증 없이 가입 진행
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 &&
+            "112233".equals(etName1.getText().toString().trim()) &&   // 성명
             "901020".equals(etBirth1.getText().toString().trim()) &&  // 생년월일
             "01099881122".equals(etTelNo1.getText().toString().trim())) {  // 전화번호
             param.put("NAME", "홍길동");
@@ -378,7 +380,7 @@ public class UIMM001Act extends BaseActivity {
             return;
         }
 
-        if (!tempCertNo.equals(etCertNo3.getText().toString())) {
+        if (remainTime < 0 || !tempCertNo.equals(etCertNo3.getText().toString())) { // 남은 시간이 지난 번호도 틀린 번호
             CmmDialog.showDialog(this, R.string.lb233).show();
             etCertNo3.requestFocus();
             return;

@@ -283,15 +283,12 @@ public class UIMM002Act extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// "99" is returned if the request throws. On "01" the entry is removed from chatInfo
-			// here, and the adapter is notified only later in onPostExecute.
+			// "99" is returned if the request throws. On "01" onPostExecute removes the entry from
+			// chatInfo on the UI thread and notifies the adapter.
 			String returnValue = "99";
 			try {
 				H2PoolingJob h2PoolingJob = new H2PoolingJob(pcApplication);
 				returnValue = h2PoolingJob.doRequestDeleteChatMst(chatMstVo);
-				if (returnValue.equals("01")) { //상담삭제시 성공이면 화면 삭제 위해 콜렉션에서도 삭제
-					chatInfo.removeChatMst(chatMstVo);
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -300,12 +297,14 @@ public class UIMM002Act extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			progressdialog.dismiss();
+			if (!isDestroyed()) progressdialog.dismissAllowingStateLoss(); // 멈춘 화면에서도 닫고, 떠난 화면에는 닫을 창이 없다
 
 			// "01" refreshes the list, "02" shows com007, and anything else, including "99", shows
 			// com003.
-			if (result.equals("01")) {
-				chatInfo.getChatMstAdapter().notifyDataSetChanged();
+			if (result.equals("01")) { //상담삭제시 성공이면 화면 삭제 위해 콜렉션에서도 삭제
+				chatInfo.removeChatMst(chatMstVo);
+				if (chatInfo.getChatMstAdapter() != null) // 화면을 떠났으면 onDestroy 가 어댑터를 치웠다
+					chatInfo.getChatMstAdapter().notifyDataSetChanged();
 			} else if (result.equals("02")) {
 				CmmDialog.showDialog(UIMM002Act.this, R.string.com007).show();
 			} else {

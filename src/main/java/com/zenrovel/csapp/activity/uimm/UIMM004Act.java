@@ -256,6 +256,7 @@ public class UIMM004Act extends BaseActivity {
 		PCLog.d(TAG, "onDestroy start");
 		// The room object lives on in chatInfo after this screen is gone. Clearing the context and
 		// listener means it no longer points back at this activity.
+		notiCenter.removeObserver(TAG);
 		chatInfo.setCurrentChatMst(null);
 		currentChatMstVo.removeAllDivider();
 		currentChatMstVo.setContext(null);
@@ -758,9 +759,8 @@ public class UIMM004Act extends BaseActivity {
 					}
 					// 리스트가 처음 수신된 경우는 제목과 날짜를 업데이트해준다.
 					if (isFirst) {
-						// Uses the last message of the received list. An empty list makes get(-1)
-						// throw, and the result becomes -1.
-						currentChatMstVo
+						// Uses the last message of the received list. An empty list leaves them.
+						if (size > 0) currentChatMstVo
 								.updateChatSubjectAndDate((ChatVO) list
 										.get((list.size() - 1)));
 					}
@@ -785,7 +785,7 @@ public class UIMM004Act extends BaseActivity {
 			// load.
 			if (lvChat.getAdapter() == null) {
 				lvChat.setAdapter(chatAdapter);
-				doAddObserver();
+				if (!isFinishing()) doAddObserver(); // 떠나는 화면에는 더 걸지 않는다
 			}
 			if (isFirst)
 				isFirst = false;
@@ -889,9 +889,14 @@ public class UIMM004Act extends BaseActivity {
 				newchatVo.setChatSayUserKind(1);
 				newchatVo.setChatDestId("S2SERVER");
 				LinkUtil.makeLinkAndBr(newchatVo);
-				// The message is added to the list before the request, so it shows at once with
-				// send state "0". onPostExecute refreshes the list after the send returns.
-				currentChatMstVo.addChatAndDivider(newchatVo);
+				// The message is added to the list on the UI thread before the request, so it shows
+				// at once with send state "0". onPostExecute refreshes the list after the send returns.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						currentChatMstVo.addChatAndDivider(newchatVo);
+						notifyAndScrollModeChange();
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -925,8 +930,8 @@ public class UIMM004Act extends BaseActivity {
 		if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
-			// 접근 허용할 것인지 묻기
-			if (shouldShowRequestPermissionRationale(permission)) {
+			// 접근 허용할 것인지 묻기 (아직 거절하지 않은 경우)
+			if (!shouldShowRequestPermissionRationale(permission)) {
 				requestPermissions(new String[]{permission}, 90);
 
 			} else {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -113,7 +114,7 @@ public class UIMN001Act extends BaseActivity {
         wvMain.getSettings().setJavaScriptEnabled(true);
         wvMain.getSettings().setDomStorageEnabled(true);
         wvMain.getSettings().setSupportMultipleWindows(true);
-        wvMain.getSettings().setDefaultTextEncodingName("urf-8");
+        wvMain.getSettings().setDefaultTextEncodingName("utf-8");
         wvMain.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         wvMain.setWebChromeClient(cwebviwClicent);
         wvMain.addJavascriptInterface(new AndroidBridge(), "kneApp");
@@ -159,10 +160,10 @@ public class UIMN001Act extends BaseActivity {
 
 		setIntent(intent);
 
-		String url = intent.getData().toString();
-		// 자바스크립트 문자열 안에 넣기 위해 따옴표와 역슬래시를 이스케이프한다.
-		String escapedUrl = url.replace("\\", "\\\\").replace("'", "\\'");
-		wvMain.loadUrl("javascript:getCrosscert('" + escapedUrl + "')");
+		String url = Uri.decode(intent.getData().toString());
+		// 자바스크립트 문자열 안에 넣기 위해 디코딩한 뒤 따옴표, 역슬래시와 줄바꿈을 이스케이프하고, 다시 디코딩하지 않는 evaluateJavascript 로 실행한다.
+		String escapedUrl = url.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+		wvMain.evaluateJavascript("getCrosscert('" + escapedUrl + "')", null);
 
 		PCLog.d(TAG, "onNewIntent end");
 	}
@@ -403,6 +404,8 @@ public class UIMN001Act extends BaseActivity {
 				}
 
 
+			} else {
+				CmmDialog.showDialog(UIMN001Act.this, R.string.lb131).show();
 			}
 		}
 	}
@@ -424,8 +427,8 @@ public class UIMN001Act extends BaseActivity {
 	            return true;
 
 	        } else {
-	        	//권한을 이미 거절한 경우
-	            if (shouldShowRequestPermissionRationale(permision)) {
+	        	//아직 거절하지 않은 경우 권한을 요청한다
+	            if (!shouldShowRequestPermissionRationale(permision)) {
 	                requestPermissions(new String[]{permision}, 90);
 	                return false;
 
@@ -472,6 +475,11 @@ public class UIMN001Act extends BaseActivity {
 
 	        return true;
 	    }
+	}
+
+	/** url 이 이 화면을 연 웹 서버(sliderVO 의 주소)의 것인지. */
+	private boolean isPortalUrl(String url) {
+		return sliderVO != null && String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(sliderVO.makeBaseUrlString("", "")).getHost());
 	}
 
 	/**
@@ -692,7 +700,8 @@ public class UIMN001Act extends BaseActivity {
             if (url == null) return false;
 
 
-            if (url.startsWith("http://") || url.startsWith("https://")) {
+            // 앱의 웹 서버 화면만 브릿지(kneApp)가 있는 이 화면에 열고, 다른 사이트는 아래에서 외부 브라우저로 연다.
+            if ((url.startsWith("http://") || url.startsWith("https://")) && isPortalUrl(url)) {
             	view.loadUrl(url); //일반 URL 실행
 
             	return false;
@@ -703,7 +712,7 @@ public class UIMN001Act extends BaseActivity {
                 final Uri uri;
                 try {
                     intent = Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME);
-                    uri = Uri.parse(intent.getDataString());
+                    uri = intent.getData();
                 } catch (URISyntaxException e) {
                 	 e.printStackTrace();
                      return false;
@@ -789,7 +798,7 @@ public class UIMN001Act extends BaseActivity {
 		  webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		  webSettings.setSupportMultipleWindows(true);
 		  wvPopup.addJavascriptInterface(new WebAppInterface(view.getContext()), "android");
-		  WebView.setWebContentsDebuggingEnabled(true);
+		  WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		  final Dialog dialog = new Dialog(view.getContext());
 		  dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -878,7 +887,7 @@ public class UIMN001Act extends BaseActivity {
 	                final Uri uri;
 	                try {
 	                    intent = Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME);
-	                    uri = Uri.parse(intent.getDataString());
+	                    uri = intent.getData();
 	                } catch (URISyntaxException e) {
 	                	 e.printStackTrace();
 	                     return false;

@@ -104,6 +104,7 @@ public class UIXX001Act extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		PCLog.d(TAG, "onNewIntent start");
+		setIntent(intent); // onResume 이 새 푸시를 보인다
 
 	}
 
