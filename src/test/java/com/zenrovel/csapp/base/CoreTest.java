@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,11 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.NodeList;
 
+import android.content.ContentValues;
+
 import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.data.sqllite.PCDatabaseHelper;
+import com.zenrovel.csapp.base.data.sqllite.SqlRunner;
+import com.zenrovel.csapp.base.data.table.TChatMst;
+import com.zenrovel.csapp.base.data.util.Data;
+import com.zenrovel.csapp.base.data.util.DataList;
+import com.zenrovel.csapp.base.util.CmmStringUtil;
+import com.zenrovel.csapp.base.util.FileUtil;
 import com.zenrovel.csapp.base.util.PCCryptlib;
 import com.zenrovel.csapp.base.util.XmlParser;
 import com.zenrovel.csapp.base.vo.bill.Bills;
 import com.zenrovel.csapp.base.vo.chat.ChatMstVO;
+import com.zenrovel.csapp.base.vo.chat.ChatVO;
 import com.zenrovel.csapp.base.vo.chat.Chats;
 import com.zenrovel.csapp.base.vo.citizen.CitizenVO;
 import com.zenrovel.csapp.base.vo.noti.NotiObserverVO;
@@ -43,6 +56,11 @@ public class CoreTest {
 	}
 
 	@Test
+	public void md5KeepsLeadingZeros() {
+		assertEquals("0cc175b9c0f1b6a831c399e269772661", PCCryptlib.getMD5String("a"));
+	}
+
+	@Test
 	public void parserReadsRecordsAndGivesNullForMissingTags() throws Exception {
 		String xml = "<result><resultcode>01</resultcode>"
 				+ "<resultdata><ENVCODE><![CDATA[TA030]]></ENVCODE><VAL1><![CDATA[0900]]></VAL1></resultdata>"
@@ -56,6 +74,47 @@ public class CoreTest {
 		assertNull(parser.readCDATA(records.item(1), "VAL1"));
 		assertNull(parser.getNode("S1LoginRecord"));
 		assertNull(parser.readCDATA(parser.getNode("S1LoginRecord"), "USERID"));
+	}
+
+	@Test
+	public void entitiesAndAttributeValuesAreKept() {
+		assertEquals("a\nb c", CmmStringUtil.decodeHTML("a<br>b&nbsp;c"));
+		assertEquals("<item value=\"5$ &amp; up\" />", CmmStringUtil.changeReserveXmlTag("<item value=\"5$ & up\" />"));
+	}
+
+	@Test
+	public void rowsAreReadByColumnIndexAsText() {
+		DataList rows = new DataList();
+		rows.add(new Data("CNT", 3));
+		assertEquals("3", rows.get(0, 0));
+	}
+
+	@Test
+	public void batchInsertKeepsNothingWhenOneRowFails() throws Exception {
+		PCDatabaseHelper db = new PCDatabaseHelper(app);
+		ArrayList<ContentValues> rows = new ArrayList<>();
+		for (String room : new String[] { "C1", "C2", "C1" }) {
+			ContentValues row = new ContentValues();
+			row.put(TChatMst.COWNER_ID, "U0001");
+			row.put(TChatMst.ACHAT_ROOM_ID, room);
+			rows.add(row);
+		}
+		try {
+			SqlRunner.executeInsert(db, TChatMst.TABLENAME, rows);
+			fail("a duplicate room was inserted");
+		} catch (Exception expected) {
+		}
+		assertEquals(0, SqlRunner.executeQueryToDataList(db, "select * from " + TChatMst.TABLENAME, null).size());
+	}
+
+	@Test
+	public void fileWithoutExtensionIsCopiedForChat() throws Exception {
+		FileUtil.doMakeDefaultDir();
+		File movie = new File(app.getCacheDir(), "movie");
+		Files.write(movie.toPath(), new byte[] { 1, 2, 3 });
+		File copy = new FileUtil().fileCopyForChat(movie);
+		assertTrue(copy.getPath(), copy.isFile());
+		assertEquals(3, copy.length());
 	}
 
 	@Test
@@ -93,6 +152,17 @@ public class CoreTest {
 
 		chats.changeNotReadCount(-room1.getNotReadCount(), room1);
 		assertEquals(1, chats.getNotReadCount());
+	}
+
+	@Test
+	public void chatTextIsShownAsSent() throws Exception {
+		String text = "x<y>z & 02-123-4567";
+		XmlParser parser = new XmlParser();
+		parser.domParse("<resultdata><CHATSER>1</CHATSER><CHATCMD>2021</CHATCMD><CHATDESC><![CDATA[" + text
+				+ "]]></CHATDESC><SENDDT>20240105100000</SENDDT></resultdata>");
+		ChatVO chat = new ChatVO(parser, parser.getNode("resultdata"), app);
+		assertEquals(text, chat.getChatContentDis().toString());
+		assertEquals("02-123-4567", chat.getLinkList().get(0).getLinkText());
 	}
 
 	@Test

@@ -137,13 +137,13 @@ public class CmmStringUtil {
         // "<BR>" and "<br>" become newlines, so "<br/>" as written by nl2br is kept.
         s = replaceString(s, "<BR>", "\n");
         s = replaceString(s, "<br>", "\n");
-        s = replaceString(s, "&amp;", "&");
         s = replaceString(s, "&lt;",  "<");
         s = replaceString(s, "&gt;",  ">");
         s = replaceString(s, "&acute;", "'");
         s = replaceString(s, "&quot;", "\"");
         s = replaceString(s, "&brvbar;", "|");
         s = replaceString(s, "&nbsp;", " ");
+        s = replaceString(s, "&amp;", "&");
         return s;
     }
 
@@ -173,7 +173,7 @@ public class CmmStringUtil {
                 temp = replaceString(temp, "<", "&lt;");
                 temp = replaceString(temp, ">", "&gt;");
                 temp = replaceString(temp, "\"", "&quot;");
-                matcher.appendReplacement(sb, matcher.group(1) + temp + matcher.group(3));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group(1) + temp + matcher.group(3)));
             }
             // appendTail must follow the loop to copy the text after the last match; with no match
             // it copies the whole input.
@@ -195,10 +195,9 @@ public class CmmStringUtil {
     public static String replaceString(String sLine, String sSourceStr, String sDestStr) {
         String sReturn = "";
         // Null or blank sLine or sSourceStr returns sLine unchanged, so a space-only source cannot
-        // be replaced. sDestStr goes through nullCheck, so it is trimmed and a null or blank one
-        // deletes the match: replacing "b" in "abc" with " x " gives "axc".
+        // be replaced. sDestStr is kept as given, and a null one deletes the match.
         if( "".equals(nullCheck(sLine, "")) || "".equals(nullCheck(sSourceStr, "")) ) return sLine;
-        sDestStr = nullCheck(sDestStr, "");
+        if(sDestStr==null) sDestStr = "";
 
         /* Source String에 검색대상이 없을 때까지(종료) */
         while(true) {
@@ -533,9 +532,8 @@ public class CmmStringUtil {
         boolean chk = false;
 
         Matcher match;
-        // Not anchored and checked with find(), so a match anywhere counts: "x01012345678" returns
-        // true.
-        Pattern p = Pattern.compile("(010|011|016|017|018|019)([0-9]{3,4})([0-9]{4})");
+        // Anchored, so the whole string must be the number: "x01012345678" returns false.
+        Pattern p = Pattern.compile("^(010|011|016|017|018|019)([0-9]{3,4})([0-9]{4})$");
         match = p.matcher(str);
         try {
             chk = match.find();
@@ -555,7 +553,7 @@ public class CmmStringUtil {
         Matcher match;
         // Checks only the yyyyMMdd shape for years 1900 to 2099, not calendar validity: "20230231"
         // passes.
-        Pattern p = Pattern.compile("^(19\\d{2}|20\\d{2})(0[0-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])$");
+        Pattern p = Pattern.compile("^(19\\d{2}|20\\d{2})(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])$");
         match = p.matcher(str);
         try {
             chk = match.find();

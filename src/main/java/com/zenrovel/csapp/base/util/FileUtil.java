@@ -105,7 +105,7 @@ public class FileUtil {
         FileOutputStream fo = null;
         try{
             // The default download directory must already exist; doMakeDefaultDir creates it.
-            targetFile = new File(CmmAndUtil.getDefaultDownDir(), "uc"+DateUtil.getTimeGmt()+"."+getExtension(srcFile.getPath())); // 저장하는 파일명.
+            targetFile = new File(CmmAndUtil.getDefaultDownDir(), "uc"+DateUtil.getTimeGmt()+"."+getExtension(srcFile.getName())); // 저장하는 파일명.
             fi = new FileInputStream(srcFile);
             fo = new FileOutputStream(targetFile);
 

@@ -1,6 +1,7 @@
 package com.zenrovel.csapp.base.util;
 
 import android.text.Html;
+import android.text.TextUtils;
 
 import com.zenrovel.csapp.base.vo.chat.ChatVO;
 import com.zenrovel.csapp.base.vo.chat.LinkifyVO;
@@ -46,7 +47,7 @@ public class LinkUtil {
 		
 		final int compileSize = patternList.size();
 		
-		chatContent = chatVO.getChatContent().toString();		
+		chatContent = TextUtils.htmlEncode(chatVO.getChatContent().toString());		
 
 		try {
 			for (int i=0; i<compileSize; i++) {
@@ -54,7 +55,7 @@ public class LinkUtil {
 				matches = vo.getLinkPattern().matcher(chatVO.getChatContent());			
 				
 				while(matches.find()) {
-					chatContent = CmmStringUtil.replaceString(chatContent, matches.group(), "<font color=\"blue\">" + matches.group() + "</font>");					
+					chatContent = CmmStringUtil.replaceString(chatContent, TextUtils.htmlEncode(matches.group()), "<font color=\"blue\">" + TextUtils.htmlEncode(matches.group()) + "</font>");					
 					chatVO.addLink(new LinkifyVO(vo.getLinkTYpe(), matches.group().trim()));
 				}
 			}

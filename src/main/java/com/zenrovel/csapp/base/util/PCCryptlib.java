@@ -154,7 +154,7 @@ public class PCCryptlib {
 			StringBuffer sb = new StringBuffer();
 			
 			for (int c = 0; c < passmd5.length; c++) {
-				sb.append(Integer.toHexString(0xFF & passmd5[c]));
+				sb.append(String.format("%02x", 0xFF & passmd5[c]));
 			}
 			hexPass = sb.toString().toLowerCase();
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class PCDatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			PCLog.e(TAG, e.getMessage());
-
+			throw e;
 		}
 	}
 
@@ -67,6 +67,7 @@ public class PCDatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			PCLog.e(TAG, e.getMessage());
+			throw e;
 		}
 	}
 

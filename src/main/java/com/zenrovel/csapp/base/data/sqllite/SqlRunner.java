@@ -165,8 +165,8 @@ public class SqlRunner {
 	}
 
 	/**
-	 * This adds up row ids rather than counting rows: ids 5 and 6 give 11, and a failed insert
-	 * adds -1.
+	 * This adds up row ids rather than counting rows: ids 5 and 6 give 11. A failed insert throws,
+	 * so none of the batch persists.
 	 */
 	public static synchronized long executeInsert(PCDatabaseHelper pcDatabaseHelper, String table, ArrayList<ContentValues> cvArl) throws Exception {
 		long rs = 0;
@@ -176,7 +176,7 @@ public class SqlRunner {
 			int cnt = cvArl.size();
 			db.beginTransaction();
 			for (int i = 0; i < cnt; i++) {
-				rs += db.insert(table, null, cvArl.get(i));
+				rs += db.insertOrThrow(table, null, cvArl.get(i));
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ public class DataList  extends LinkedList implements Serializable {
 				Data data = (Data) this.get(row);
 				DataList dataList = data.getKeyList();
 				
-				result = (String) data.get(dataList.get(col));
+				result = data.get((String) dataList.get(col));
 			}
 		}
 		return result;

@@ -126,9 +126,9 @@ public class DataUtil {
 					String val = data.get(key);
 					
 					result.append("<cell>").append("<key>")
-					.append(key).append("</key>")
+					.append(key.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</key>")
 					.append("<value>").append("<![CDATA[")
-					.append(val).append("]]>").append("</value>")
+					.append(val.replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</value>")
 					.append("</cell>");
 				}
 				

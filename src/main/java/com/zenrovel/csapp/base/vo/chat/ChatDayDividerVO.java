@@ -61,9 +61,11 @@ public class ChatDayDividerVO {
 	}
 	/** 채팅을 추가한다 - 정렬을 여부 정렬을 할수 있는 파라메터(sortUse)를 추가 */
 	synchronized public void addChat(ChatVO chatVO, boolean sortUse) {
-		if (getIndexOfChat(chatVO) < 0) {
-			chatList.add(chatVO);
-			if (sortUse) sortChat();
+		synchronized (chatList) {
+			if (getIndexOfChat(chatVO) < 0) {
+				chatList.add(chatVO);
+				if (sortUse) sortChat();
+			}
 		}
 	}
 	/** 해당날짜의 채팅을 제거한다. */
