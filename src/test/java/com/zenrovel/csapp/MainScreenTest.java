@@ -30,6 +30,8 @@ import com.zenrovel.csapp.activity.main.MainAct;
 import com.zenrovel.csapp.activity.uimm.UIMM001Act;
 import com.zenrovel.csapp.activity.uimn.UIMN001Act;
 import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.job.http.BaseHttpJob;
+import com.zenrovel.csapp.base.job.http.H1LoginJob;
 import com.zenrovel.csapp.base.vo.citizen.CitizenVO;
 import com.zenrovel.csapp.stubserver.StubServer;
 
@@ -110,6 +112,42 @@ public class MainScreenTest {
 		} finally {
 			phone.close();
 		}
+	}
+
+	/** 새 버전의 메뉴와 상담 유형에 서버가 오류(99)로 답하면 그 답을 남기지 않고, 다음 시작에 다시 받는다. */
+	@Test
+	public void menusRefusedUnderNewVersionAreFetchedAgain() {
+		Phone.registered(CA);
+		StubServer server = StubServer.start();
+		String[] lists = { "requestSliderMenuList.do", "requestCounselTypeList.do" };
+		for (String list : lists) server.setFailure(list, "99");
+		Phone phone = Phone.launch();
+		try {
+			main(phone);
+		} finally {
+			phone.close();
+		}
+		assertTrue(phone.app.getUiInfo().getSlidermenulist().isEmpty());
+		for (String list : lists) server.setFailure(list, null);
+		Phone again = Phone.launch();
+		try {
+			main(again);
+			assertFalse(again.app.getUiInfo().getSlidermenulist().isEmpty());
+			assertFalse(again.app.getUiInfo().getCounselTypelist().isEmpty());
+		} finally {
+			again.close();
+		}
+	}
+
+	/** 서버의 401 은 NO_AUTH, 본문이 도중에 끊긴 200 은 ERROR 다. */
+	@Test
+	public void unauthorizedOrCutReplyIsNotOk() {
+		Phone.registered(CA);
+		H1LoginJob job = new H1LoginJob((PCApplication) RuntimeEnvironment.getApplication());
+		StubServer.start().setFailure("requestBoardList.do", "401");
+		assertEquals("" + BaseHttpJob.HTTPRESULT_NO_AUTH, job.requestHttpWithUrl("requestBoardList.do").get("CODE"));
+		StubServer.start().setFailure("requestBoardList.do", "cut");
+		assertEquals("" + BaseHttpJob.HTTPRESULT_ERROR, job.requestHttpWithUrl("requestBoardList.do").get("CODE"));
 	}
 
 	@Test

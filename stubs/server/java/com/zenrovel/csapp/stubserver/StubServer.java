@@ -17,6 +17,7 @@ import com.zenrovel.csapp.base.util.PCCryptlib;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -38,6 +39,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -86,6 +88,7 @@ public class StubServer {
 
 	private final Object remote; // the running server of another class loader, which this one forwards to
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	private final Map<String, String> failures = new ConcurrentHashMap<>(); // set by tests: setFailure
 	private final SecureRandom random = new SecureRandom();
 	private HttpsServer http;
 	private ExecutorService pool;
@@ -141,6 +144,7 @@ public class StubServer {
 			return;
 		}
 		st = load();
+		failures.clear();
 	}
 
 	private StubState load() {
@@ -206,7 +210,16 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- HTTP
 
-	private void exchange(HttpExchange ex) {
+	private void exchange(HttpExchange ex) throws IOException {
+		String fail = failures.get(ex.getRequestURI().getPath().substring(1));
+		if ("cut".equals(fail)) {
+			// A 200 whose chunked body breaks off: the server drops the connection on the exception.
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<?xml version=".getBytes(StandardCharsets.UTF_8));
+			ex.getResponseBody().flush();
+			throw new IOException("body cut");
+		}
 		try {
 			String name = ex.getRequestURI().getPath().substring(1);
 			byte[] body = ex.getRequestBody().readAllBytes();
@@ -217,11 +230,13 @@ public class StubServer {
 				Map<String, Part> parts = type != null && type.startsWith("multipart/") ? multipart(body, type) : Map.of();
 				Map<String, String> f = e.inKey == null ? Map.of() : record(query(ex.getRequestURI().getRawQuery()), e.inKey);
 				synchronized (this) {
-					out = f == null ? reply("99") : e.handler.handle(f, parts);
+					out = f == null || fail != null ? reply(fail == null ? "99" : fail) : e.handler.handle(f, parts);
 				}
 				log(name + " " + (f == null ? "(unreadable dn)" : f.isEmpty() ? "" : f));
 			}
-			if (out == null) {
+			if (fail != null && fail.length() == 3) {
+				send(ex, Integer.parseInt(fail), new byte[0]);
+			} else if (out == null) {
 				send(ex, 404, new byte[0]);
 			} else if (out instanceof byte[]) {
 				send(ex, 200, (byte[]) out);
@@ -731,6 +746,20 @@ public class StubServer {
 			return;
 		}
 		for (String[] r : st.serverInfo) if (r[0].equals(envCode)) r[1] = val1;
+	}
+
+	/**
+	 * Makes an endpoint fail until reset() or a null failure: a result code ("99") answers that code
+	 * alone, an HTTP status ("401") that status with no body, "cut" a 200 whose body breaks off.
+	 */
+	public void setFailure(String endpoint, String failure) {
+		if (remote != null) {
+			call("setFailure", endpoint, failure);
+		} else if (failure == null) {
+			failures.remove(endpoint);
+		} else {
+			failures.put(endpoint, failure);
+		}
 	}
 
 	/** The user id registered for a CA no, or null. */

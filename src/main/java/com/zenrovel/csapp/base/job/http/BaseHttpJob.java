@@ -106,14 +106,15 @@ public class BaseHttpJob {
 		    	resultCode = conn.getResponseCode();
 			} catch(Exception e) {
 			}		
-	    	// If the status is 200 but reading the body fails, CODE is still HTTPRESULT_OK. VALUE
-	    	// is then "" or null.
+	    	// If the status is 200 but reading the body fails, the status becomes 400, so CODE is
+	    	// HTTPRESULT_ERROR.
 	    	if (resultCode == HttpURLConnection.HTTP_OK) {
 	    		try {
 		    		inputStream = conn.getInputStream();
 		    		resultContent = readStringFromStreem(inputStream);
 	    		} catch(Exception e) {
 	    			e.printStackTrace();
+	    			resultCode = 400;
 	    		}
 	    	}
 		} catch(Exception e) {
@@ -162,6 +163,7 @@ public class BaseHttpJob {
 		    		resultContent = readStringFromStreem(inputStream);
 	    		} catch(Exception e) {
 	    			e.printStackTrace();
+	    			resultCode = 400;
 	    		}
 	    	}
 		} catch(Exception e) {
@@ -186,7 +188,7 @@ public class BaseHttpJob {
 	 * @param inputStream
 	 * @return
 	 */	
-	private String readStringFromStreem(InputStream inputStream) {
+	private String readStringFromStreem(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream outPutStream = null;
 		String resultContentStr = null;
 		try {
@@ -200,6 +202,7 @@ public class BaseHttpJob {
 			// Decoded with the platform default charset.
 			resultContentStr = new String(resultContent);
 		} catch(Exception e) {
+			throw e;
 		} finally {
     		if (outPutStream != null) {
 	    		try {
@@ -220,7 +223,7 @@ public class BaseHttpJob {
 			resultParm.put("CODE", String.valueOf(HTTPRESULT_OK));
 		} else if(resultHttpCode == HttpURLConnection.HTTP_NOT_FOUND) {
 			resultParm.put("CODE", String.valueOf(HTTPRESULT_NOT_FOUND));
-		} else if(resultHttpCode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE) {
+		} else if(resultHttpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			resultParm.put("CODE", String.valueOf(HTTPRESULT_NO_AUTH));
 		} else {
 			resultParm.put("CODE", String.valueOf(HTTPRESULT_ERROR));

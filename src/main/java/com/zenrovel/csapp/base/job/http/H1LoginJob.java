@@ -62,9 +62,7 @@ public class H1LoginJob extends BaseHttpJob {
 				
 				String infoResultCode = getServerResultCode(parser);
 				if (!"01".equals(infoResultCode)) {
-					if ((resultCode == 1) || (resultCode == 4)) {
-						serverResultCode = "02";
-					}
+					serverResultCode = infoResultCode;
 					return returnMap;
 				}else{
 					serverResultCode = infoResultCode;
@@ -116,6 +114,10 @@ public class H1LoginJob extends BaseHttpJob {
 							PCLog.d(TAG, "envCode : " + envCode + " val : " + VAL1);
 						}
 					}
+				}
+			}else{
+				if ((resultCode == 1) || (resultCode == 4)) {
+					serverResultCode = "02";
 				}
 			}
 		} catch (Exception ex) {
@@ -569,7 +571,7 @@ public class H1LoginJob extends BaseHttpJob {
                 uiInfo.getSlidermenulist().addAll(sliderMenuList);
             }
             
-			if (isNewVersion) {
+			if (isNewVersion && serverResultCode.equals("01")) {
 				citizenInfo.writeSliderMenuText(result);
 				citizenInfo.writeSliderMenuVersion(serverVersion);
 			}
@@ -684,7 +686,7 @@ public class H1LoginJob extends BaseHttpJob {
                     }
                 }
             }
-            if (isNewVersion) {
+            if (isNewVersion && serverResultCode.equals("01")) {
                 citizenInfo.writeCounselTypeText(result);
                 citizenInfo.writeCounselTypeVersion(serverVersion);
             }
