@@ -51,6 +51,7 @@ import com.zenrovel.csapp.activity.uimm.UIMM002Act;
 import com.zenrovel.csapp.activity.uimm.UIMM004Act;
 import com.zenrovel.csapp.activity.uimm.UIMM005Act;
 import com.zenrovel.csapp.base.util.CmmAndUtil;
+import com.zenrovel.csapp.base.vo.chat.ChatVO;
 import com.zenrovel.csapp.stubserver.StubServer;
 
 /** 상담톡: 방 리스트(UIMM002Act), 새 상담(UIMM005Act), 상담방(UIMM004Act)을 고객처럼 쓴다. */
@@ -278,5 +279,29 @@ public class ChatTest {
 		Intent open = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("content://com.zenrovel.csapp/kneapp/" + down.getName(), open.getDataString());
+	}
+
+	/** 올린 파일의 말(2022)을 서버가 받지 않으면 그 말은 파일 실패(3)와 함께 전송 실패("2")로 남는다. */
+	@Test
+	public void fileMessageRefusedIsMarkedFailed() throws Exception {
+		UIMM004Act room = newCounsel(login("000100000003"), "사진을 보냅니다");
+		String id = server.roomsOf(user).get(0);
+		server.counsellorSays(id, "보내 주세요");
+		assertTrue(phone.runUntil(() -> room.findViewById(R.id.btSend).isEnabled(), 30));
+		shadowOf(phone.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "meter.png");
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), "bytes".getBytes());
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		server.setFailure("sendChat.do", "99");
+		room.findViewById(R.id.btAdd).performClick();
+		room.findViewById(R.id.btchatfile01).performClick();
+		shadowOf(room).receiveResult(startedForResult(room), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + picture.getPath())));
+		ListView chat = list(room, R.id.lvChat);
+		assertTrue(phone.runUntil(() -> chat.getCount() == 4, 30));
+		ChatVO sent = phone.app.getChatInfo().searchChatMstWithRoomKey(id).getChatVOByListViewPosition(3);
+		assertTrue(phone.runUntil(() -> sent.getFileTransState() == 3, 30));
+		assertEquals("2", sent.getSendState());
+		assertEquals(1, server.filesOf(user).size());
 	}
 }

@@ -48,7 +48,7 @@ public class H2AfterSendChatJob implements Runnable {
                 chatVo.setSendState("1");
                 chatVo.setFileTransState(2);
             }else{
-                chatVo.setSendState("0");
+                chatVo.setSendState("2");
                 chatVo.setFileTransState(3);
             }
         }else{
