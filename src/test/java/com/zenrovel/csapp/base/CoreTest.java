@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.NodeList;
 
 import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.network.record.BaseRecord;
 import com.zenrovel.csapp.base.util.PCCryptlib;
 import com.zenrovel.csapp.base.util.XmlParser;
 import com.zenrovel.csapp.base.vo.bill.Bills;
@@ -115,6 +116,18 @@ public class CoreTest {
 		chats.setChatForbidWord("바보, 멍청이");
 		assertEquals("멍청이", chats.checkForbidWord("이 멍청이야"));
 		assertNull(chats.checkForbidWord("요금이 궁금합니다"));
+	}
+
+	/** 소비자의 signal() 이 lock() 보다 먼저 와도 lock() 은 기다리지 않는다. */
+	@Test
+	public void signalBeforeLockIsKept() throws Exception {
+		BaseRecord.RecordLockVO lock = new BaseRecord.RecordLockVO();
+		lock.signal();
+		Thread waiter = new Thread(lock::lock);
+		waiter.setDaemon(true);
+		waiter.start();
+		waiter.join(5000);
+		assertFalse(waiter.isAlive());
 	}
 
 	/** 통지 센터에 관찰자를 둔다 (관찰자가 있는 id 만 통지 큐에 쌓인다). */

@@ -151,8 +151,8 @@ public class LogOnOffThread extends BaseThread {
 	private void sendSignal(LogOnOffVO vo) {
 		if( vo.getLockVo()!=null) {
 			try {
-				// notify() reaches only a thread already in wait(). The pause gives the enqueuing
-				// thread, which calls lock() after leaving the queue monitor, time to get there.
+				// The lock remembers a signal that comes before the enqueuing thread reaches lock(),
+				// so this pause only delays the release.
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

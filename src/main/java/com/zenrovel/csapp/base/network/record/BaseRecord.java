@@ -198,11 +198,12 @@ public class BaseRecord {
 	}
 
 	/**
-	 * Lets an enqueuing thread block in lock() until the consumer calls signal(). notify() wakes
-	 * only a thread already in wait(), so a signal() that comes first is not remembered.
+	 * Lets an enqueuing thread block in lock() until the consumer calls signal(). A signal() that
+	 * comes first is remembered, so lock() then returns at once.
 	 */
 	public static class RecordLockVO {
 		private boolean stateisWait = false;
+		private boolean signalled = false;
 
 		public boolean getWaitState() {
 			return stateisWait;
@@ -210,9 +211,11 @@ public class BaseRecord {
 
 		public void lock() {
 			synchronized (this) {
-				stateisWait = true;
+				stateisWait = !signalled;
 				try {
-					wait(); // Lock을 유발하는 Thread는 wait()를 호출할것
+					while (!signalled) {
+						wait(); // Lock을 유발하는 Thread는 wait()를 호출할것
+					}
 				} catch (InterruptedException e) {
 					// An interrupt ends the wait without a signal.
 					stateisWait = false;
@@ -224,6 +227,7 @@ public class BaseRecord {
 		public void signal() {
 			synchronized (this) {
 				stateisWait = false;
+				signalled = true;
 				notify(); // Lock될 잠재성을 가지고 있는 Thread는 notify()를 호출할것...
 			}
 		}
