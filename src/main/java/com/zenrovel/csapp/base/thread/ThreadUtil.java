@@ -140,13 +140,12 @@ public class ThreadUtil {
      * 서버 재접속 thread start
      */
     private void startBootReloginThread() {
-        // A previous thread that is still alive is interrupted and stopped before its replacement
-        // is stored and started.
+        // A previous thread that is still alive is interrupted, which ends its loop, before its
+        // replacement is stored and started.
         BootReloginThread bootReloginThread = pcApplication.getBootReloginThread();
         if (bootReloginThread != null) {
             if (bootReloginThread.isAlive()) {
                 bootReloginThread.interrupt();
-                bootReloginThread.stop();
             }
         }
         pcApplication.setBootReloginThread(new BootReloginThread(pcApplication));
@@ -162,9 +161,8 @@ public class ThreadUtil {
             try {
                 if (bootReloginThread.isAlive()) {
                     bootReloginThread.interrupt();
-                    bootReloginThread.stop();
-                    // The reference is cleared only when the thread was alive and stop() returned
-                    // normally. A thread that has already finished stays stored.
+                    // The reference is cleared only when the thread was alive. A thread that has
+                    // already finished stays stored.
                     pcApplication.setBootReloginThread(null);
                 }
             } catch (Exception e) {
