@@ -758,9 +758,9 @@ public class UIMM004Act extends BaseActivity {
 								currentChatMstVo);
 					}
 					// 리스트가 처음 수신된 경우는 제목과 날짜를 업데이트해준다.
-					if (isFirst) {
+					if (isFirst && size > 0) {
 						// Uses the last message of the received list. An empty list leaves them.
-						if (size > 0) currentChatMstVo
+						currentChatMstVo
 								.updateChatSubjectAndDate((ChatVO) list
 										.get((list.size() - 1)));
 					}

@@ -201,8 +201,6 @@ public class BaseHttpJob {
 			byte[] resultContent = outPutStream.toByteArray();
 			// Decoded with the platform default charset.
 			resultContentStr = new String(resultContent);
-		} catch(Exception e) {
-			throw e;
 		} finally {
     		if (outPutStream != null) {
 	    		try {
