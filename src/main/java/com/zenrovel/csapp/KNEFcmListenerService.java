@@ -9,6 +9,7 @@ import com.zenrovel.csapp.base.thread.ReceiveBillPushRunnable;
 import com.zenrovel.csapp.base.thread.SendPushIdRunnable;
 import com.zenrovel.csapp.base.util.PCLog;
 import com.zenrovel.csapp.base.vo.logonoff.LogOnOffVO;
+import com.zenrovel.csapp.base.vo.push.PushVO;
 
 /**
  * Receives FCM token changes and data messages. Token handling and bill handling each run on a new
@@ -48,7 +49,7 @@ public class KNEFcmListenerService extends FirebaseMessagingService {
 		// Messages with an empty data map are only logged and produce no action.
 		if(remoteMessage.getData().size() > 0) {
 			PCLog.d(TAG, "Message data : " + remoteMessage.getData());
-			sendNotification(remoteMessage.getData().get("k1"));
+			sendNotification(remoteMessage.getData().get(PushVO.GCM_KEY_MSGKIND));
     	}
 	}
 
@@ -61,8 +62,8 @@ public class KNEFcmListenerService extends FirebaseMessagingService {
 		if(PCLoginJob.needSendGoForGround(pCApplication)) { // On Mode 아닐 경우만 Background --> Foreground 로의 전환 지시 전송.
 			LogOnOffQueue logOnOffQueue = pCApplication.getLogOnOffQueue();
 			logOnOffQueue.clearQueue();
-			logOnOffQueue.enqueue(new LogOnOffVO(2));
-		} else if ("4".equals(k1)) { // 4 : 고지서전송
+			logOnOffQueue.enqueue(new LogOnOffVO(LogOnOffVO.FROM_GCM));
+		} else if (PushVO.GCM_MSGKIND_BILL.equals(k1)) { // 4 : 고지서전송
 			receiveBill();
 		}
 	}

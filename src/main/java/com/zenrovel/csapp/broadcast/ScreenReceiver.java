@@ -62,7 +62,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 		// Pending entries are dropped first, so the background event is the only one left queued.
 		logOnOffQueue.clearQueue();
 		// 5: went to background
-		logOnOffQueue.enqueue( new LogOnOffVO(5) );
+		logOnOffQueue.enqueue( new LogOnOffVO(LogOnOffVO.FROM_SCREEN_OFF) );
 	}
 
 }
