@@ -49,21 +49,21 @@ public class KNEFcmListenerService extends FirebaseMessagingService {
 		// Messages with an empty data map are only logged and produce no action.
 		if(remoteMessage.getData().size() > 0) {
 			PCLog.d(TAG, "Message data : " + remoteMessage.getData());
-			sendNotification(remoteMessage.getData().get(PushVO.GCM_KEY_MSGKIND));
+			handlePush(remoteMessage.getData().get(PushVO.GCM_KEY_MSGKIND));
     	}
 	}
 
 
-	private void sendNotification(String k1) {
+	private void handlePush(String pushKind) {
 
-		PCApplication pCApplication = getPcApplication();
+		PCApplication pcApplication = getPcApplication();
 		// When this holds, the queue is cleared first so the only pending entry is LogOnOffVO(2).
 		// A "4" bill message arriving then is not handled.
-		if(PCLoginJob.needSendGoForGround(pCApplication)) { // On Mode 아닐 경우만 Background --> Foreground 로의 전환 지시 전송.
-			LogOnOffQueue logOnOffQueue = pCApplication.getLogOnOffQueue();
+		if(PCLoginJob.needSendGoForGround(pcApplication)) { // On Mode 아닐 경우만 Background --> Foreground 로의 전환 지시 전송.
+			LogOnOffQueue logOnOffQueue = pcApplication.getLogOnOffQueue();
 			logOnOffQueue.clearQueue();
 			logOnOffQueue.enqueue(new LogOnOffVO(LogOnOffVO.FROM_GCM));
-		} else if (PushVO.GCM_MSGKIND_BILL.equals(k1)) { // 4 : 고지서전송
+		} else if (PushVO.GCM_MSGKIND_BILL.equals(pushKind)) { // 4 : 고지서전송
 			receiveBill();
 		}
 	}
