@@ -74,17 +74,14 @@ public class KNEFcmListenerService extends FirebaseMessagingService {
 
 
 	private void receiveBill() {
-		PCApplication applicationContext = (PCApplication) getApplicationContext();
-		Thread thread = new Thread(new ReceiveBillPushRunnable(applicationContext));
-		thread.start();
+		new Thread(new ReceiveBillPushRunnable((PCApplication) getApplicationContext())).start();
 	}
 
 	private void setPushId(String pushId) {
 		PCApplication applicationContext = (PCApplication) getApplicationContext();
 		// The id is stored and written to citizen info before the sender thread starts.
-		applicationContext.setGcmId((new StringBuffer()).append(pushId).toString());
+		applicationContext.setGcmId(pushId);
 		applicationContext.getCivizenInfo().writeFCMId(applicationContext.getGcmId());
-		Thread thread = new Thread(new SendPushIdRunnable(applicationContext));
-		thread.start();
+		new Thread(new SendPushIdRunnable(applicationContext)).start();
 	}
 }

@@ -54,8 +54,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 	 */
 	private void doSendBackGround() {
     	
-		MainGoBackRunnable mainGoBackRunnable = new MainGoBackRunnable(pcApplication);
-		pcApplication.getNotiCenter().getDefaultHandler().post(mainGoBackRunnable);
+		pcApplication.getNotiCenter().getDefaultHandler().post(new MainGoBackRunnable(pcApplication));
 		
 		LogOnOffQueue logOnOffQueue = pcApplication.getLogOnOffQueue();
 		
