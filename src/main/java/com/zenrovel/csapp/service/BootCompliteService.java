@@ -25,9 +25,8 @@ public class BootCompliteService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		PCLog.d(TAG, "onStartCommand start");
 
-		PCApplication pcApplication = (PCApplication) getApplication();
 		// 부팅 후 relogin 수용
-		new ThreadUtil(pcApplication).startStopBootReloginThread(true);
+		new ThreadUtil((PCApplication) getApplication()).startStopBootReloginThread(true);
 
 		stopSelf();
 		return START_NOT_STICKY;
