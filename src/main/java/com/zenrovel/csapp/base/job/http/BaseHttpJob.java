@@ -29,7 +29,7 @@ import okhttp3.Response;
 
 /**
  * Every request method returns a map with "CODE" holding one of the HTTPRESULT_* values as a
- * string, and "VALUE" holding the body. requestMultiparmHttpWithUrl returns null instead of a map
+ * string, and "VALUE" holding the body. requestMultipartHttpWithUrl returns null instead of a map
  * when the call throws.
  */
 public class BaseHttpJob {
@@ -111,7 +111,7 @@ public class BaseHttpJob {
 	    	if (resultCode == HttpURLConnection.HTTP_OK) {
 	    		try {
 		    		inputStream = conn.getInputStream();
-		    		resultContent = readStringFromStreem(inputStream);
+		    		resultContent = readStringFromStream(inputStream);
 	    		} catch(Exception e) {
 	    			e.printStackTrace();
 	    			resultCode = 400;
@@ -160,7 +160,7 @@ public class BaseHttpJob {
 	    	if (resultCode == HttpURLConnection.HTTP_OK) {
 	    		try {
 		    		inputStream = conn.getInputStream();
-		    		resultContent = readStringFromStreem(inputStream);
+		    		resultContent = readStringFromStream(inputStream);
 	    		} catch(Exception e) {
 	    			e.printStackTrace();
 	    			resultCode = 400;
@@ -188,23 +188,23 @@ public class BaseHttpJob {
 	 * @param inputStream
 	 * @return
 	 */	
-	private String readStringFromStreem(InputStream inputStream) throws IOException {
-		ByteArrayOutputStream outPutStream = null;
+	private String readStringFromStream(InputStream inputStream) throws IOException {
+		ByteArrayOutputStream outputStream = null;
 		String resultContentStr = null;
 		try {
-			outPutStream = new ByteArrayOutputStream();
+			outputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int readLength = 0;
 			while ((readLength = inputStream.read(buffer, 0, 1024)) != -1) {
-				outPutStream.write(buffer, 0, readLength);
+				outputStream.write(buffer, 0, readLength);
 			}
-			byte[] resultContent = outPutStream.toByteArray();
+			byte[] resultContent = outputStream.toByteArray();
 			// Decoded with the platform default charset.
 			resultContentStr = new String(resultContent);
 		} finally {
-    		if (outPutStream != null) {
+    		if (outputStream != null) {
 	    		try {
-		    		outPutStream.close(); 
+		    		outputStream.close(); 
 	    		} catch (Exception e) {
 	    		}
     		}
@@ -235,8 +235,8 @@ public class BaseHttpJob {
 	 * @param filePath
 	 * @return
 	 */
-	public HashMap<String, String> requestMultiparmHttpWithUrl(String filePath) {
-		return requestMultiparmHttpWithUrl(filePath, null, null);
+	public HashMap<String, String> requestMultipartHttpWithUrl(String filePath) {
+		return requestMultipartHttpWithUrl(filePath, null, null);
 	}
 	/**
 	 * okhttp进行问询数据申请（for send multparm）
@@ -246,7 +246,7 @@ public class BaseHttpJob {
 	 * @param otherReqID
 	 * @return
 	 */
-	public HashMap<String, String> requestMultiparmHttpWithUrl(String filePath, String urlSpec, String otherReqID) {
+	public HashMap<String, String> requestMultipartHttpWithUrl(String filePath, String urlSpec, String otherReqID) {
 		String strUrlSpec = null;
 		if(urlSpec != null) {
 			strUrlSpec = urlSpec;
@@ -254,16 +254,16 @@ public class BaseHttpJob {
 			// Default endpoint when the caller gives none, as the one-argument overload does.
 			strUrlSpec = "uploadChatFile.do";
 		}
-		File sendFIle = new File(filePath);
+		File sendFile = new File(filePath);
 		
 		OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
-		MediaType MEDIA_TYPE = MediaType.parse("application/octet-stream");
+		MediaType mediaType = MediaType.parse("application/octet-stream");
 		// The file is read only when the request body is written, so a missing or unreadable file
 		// fails inside execute and the method returns null.
-		RequestBody fileBody = RequestBody.create(sendFIle, MEDIA_TYPE);
+		RequestBody fileBody = RequestBody.create(sendFile, mediaType);
 
 		MultipartBody.Builder multibodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-		multibodyBuilder.addFormDataPart("a", sendFIle.getName(), fileBody)
+		multibodyBuilder.addFormDataPart("a", sendFile.getName(), fileBody)
 		.addFormDataPart("b", citizenInfo.getUserId());
 		// Part "c" is sent only for a non-empty id. Null and "" are treated the same.
 		if(otherReqID != null && !otherReqID.isEmpty()) {
@@ -283,7 +283,7 @@ public class BaseHttpJob {
 		HashMap<String, String> resultParm = null;
 		try {
 			Response response = okHttpClient.newCall(request).execute();
-			resultParm = writeStringFromStream(response);
+			resultParm = makeResponseReturnParm(response);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -293,7 +293,7 @@ public class BaseHttpJob {
 	 * 用于整合返回结果
 	 */	
 
-	private HashMap<String, String> writeStringFromStream(Response response) {
+	private HashMap<String, String> makeResponseReturnParm(Response response) {
 		HashMap<String, String> resultParm = new HashMap<String, String>();
 		String valueStr = "";
 		try {
@@ -324,7 +324,7 @@ public class BaseHttpJob {
 	 */
 	public boolean downloadFromUrl(String urlSpec, String fileName) {
 			// Always goes through the HTTPS variant.
-			return downloadFromHttspUrl(urlSpec, fileName); 
+			return downloadFromHttpsUrl(urlSpec, fileName); 
 	}		
 	
 	private boolean downloadFromHttpUrl(String urlSpec, String fileName) {
@@ -361,7 +361,7 @@ public class BaseHttpJob {
 		return downloadSucess;
 	}
 	
-	private boolean downloadFromHttspUrl(String urlSpec, String fileName) {
+	private boolean downloadFromHttpsUrl(String urlSpec, String fileName) {
 		HttpURLConnection conn = null;
 		boolean downloadSucess = false;
 		try {

@@ -41,7 +41,7 @@ public class H2ChatAttachJob extends BaseHttpJob {
             // later fails.
             chatInfo.updateChatMstSubjectAndDate(chatVo);
 
-            HashMap<String,String> resultMap = requestMultiparmHttpWithUrl(chatVo.getFileNmD());
+            HashMap<String,String> resultMap = requestMultipartHttpWithUrl(chatVo.getFileNmD());
             // A missing or non-numeric CODE throws NumberFormatException, which the outer catch
             // turns into a failed send.
             int httpresultCode = Integer.parseInt(resultMap.get("CODE"));

@@ -43,7 +43,7 @@ public class H3ChatAttachJob extends BaseHttpJob
         try
         {
             PCLog.d(TAG,"doSendKcc030aFile 1 _file.getPath() : "+_file.getPath());
-            HashMap<String,String> resultMap = requestMultiparmHttpWithUrl(_file.getPath(), "uploadkcc030afile.do",_companyCd);
+            HashMap<String,String> resultMap = requestMultipartHttpWithUrl(_file.getPath(), "uploadkcc030afile.do",_companyCd);
             // A missing or non-numeric CODE throws into the outer catch, so the defaults are
             // returned.
             int nResultCode = Integer.parseInt(resultMap.get("CODE"));
