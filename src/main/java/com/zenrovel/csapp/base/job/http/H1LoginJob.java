@@ -36,7 +36,7 @@ public class H1LoginJob extends BaseHttpJob {
 		HashMap<String, String> returnMap = new HashMap<String, String>();
 		String serverResultCode = "99";
 		
-		HashMap map = null;
+		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
 		
 		Chats chats;
@@ -47,8 +47,8 @@ public class H1LoginJob extends BaseHttpJob {
 			String httpresultValue = "";
 			
 			map = requestHttpWithUrl("serverInfo.do");
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 			
 			int resultCode = Integer.parseInt(httpresultCode);
 			
@@ -166,8 +166,8 @@ public class H1LoginJob extends BaseHttpJob {
             action = "requetValidCaInfo.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
             if(resultCode == 0){
@@ -239,8 +239,8 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "requetCertSms.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
             if(resultCode == 0){
@@ -316,8 +316,8 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "doRegiterUserIdByCaNo.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
             if(resultCode == 0){
@@ -381,8 +381,8 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "requetCaNoIsCanLogin.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
             if(resultCode == 0){
@@ -460,8 +460,8 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "doPushId.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
             if(resultCode == 0){
@@ -599,8 +599,8 @@ public class H1LoginJob extends BaseHttpJob {
 			HashMap<String, String> map = null;
 			
 			map = requestHttpWithUrl("requestSliderMenuList.do");
-			String httpresultCode = (String) map.get("CODE");
-			String httpresultValue = (String) map.get("VALUE");
+			String httpresultCode = map.get("CODE");
+			String httpresultValue = map.get("VALUE");
 			
 			int resultCode = Integer.parseInt(httpresultCode);
 			// on a non-zero code the raw value is handed back to the caller
@@ -713,8 +713,8 @@ public class H1LoginJob extends BaseHttpJob {
             HashMap<String, String> map = null;
             
             map = requestHttpWithUrl("requestCounselTypeList.do");
-            String httpresultCode = (String) map.get("CODE");
-            String httpresultValue = (String) map.get("VALUE");
+            String httpresultCode = map.get("CODE");
+            String httpresultValue = map.get("VALUE");
             int resultCode = Integer.parseInt(httpresultCode);
             // on a non-zero code the raw value is handed back to the caller
             result = httpresultValue;
@@ -745,8 +745,8 @@ public class H1LoginJob extends BaseHttpJob {
             HashMap<String, String> map = null;
             
             map = requestHttpWithUrl("requestBoardList.do");
-            String httpresultCode = (String) map.get("CODE");
-            String httpresultValue = (String) map.get("VALUE");
+            String httpresultCode = map.get("CODE");
+            String httpresultValue = map.get("VALUE");
             int resultCode = Integer.parseInt(httpresultCode);
             PCLog.d(TAG, "httpresultCode : " + resultCode);
             if (resultCode == 0) {
@@ -820,8 +820,8 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "doLogout.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
             if(resultCode == 0){

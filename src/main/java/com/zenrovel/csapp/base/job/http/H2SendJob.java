@@ -42,8 +42,8 @@ public class H2SendJob extends BaseHttpJob
             String serverResultCode = "";
             // A missing or non-numeric CODE makes parseInt throw. The outer catch handles it and
             // the result stays false.
-            int nResultCode = Integer.parseInt((String) resultMap.get("CODE"));
-            String resultVal = (String) resultMap.get("VALUE");
+            int nResultCode = Integer.parseInt(resultMap.get("CODE"));
+            String resultVal = resultMap.get("VALUE");
 
             if (nResultCode == 0)
             {
@@ -136,8 +136,8 @@ public class H2SendJob extends BaseHttpJob
 
             PCLog.d(TAG, "httpresultValue2 : " + buffer.toString());
             HashMap<String, String> http = requestHttpWithUrl("requestChatRoom.do?dn=" + PCCryptlib.recordEncrypt(buffer.toString(), "LINK_KEY_PLACEHOLDER"));
-            int nResultCode = Integer.parseInt((String) http.get("CODE"));
-            String requestValue = (String) http.get("VALUE");
+            int nResultCode = Integer.parseInt(http.get("CODE"));
+            String requestValue = http.get("VALUE");
 
             switch(nResultCode)
             {
