@@ -82,7 +82,7 @@ public class KNEFcmListenerService extends FirebaseMessagingService {
 		PCApplication applicationContext = (PCApplication) getApplicationContext();
 		// The id is stored and written to citizen info before the sender thread starts.
 		applicationContext.setGcmId((new StringBuffer()).append(pushId).toString());
-		applicationContext.getCivizenInfo().writeFCMId(applicationContext.getGcmId());
+		applicationContext.getCitizenInfo().writeFCMId(applicationContext.getGcmId());
 		Thread thread = new Thread(new SendPushIdRunnable(applicationContext));
 		thread.start();
 	}

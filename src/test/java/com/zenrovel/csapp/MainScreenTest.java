@@ -177,7 +177,7 @@ public class MainScreenTest {
 			assertEquals(phone.app.getString(R.string.lb249), Phone.lastDialogMessage());
 			ok();
 			assertNotNull(phone.runUntilScreen(UIMM001Act.class, 30));
-			assertFalse(phone.app.getCivizenInfo().hasValidCitizenInfo());
+			assertFalse(phone.app.getCitizenInfo().hasValidCitizenInfo());
 			assertEquals(-1, phone.app.getH2ConnectState());
 			assertEquals("N", StubServer.start().user(userId).get("LOGGEDIN"));
 		} finally {
@@ -198,11 +198,11 @@ public class MainScreenTest {
 			try {
 				String message = phone.app.getString(messages[i]);
 				assertTrue(state, phone.runUntil(() -> message.equals(Phone.lastDialogMessage()), 30));
-				assertEquals(state.equals("E"), phone.app.getCivizenInfo().readCanoExfiredYN());
+				assertEquals(state.equals("E"), phone.app.getCitizenInfo().readCanoExfiredYN());
 				assertTrue(phone.app.getH2ConnectState() != 10);
 				ok();
 				assertNotNull(phone.runUntilScreen(UIMM001Act.class, 30));
-				assertFalse(phone.app.getCivizenInfo().hasValidCitizenInfo());
+				assertFalse(phone.app.getCitizenInfo().hasValidCitizenInfo());
 			} finally {
 				phone.close();
 			}
@@ -253,7 +253,7 @@ public class MainScreenTest {
 	@Test
 	public void offersOnceThenBillNotificationOpensBill() {
 		Phone.registered(CA);
-		CitizenVO citizen = ((PCApplication) RuntimeEnvironment.getApplication()).getCivizenInfo();
+		CitizenVO citizen = ((PCApplication) RuntimeEnvironment.getApplication()).getCitizenInfo();
 		citizen.setAppBillOfferNeedYN("Y");
 		citizen.setAppchangeOfferNeedYn("Y");
 		citizen.setPushDeviceCount("0");

@@ -58,7 +58,7 @@ public class Phone {
 		StubServer server = StubServer.start();
 		server.reset();
 		String userId = server.registerCustomer(caNo, "");
-		((PCApplication) RuntimeEnvironment.getApplication()).getCivizenInfo().setAndWritePropertiesUserId(userId, "", caNo);
+		((PCApplication) RuntimeEnvironment.getApplication()).getCitizenInfo().setAndWritePropertiesUserId(userId, "", caNo);
 		return userId;
 	}
 

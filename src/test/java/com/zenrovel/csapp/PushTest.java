@@ -92,7 +92,7 @@ public class PushTest {
 		try {
 			Robolectric.buildService(KNEFcmListenerService.class).create().get().onNewToken("token-8");
 			assertTrue(phone.runUntil(() -> "token-8".equals(StubServer.start().pushIdOf(userId)), 30));
-			assertEquals("token-8", phone.app.getCivizenInfo().readFCMId());
+			assertEquals("token-8", phone.app.getCitizenInfo().readFCMId());
 
 			// 로그인이 기다리던 청구서 1건을 받았다: 상담 1 + 청구서 1
 			assertTrue(phone.runUntil(() -> lastBadge(phone) == 2, 30));

@@ -64,7 +64,7 @@ public class RegistrationTest {
 		waitStep(R.id.llStep2);
 		assertEquals("100000003", text(R.id.tvCaNo2));
 		assertEquals("부산광역시 해운대구 센텀중앙로 79", text(R.id.tvAddr2));
-		CitizenVO citizen = phone.app.getCivizenInfo();
+		CitizenVO citizen = phone.app.getCitizenInfo();
 		assertFalse(citizen.readAppBillOfferNeedYN());    // MOBYN N
 		assertFalse(citizen.readAppChangeOfferNeedYN());  // SENDCONTROL_GP 0020
 		assertEquals("1", citizen.readPushDeviceCount());
@@ -108,7 +108,7 @@ public class RegistrationTest {
 		ok();
 		assertStep(R.id.llStep3);
 		assertNull(server.userIdOfCaNo("000100000003"));
-		assertFalse(phone.app.getCivizenInfo().hasValidCitizenInfo());
+		assertFalse(phone.app.getCitizenInfo().hasValidCitizenInfo());
 
 		click(R.id.btStep32);
 		assertEquals(phone.app.getString(R.string.lb231).replace("ABC", "01012345678"), Phone.lastDialogMessage());
@@ -148,7 +148,7 @@ public class RegistrationTest {
 		waitStep(R.id.llStep2);
 		assertEquals("200000001", text(R.id.tvCaNo2));
 		assertEquals("인천광역시 남동구 정각로 29", text(R.id.tvAddr2));
-		CitizenVO citizen = phone.app.getCivizenInfo();
+		CitizenVO citizen = phone.app.getCitizenInfo();
 		assertTrue(citizen.readAppBillOfferNeedYN());
 		assertTrue(citizen.readAppChangeOfferNeedYN());
 		assertEquals("2", citizen.readPushDeviceCount());
@@ -176,8 +176,8 @@ public class RegistrationTest {
 		assertNull(server.certNoOf("01000000000"));
 		String userId = server.userIdOfCaNo("000100000001");
 		assertNotNull(userId);
-		assertEquals(userId, phone.app.getCivizenInfo().getUserId());
-		assertEquals("000100000001", phone.app.getCivizenInfo().getCaNo());
+		assertEquals(userId, phone.app.getCitizenInfo().getUserId());
+		assertEquals("000100000001", phone.app.getCitizenInfo().getCaNo());
 	}
 
 	// ---------------------------------------------------------------- driving the screen

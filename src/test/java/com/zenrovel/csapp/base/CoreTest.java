@@ -120,7 +120,7 @@ public class CoreTest {
 
 	@Test
 	public void registrationIsKeptUntilLogout() {
-		app.getCivizenInfo().setAndWritePropertiesUserId("U0001", "", "CA0001");
+		app.getCitizenInfo().setAndWritePropertiesUserId("U0001", "", "CA0001");
 		CitizenVO again = new CitizenVO(app);
 		assertTrue(again.hasValidCitizenInfo());
 		assertEquals("U0001", again.getUserId());
@@ -135,7 +135,7 @@ public class CoreTest {
 	public void chatsKeepOneRoomPerCounselAndCountUnread() throws Exception {
 		observe(UINotiCenter.NOTI_CHAT_MST_CHANGE, UINotiCenter.NOTI_SHOTCUT_BADGE_CHANGE);
 		Chats chats = app.getChatInfo();
-		CitizenVO citizen = app.getCivizenInfo();
+		CitizenVO citizen = app.getCitizenInfo();
 		citizen.setAndWritePropertiesUserId("U0001", "", "CA0001");
 		ChatMstVO room1 = new ChatMstVO("C1", citizen, citizen.getBuddyVo(), "요금 문의");
 		ChatMstVO room2 = new ChatMstVO("C2", citizen, citizen.getBuddyVo(), "이사 신청");

@@ -38,7 +38,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pcApplication = (PCApplication)getApplicationContext();
-		citizenInfo = pcApplication.getCivizenInfo();
+		citizenInfo = pcApplication.getCitizenInfo();
    }
 
 	@Override

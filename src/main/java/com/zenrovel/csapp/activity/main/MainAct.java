@@ -664,7 +664,7 @@ public class MainAct extends BaseActivity {
 				if (canLogin && citizenInfo.hasValidCitizenInfo()) {
 					// rfc 서버에서 주민번호가 사용가능한지 확인한다.
 					if (citizenInfo.getNeedValidateFromRfc()) {
-						HashMap<String, String> rfcResult = new H1LoginJob(pcapplication).doCaNoIsCanLogin(pcapplication.getCivizenInfo().getCaNo());
+						HashMap<String, String> rfcResult = new H1LoginJob(pcapplication).doCaNoIsCanLogin(pcapplication.getCitizenInfo().getCaNo());
 						if (!"01".equals(rfcResult.get("SERVERRESULTCODE"))) {
 							canLogin = false;
 							result = "4";

@@ -128,7 +128,7 @@ public class UIXX001Act extends BaseActivity {
 
 	private void doMoveToBack(){
 		// The main activity is sent back only when readAppisForground reports false.
-		if( !pcApplication.getCivizenInfo().readAppisForground() ) {
+		if( !pcApplication.getCitizenInfo().readAppisForground() ) {
 			pcApplication.getUiInfo().mainActMoveToBackStack();
 		}
 	}

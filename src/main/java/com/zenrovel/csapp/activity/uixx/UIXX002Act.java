@@ -52,7 +52,7 @@ public class UIXX002Act extends BaseActivity {
 
 		@Override
 		public void run() {
-			if( !pcApplication.getCivizenInfo().readAppisForground() ) {
+			if( !pcApplication.getCitizenInfo().readAppisForground() ) {
 				pcApplication.getUiInfo().mainActMoveToBackStack();
 			}
 			finish();

@@ -28,7 +28,7 @@ public class PCApplication extends Application
 {
 
 	private final String		TAG	= PCApplication.class.getSimpleName();
-	private CitizenVO			civizenInfo; // 본인
+	private CitizenVO			citizenInfo; // 본인
 
 	private Buddys				buddyInfo; // 뿌디 리스트
 	private Chats				chatInfo; // 방 리스트
@@ -75,7 +75,7 @@ public class PCApplication extends Application
 	public void onCreateByUser()
 	{
 		buddyInfo = new Buddys(this);
-		civizenInfo = new CitizenVO(this);
+		citizenInfo = new CitizenVO(this);
 		chatInfo = new Chats(this);
 		uiInfo = new UIs(this);
 		billInfo = new Bills(this);
@@ -96,12 +96,12 @@ public class PCApplication extends Application
 		buddyInfo.doClearForLogout();
 		uiInfo.doClearForLogout();
 		billInfo.doClearForLogout();
-		civizenInfo.doClearForLogout();
+		citizenInfo.doClearForLogout();
 	}
 
-	public CitizenVO getCivizenInfo()
+	public CitizenVO getCitizenInfo()
 	{
-		return civizenInfo;
+		return citizenInfo;
 	}
 
 	public Buddys getBuddyInfo()

@@ -21,7 +21,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer>
 	public LoginTask(PCApplication brapplication)
 	{
 		this.brapplication = brapplication;
-		citizenInfo = brapplication.getCivizenInfo();
+		citizenInfo = brapplication.getCitizenInfo();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class SendPushIdRunnable implements Runnable {
         try {
             // The push ID is sent only when the citizen info is valid. Any exception is logged and
             // not rethrown.
-            if (pcApplication.getCivizenInfo().hasValidCitizenInfo()) {
+            if (pcApplication.getCitizenInfo().hasValidCitizenInfo()) {
                 H1LoginJob h1Job = new H1LoginJob(pcApplication);
                 h1Job.doSendPushId();
             }

@@ -14,7 +14,7 @@ public class ChatDAO extends BaseDAO {
 	 */
 	public ChatDAO(PCApplication pcApplication) {
 		super(pcApplication);
-		citizenInfo = pcApplication.getCivizenInfo();
+		citizenInfo = pcApplication.getCitizenInfo();
 	}
 
 

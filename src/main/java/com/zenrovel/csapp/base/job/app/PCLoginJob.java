@@ -185,7 +185,7 @@ public class PCLoginJob extends BaseRecordJob {
 
 			// Only state -1 counts here. A session left in the background state (12) is not
 			// reported as needing a connection.
-			if(pcApplication.getCivizenInfo().hasValidCitizenInfo()
+			if(pcApplication.getCitizenInfo().hasValidCitizenInfo()
 			&& pcApplication.getH2ConnectState() == -1) {
 			return true;
 		}
@@ -199,7 +199,7 @@ public class PCLoginJob extends BaseRecordJob {
 	 * @return
 	 */
 	public static boolean needToConnectServerWhenGetGCMPush(PCApplication pcApplication) {
-		if(pcApplication.getCivizenInfo().hasValidCitizenInfo() 
+		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
 		&& (pcApplication.getH2ConnectState() == -1 || pcApplication.getH2ConnectState() == 12)) {
 			return true;
 		}
@@ -214,7 +214,7 @@ public class PCLoginJob extends BaseRecordJob {
 	 * @return
 	 */
 	public static boolean needSendGoBackGround(PCApplication pcApplication) {
-		if(pcApplication.getCivizenInfo().hasValidCitizenInfo() 
+		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
 		&& pcApplication.getH2ConnectState() == 10) {
 			return true;
 		}	
@@ -229,7 +229,7 @@ public class PCLoginJob extends BaseRecordJob {
 	 * @return
 	 */
 	public static boolean needSendGoForGround(PCApplication pcApplication) {
-		if(pcApplication.getCivizenInfo().hasValidCitizenInfo() 
+		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
 		&& pcApplication.getH2ConnectState() == 12) {
 			return true;
 		}	

@@ -70,7 +70,7 @@ public class BaseHttpJob {
 
 	public BaseHttpJob(PCApplication pcApplication) {
 		this.pcApplication = pcApplication;
-		citizenInfo = pcApplication.getCivizenInfo();
+		citizenInfo = pcApplication.getCitizenInfo();
 	}
 	/**
 	 * HttpURL链接进行数据申请

@@ -303,7 +303,7 @@ public class H1LoginJob extends BaseHttpJob {
             
             pushId = CmmStringUtil.nullCheck(pcApplication.getGcmId(),"");
             if ("".equals(pushId)) {
-                pushId = pcApplication.getCivizenInfo().readFCMId();
+                pushId = pcApplication.getCitizenInfo().readFCMId();
             }
 
 			StringBuffer sb = new StringBuffer();
