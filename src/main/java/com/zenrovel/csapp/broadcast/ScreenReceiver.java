@@ -32,7 +32,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         	
         	// Background handling is skipped until boot completion has succeeded, and then only
         	// when PCLoginJob says it is needed.
-        	if ( pcApplication.getBootCompletSucess() ) {
+        	if ( pcApplication.getBootCompleteSuccess() ) {
 	        	if ( PCLoginJob.needSendGoBackGround( pcApplication ) ) {
 	        		PCLog.d(TAG, "ScreenReceiver : screen off .... so need send back ground ");
 	        		doSendBackGround();

@@ -37,7 +37,7 @@ public class PCApplication extends Application
 
 	private String				gcmId;
 
-	private boolean				bootCompletSucess;
+	private boolean				bootCompleteSuccess;
 	private NotiFactory			notiFactory;
 	private UINotiCenter		notiCenter;
 
@@ -82,7 +82,7 @@ public class PCApplication extends Application
 		notiFactory = new NotiFactory(this);
 		notiCenter = new UINotiCenter(this);
 		h2ConnectState = H2CONNECT_STATE_BEFORE_CONNECT;
-		bootCompletSucess = false;
+		bootCompleteSuccess = false;
 	}
 
 	/*
@@ -144,9 +144,9 @@ public class PCApplication extends Application
 		return h2ConnectState;
 	}
 
-	public void setGcmId(String tmp)
+	public void setGcmId(String gcmId)
 	{
-		this.gcmId = tmp;
+		this.gcmId = gcmId;
 	}
 
 	public String getGcmId()
@@ -157,14 +157,14 @@ public class PCApplication extends Application
 	/**
 	 * The boot flag is read and written only through these synchronized methods.
 	 */
-	public synchronized void setBootCompletSucess(boolean bootCompletSucess)
+	public synchronized void setBootCompleteSuccess(boolean bootCompleteSuccess)
 	{
-		this.bootCompletSucess = bootCompletSucess;
+		this.bootCompleteSuccess = bootCompleteSuccess;
 	}
 
-	public synchronized boolean getBootCompletSucess()
+	public synchronized boolean getBootCompleteSuccess()
 	{
-		return bootCompletSucess;
+		return bootCompleteSuccess;
 	}
 
 	public void setScreenReceiver(ScreenReceiver screenReceiver)

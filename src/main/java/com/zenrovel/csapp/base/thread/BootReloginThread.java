@@ -21,7 +21,7 @@ public class BootReloginThread extends BaseThread{
         try {
 
             // Retries every 5 seconds until boot completes or the thread is interrupted.
-            while (!Thread.currentThread().isInterrupted() && !pcApplication.getBootCompletSucess()) {
+            while (!Thread.currentThread().isInterrupted() && !pcApplication.getBootCompleteSuccess()) {
 
                 if (PCLoginJob.needToConnectServer(pcApplication)) {
                     try {

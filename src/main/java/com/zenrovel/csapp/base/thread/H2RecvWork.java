@@ -29,7 +29,7 @@ public class H2RecvWork implements Runnable {
 			// of the batch.
 			for (ChatVO chatVO : arrChat) {
 				H2ChatJob job = new H2ChatJob(pcApplication);
-				job.doRecieveChat(chatVO);
+				job.doReceiveChat(chatVO);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

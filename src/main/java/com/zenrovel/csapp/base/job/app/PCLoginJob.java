@@ -89,8 +89,8 @@ public class PCLoginJob extends BaseRecordJob {
 					/**
 					 * 标记启动完成
 					 */				
-					if(!pcApplication.getBootCompletSucess()) {
-						pcApplication.setBootCompletSucess(true);
+					if(!pcApplication.getBootCompleteSuccess()) {
+						pcApplication.setBootCompleteSuccess(true);
 					}
 					/***
 					 * 通知处理器
@@ -157,8 +157,8 @@ public class PCLoginJob extends BaseRecordJob {
 				/**
 				 * 标记启动完成
 				 */				
-				if(!pcApplication.getBootCompletSucess()) {
-					pcApplication.setBootCompletSucess(true);
+				if(!pcApplication.getBootCompleteSuccess()) {
+					pcApplication.setBootCompleteSuccess(true);
 				}
 				result = 1;					
 			} else {

@@ -24,7 +24,7 @@ public class H2ChatJob extends BaseHttpJob {
      * Kind 1 chats are ignored. Other exceptions are printed and swallowed here despite the throws
      * clause.
      */
-    public void doRecieveChat(final ChatVO chatVo) throws Exception {
+    public void doReceiveChat(final ChatVO chatVo) throws Exception {
         try {
             if (chatVo.getChatKind() == 1) {
                 return;
