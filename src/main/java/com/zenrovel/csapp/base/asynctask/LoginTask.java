@@ -42,11 +42,11 @@ public class LoginTask extends AsyncTask<Void, Void, Integer>
 
 				if (PCLoginJob.needToConnectServer(brapplication))
 				{
-					logOnOffVo = new LogOnOffVO(4);
+					logOnOffVo = new LogOnOffVO(LogOnOffVO.FROM_MAIN);
 				}
 				else if (PCLoginJob.needSendGoForGround(brapplication))
 				{
-					logOnOffVo = new LogOnOffVO(6);
+					logOnOffVo = new LogOnOffVO(LogOnOffVO.FROM_BACKTOFORGROUND);
 				}
 
 				if (logOnOffVo != null)

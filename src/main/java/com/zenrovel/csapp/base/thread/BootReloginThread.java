@@ -27,7 +27,7 @@ public class BootReloginThread extends BaseThread{
                     try {
                         // Blocks this thread until LogOnOffThread signals, so this loop has at
                         // most one login request pending.
-                        pcApplication.getLogOnOffQueue().enqueue(new LogOnOffVO(1), true);
+                        pcApplication.getLogOnOffQueue().enqueue(new LogOnOffVO(LogOnOffVO.FROM_BOOT_COMPLET), true);
                     } catch (Exception e) {
                         PCLog.e(TAG, e.getMessage());
                     }

@@ -26,8 +26,8 @@ public class H2RecvThread extends BaseThread {
 
 		try {
 			// Only state 10 is reset to -1 before the interrupt; other states are left alone.
-			if (pcApplication.getH2ConnectState() == 10) {
-				pcApplication.setH2ConnectState(-1);
+			if (pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_CONNECT) {
+				pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_BEFORE_CONNECT);
 			}
 		} catch (Exception e) {
 		}

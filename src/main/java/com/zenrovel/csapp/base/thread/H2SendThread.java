@@ -29,8 +29,8 @@ public class H2SendThread extends BaseThread {
 	public void interrupt() {
 		// A connect state of 10 becomes -1 before the interrupt, as in H2RecvThread.
 		try {
-			if (pcApplication.getH2ConnectState() == 10) {
-				pcApplication.setH2ConnectState(-1);
+			if (pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_CONNECT) {
+				pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_BEFORE_CONNECT);
 			}
 		} catch (Exception e) {
 		}

@@ -30,34 +30,34 @@ public class LogOnOffThread extends BaseThread {
 				vo = (LogOnOffVO) onoffequeue.dequeue(0);
 
 
-				if( vo.getActionKind()==1) {
+				if( vo.getActionKind()==LogOnOffVO.FROM_BOOT_COMPLET) {
 					if (PCLoginJob.needToConnectServer(pcApplication)) {
 						this.goMainLogin(vo);
 					} else  {
 						// No login is needed, so the boot relogin loop is stopped.
 						new ThreadUtil(pcApplication).startStopBootReloginThread(false);
 					}
-				} else if( vo.getActionKind()==2) {
+				} else if( vo.getActionKind()==LogOnOffVO.FROM_GCM) {
 
 					// Kinds 2 and 6 are skipped when the connect state is already 10.
-					if( pcApplication.getH2ConnectState()!=10 &&
+					if( pcApplication.getH2ConnectState()!=PCApplication.H2CONNECT_STATE_CONNECT &&
 						PCLoginJob.needToConnectServerWhenGetGCMPush(pcApplication)) {
 						goForground(vo);
 					}
 
-				} else if( vo.getActionKind()==6) {
+				} else if( vo.getActionKind()==LogOnOffVO.FROM_BACKTOFORGROUND) {
 
-					if ( pcApplication.getH2ConnectState()!=10 &&
+					if ( pcApplication.getH2ConnectState()!=PCApplication.H2CONNECT_STATE_CONNECT &&
 						 PCLoginJob.needSendGoForGround(pcApplication)) {
 						goForground(vo);
 					}
 
-				} else if( vo.getActionKind()==4) {
-					if( pcApplication.getH2ConnectState()!=10) {
+				} else if( vo.getActionKind()==LogOnOffVO.FROM_MAIN) {
+					if( pcApplication.getH2ConnectState()!=PCApplication.H2CONNECT_STATE_CONNECT) {
 						goMainLogin(vo);
 					}
 
-				} else if( vo.getActionKind()==5) {
+				} else if( vo.getActionKind()==LogOnOffVO.FROM_SCREEN_OFF) {
 					PCLog.d(TAG, "has one ui state LogOnOffVO.FROM_SCREEN_OFF");
 					goBackground();
 				}
@@ -74,7 +74,7 @@ public class LogOnOffThread extends BaseThread {
 
 			 try {
 				 if (PCLoginJob.needSendGoBackGround(pcApplication)) {
-						 new PCLogoutJob(pcApplication).doLogout(13);
+						 new PCLogoutJob(pcApplication).doLogout(PCLogoutJob.BRLOGOUT_ACTION_GOBACKGROUND);
 				 }
 			 } catch (Exception e) {
 				 e.printStackTrace();
@@ -90,7 +90,7 @@ public class LogOnOffThread extends BaseThread {
 			int rt = 0;
 			try {
 				// Any exception counts as result 3.
-				rt = job.doLogin(100);
+				rt = job.doLogin(PCLoginJob.BRLOGINJOBFOR_ENTRY);
 			} catch (Exception e) {
 				rt = 3;
 				e.printStackTrace();
@@ -112,10 +112,10 @@ public class LogOnOffThread extends BaseThread {
 	// 연결 상태가 12이면 103, 아니면 100으로 로그인한다.
 	private int checkLoginState() {
 		// Connect state 12 logs in with code 103, and every other state uses 100.
-		if (pcApplication.getH2ConnectState() == 12) {
-			return 103;
+		if (pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BACKGROUND_SLEEP) {
+			return PCLoginJob.BRLOGINJOBFOR_GOFORGROUND;
 		} else {
-			return 100;
+			return PCLoginJob.BRLOGINJOBFOR_ENTRY;
 		}		
 	}
 
@@ -128,8 +128,8 @@ public class LogOnOffThread extends BaseThread {
 
 			rt = 3;
 
-			 if (tr_code == 100 ||
-	     			 tr_code == 103) {
+			 if (tr_code == PCLoginJob.BRLOGINJOBFOR_ENTRY ||
+	     			 tr_code == PCLoginJob.BRLOGINJOBFOR_GOFORGROUND) {
 				 try {
 					 rt = job.doLogin(tr_code);
 				 } catch (Exception e) {

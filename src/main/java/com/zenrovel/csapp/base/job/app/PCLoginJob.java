@@ -85,7 +85,7 @@ public class PCLoginJob extends BaseRecordJob {
 					/**
 					 * 设置2.0服务器连接状态为已登陆（10）
 					 */
-					pcApplication.setH2ConnectState(10);	
+					pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_CONNECT);	
 					/**
 					 * 标记启动完成
 					 */				
@@ -153,7 +153,7 @@ public class PCLoginJob extends BaseRecordJob {
 				/**
 				 * 设置2.0服务器连接状态为已登陆（10）
 				 */
-				pcApplication.setH2ConnectState(10);	
+				pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_CONNECT);	
 				/**
 				 * 标记启动完成
 				 */				
@@ -186,7 +186,7 @@ public class PCLoginJob extends BaseRecordJob {
 			// Only state -1 counts here. A session left in the background state (12) is not
 			// reported as needing a connection.
 			if(pcApplication.getCitizenInfo().hasValidCitizenInfo()
-			&& pcApplication.getH2ConnectState() == -1) {
+			&& pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BEFORE_CONNECT) {
 			return true;
 		}
 		return false;
@@ -200,7 +200,7 @@ public class PCLoginJob extends BaseRecordJob {
 	 */
 	public static boolean needToConnectServerWhenGetGCMPush(PCApplication pcApplication) {
 		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
-		&& (pcApplication.getH2ConnectState() == -1 || pcApplication.getH2ConnectState() == 12)) {
+		&& (pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BEFORE_CONNECT || pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BACKGROUND_SLEEP)) {
 			return true;
 		}
 		return false;
@@ -215,7 +215,7 @@ public class PCLoginJob extends BaseRecordJob {
 	 */
 	public static boolean needSendGoBackGround(PCApplication pcApplication) {
 		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
-		&& pcApplication.getH2ConnectState() == 10) {
+		&& pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_CONNECT) {
 			return true;
 		}	
 		return false;
@@ -230,7 +230,7 @@ public class PCLoginJob extends BaseRecordJob {
 	 */
 	public static boolean needSendGoForGround(PCApplication pcApplication) {
 		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
-		&& pcApplication.getH2ConnectState() == 12) {
+		&& pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BACKGROUND_SLEEP) {
 			return true;
 		}	
 		return false;

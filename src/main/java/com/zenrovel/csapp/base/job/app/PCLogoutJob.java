@@ -36,7 +36,7 @@ public class PCLogoutJob extends BaseRecordJob {
 			/**
 			 * 将2.0服务器连接状态设定为未登陆状态（-1）
 			 */
-			pcApplication.setH2ConnectState(-1);
+			pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_BEFORE_CONNECT);
 			/**
 			 * 按logout动作需求，停止所有线程
 			 */
@@ -58,7 +58,7 @@ public class PCLogoutJob extends BaseRecordJob {
 				/**
 				 * 将2.0服务器连接状态设定为背景后（12）
 				 */			
-				pcApplication.setH2ConnectState(12);
+				pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_BACKGROUND_SLEEP);
 				/**
 				 * 停止所有线程
 				 */
