@@ -1,6 +1,7 @@
 package com.zenrovel.csapp.base.job.http;
 
 import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.network.record.RecordConstans;
 import com.zenrovel.csapp.base.util.PCLog;
 import com.zenrovel.csapp.base.vo.chat.ChatMstVO;
 import com.zenrovel.csapp.base.vo.chat.ChatVO;
@@ -27,7 +28,7 @@ public class H2AfterSendChatJob implements Runnable {
     public void run(){
         PCLog.w(TAG, "--------------- sendResult : "+sendResult+", chatVo.getChatCmd() : "+chatVo.getChatCmd());
         // 2014: counsel end request
-        if(chatVo.getChatCmd() == 2014){
+        if(chatVo.getChatCmd() == RecordConstans.CR_CHAT_END){
            if(sendResult){
                ChatMstVO chatMst = chatVo.getChatMstVO();
                // Subtracts the whole unread count, so ending the counsel clears this chat's unread
@@ -43,7 +44,7 @@ public class H2AfterSendChatJob implements Runnable {
                }
            }
         // 2022: file info sent
-        }else if(chatVo.getChatCmd() == 2022){
+        }else if(chatVo.getChatCmd() == RecordConstans.CR_CHAT_FILE){
             if(sendResult){
                 chatVo.setSendState("1");
                 chatVo.setFileTransState(2);

@@ -1,6 +1,7 @@
 package com.zenrovel.csapp.base.job.http;
 
 import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.network.record.RecordConstans;
 import com.zenrovel.csapp.base.util.DateUtil;
 import com.zenrovel.csapp.base.vo.buddy.BuddyVO;
 import com.zenrovel.csapp.base.vo.buddy.Buddys;
@@ -45,16 +46,16 @@ public class H2ChatJob extends BaseHttpJob {
             boolean isStopState = false;
 
             if (chatVo.getChatKind() == 0) {
-                if (chatVo.getChatCmd() == 2013) {
+                if (chatVo.getChatCmd() == RecordConstans.CR_CHAT_COUNSEL) {
                     chatMstInfo.setChatMstGoingState("PR020");
                     isStopState = true;
-                } else if (chatVo.getChatCmd() == 2014) {
+                } else if (chatVo.getChatCmd() == RecordConstans.CR_CHAT_END) {
                     chatMstInfo.setChatMstGoingState("PR040");
                     isStopState = true;
                 }
                 chatInfo.updateChatMstSubjectAndDate(chatVo);
             } else if (chatVo.getChatKind() == 2) {
-                if (chatVo.getChatCmd() == 2014) {
+                if (chatVo.getChatCmd() == RecordConstans.CR_CHAT_END) {
                     chatMstInfo.setChatMstGoingState("PR040");
                     isStopState = true;
                 }
