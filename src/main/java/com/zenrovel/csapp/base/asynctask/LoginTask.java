@@ -15,13 +15,13 @@ import com.zenrovel.csapp.base.vo.logonoff.LogOnOffVO;
  */
 public class LoginTask extends AsyncTask<Void, Void, Integer>
 {
-	private PCApplication brapplication;
+	private PCApplication pcApplication;
 	private CitizenVO	citizenInfo;
 
-	public LoginTask(PCApplication brapplication)
+	public LoginTask(PCApplication pcApplication)
 	{
-		this.brapplication = brapplication;
-		citizenInfo = brapplication.getCitizenInfo();
+		this.pcApplication = pcApplication;
+		citizenInfo = pcApplication.getCitizenInfo();
 	}
 
 	@Override
@@ -40,18 +40,18 @@ public class LoginTask extends AsyncTask<Void, Void, Integer>
 			{
 				citizenInfo.setNowLoginProcess(true);
 
-				if (PCLoginJob.needToConnectServer(brapplication))
+				if (PCLoginJob.needToConnectServer(pcApplication))
 				{
 					logOnOffVo = new LogOnOffVO(LogOnOffVO.FROM_MAIN);
 				}
-				else if (PCLoginJob.needSendGoForGround(brapplication))
+				else if (PCLoginJob.needSendGoForGround(pcApplication))
 				{
 					logOnOffVo = new LogOnOffVO(LogOnOffVO.FROM_BACKTOFORGROUND);
 				}
 
 				if (logOnOffVo != null)
 				{
-					logOnOffQueue = brapplication.getLogOnOffQueue();
+					logOnOffQueue = pcApplication.getLogOnOffQueue();
 					// Drops pending requests so this one is handled next.
 					logOnOffQueue.clearQueue();
 

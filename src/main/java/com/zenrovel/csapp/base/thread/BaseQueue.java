@@ -29,8 +29,7 @@ public class BaseQueue {
         // With needLock the caller blocks until the consumer signals the item's lock. An item that
         // is not a BaseRecord throws ClassCastException here.
         if (needLock) {
-            Object oVO = c;
-            BaseRecord.RecordLockVO vo = ((BaseRecord) oVO).getLockVo();
+            BaseRecord.RecordLockVO vo = ((BaseRecord) c).getLockVo();
 
             if (vo != null) {
                 vo.lock();

@@ -14,8 +14,8 @@ public class H2RecvThread extends BaseThread {
 	private static final String TAG = H2RecvThread.class.getSimpleName();
 	private ExecutorService service;
 
-	public H2RecvThread(PCApplication ctApplication) {
-		super(ctApplication);
+	public H2RecvThread(PCApplication application) {
+		super(application);
 		// Received chats are handled on a pool of 10 threads so polling keeps its 3-second pace.
 		service = Executors.newFixedThreadPool(10);
 		setDaemon(true);

@@ -13,9 +13,9 @@ public class H2RecvWork implements Runnable {
 	private PCApplication pcApplication;
 	private ArrayList<ChatVO> arrChat;
 
-	public H2RecvWork(PCApplication application, ArrayList<ChatVO> al) {
+	public H2RecvWork(PCApplication application, ArrayList<ChatVO> chats) {
 		pcApplication = application;
-		arrChat = al;
+		arrChat = chats;
 	}
 
 	@Override

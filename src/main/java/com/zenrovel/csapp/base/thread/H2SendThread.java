@@ -18,8 +18,8 @@ public class H2SendThread extends BaseThread {
 	private BaseQueue sendQueue; // 1:1 h2 queue
 	private ExecutorService service;
 
-	public H2SendThread(PCApplication ctApplication) {
-		super(ctApplication);
+	public H2SendThread(PCApplication application) {
+		super(application);
 		service = Executors.newFixedThreadPool(FIXED_THREAD_POOL);
 		sendQueue = pcApplication.getS2ChatQueue(); // 1:1 h2 queue
 		setDaemon(true);
@@ -39,23 +39,21 @@ public class H2SendThread extends BaseThread {
 
 	@Override
 	public void run() {
-		Object c = null;
 		ChatVO vo = null;
-		boolean resendOn = false;
+		boolean sendResult = false;
 
 		try {
 			while (!Thread.currentThread().isInterrupted()) {
 
 				// Blocks until a chat is queued. Sends run one at a time on this thread, so chats
 				// go out in queue order.
-				c = sendQueue.dequeue(0);
-				vo = (ChatVO) c;
+				vo = (ChatVO) sendQueue.dequeue(0);
 
 				PCLog.w(TAG, "--------------- h2SendThread has one job chatid : " + vo.getChatId() + ", content : " + vo.getChatContent());
 				// A failed send is logged and the loop moves on to the next chat.
 				try {
-					resendOn = new H2SendJob(pcApplication).doSendChat(vo);
-					sendAfter(vo, resendOn);
+					sendResult = new H2SendJob(pcApplication).doSendChat(vo);
+					sendAfter(vo, sendResult);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -67,8 +65,8 @@ public class H2SendThread extends BaseThread {
 		}
 	}
 
-	private void sendAfter(ChatVO vo, boolean resendOn) {
+	private void sendAfter(ChatVO vo, boolean sendResult) {
 		// Post-send handling runs on the pool so it does not hold up the next send.
-		service.execute(new H2AfterSendChatJob(pcApplication, vo, resendOn));
+		service.execute(new H2AfterSendChatJob(pcApplication, vo, sendResult));
 	}
 }

@@ -9,11 +9,11 @@ import com.zenrovel.csapp.base.vo.logonoff.LogOnOffVO;
 public class LogOnOffThread extends BaseThread {
 	private static final String TAG = LogOnOffThread.class.getSimpleName();
 
-	private BaseQueue onoffequeue;
+	private BaseQueue onOffQueue;
 
 	public LogOnOffThread(PCApplication pcApplication) {
 		super(pcApplication);
-		onoffequeue = this.pcApplication.getLogOnOffQueue();
+		onOffQueue = this.pcApplication.getLogOnOffQueue();
 		setDaemon(true);
 	}
 
@@ -27,7 +27,7 @@ public class LogOnOffThread extends BaseThread {
 			while (!Thread.currentThread().isInterrupted()) {
 				// Blocks until a request arrives. Kinds 1, 2, 4, 5 and 6 are handled and other
 				// kinds are dropped.
-				vo = (LogOnOffVO) onoffequeue.dequeue(0);
+				vo = (LogOnOffVO) onOffQueue.dequeue(0);
 
 
 				if( vo.getActionKind()==LogOnOffVO.FROM_BOOT_COMPLET) {
@@ -121,17 +121,17 @@ public class LogOnOffThread extends BaseThread {
 
 	private void goForground(LogOnOffVO vo) {
 		 int rt;
-		 int tr_code = checkLoginState();
+		 int loginAction = checkLoginState();
 		 PCLoginJob job = new PCLoginJob(pcApplication);
 		
 		 try {
 
 			rt = 3;
 
-			 if (tr_code == PCLoginJob.BRLOGINJOBFOR_ENTRY ||
-	     			 tr_code == PCLoginJob.BRLOGINJOBFOR_GOFORGROUND) {
+			 if (loginAction == PCLoginJob.BRLOGINJOBFOR_ENTRY ||
+	     			 loginAction == PCLoginJob.BRLOGINJOBFOR_GOFORGROUND) {
 				 try {
-					 rt = job.doLogin(tr_code);
+					 rt = job.doLogin(loginAction);
 				 } catch (Exception e) {
 					 rt = 3;
 					 e.printStackTrace();

@@ -35,7 +35,7 @@ public class ThreadUtil {
     /**
      * 모든 Thread 구동
      */
-    public synchronized void allThreadStart(int logonTryCnt) {
+    public synchronized void allThreadStart(int action) {
         // One try covers every start step. If an earlier step throws, the later threads and the
         // screen receiver are not started, and the exception is only printed.
         try {
@@ -63,7 +63,7 @@ public class ThreadUtil {
     /**
      * 모든 Thread 종료
      */
-    public synchronized void allThreadStop(int logonTryCnt) {
+    public synchronized void allThreadStop(int action) {
         // All four references are read before any is interrupted. Each stop step has its own try,
         // so a failure in one does not skip the others.
         H2RecvThread h2RecvThread = pcApplication.getH2RecvThread();
