@@ -19,9 +19,9 @@ public class H2SendJob extends BaseHttpJob
 {
     private static String TAG = "H2SendJob";
 
-    public H2SendJob(PCApplication _application)
+    public H2SendJob(PCApplication application)
     {
-        super(_application);
+        super(application);
     }
 
     /**
@@ -29,16 +29,16 @@ public class H2SendJob extends BaseHttpJob
      * CHATRESULTCODE is only logged, so any value of it still yields true. Any exception yields
      * false.
      */
-    public boolean doSendChat(ChatVO _chatVo)
+    public boolean doSendChat(ChatVO chatVo)
     {
-        ByteArrayInputStream earsInputStream = null;
+        ByteArrayInputStream inputStream = null;
         boolean result = false;
 
         try
         {
-        PCLog.w(TAG, "_chatVo.voToXmlString() : "+_chatVo.voToXmlString());
+        PCLog.w(TAG, "chatVo.voToXmlString() : "+chatVo.voToXmlString());
 
-        HashMap<String, String> resultMap = requestHttpWithUrl("sendChat.do?dn="	+ PCCryptlib.recordEncrypt(_chatVo.voToXmlString(), "LINK_KEY_PLACEHOLDER"));
+        HashMap<String, String> resultMap = requestHttpWithUrl("sendChat.do?dn="	+ PCCryptlib.recordEncrypt(chatVo.voToXmlString(), "LINK_KEY_PLACEHOLDER"));
             String serverResultCode = "";
             // A missing or non-numeric CODE makes parseInt throw. The outer catch handles it and
             // the result stays false.
@@ -53,9 +53,9 @@ public class H2SendJob extends BaseHttpJob
 
                 try
                 {
-                    earsInputStream = new ByteArrayInputStream(resultVal.getBytes("UTF-8"));
+                    inputStream = new ByteArrayInputStream(resultVal.getBytes("UTF-8"));
                     XmlParser parser = new XmlParser();
-                    parser.domLoad(earsInputStream);
+                    parser.domLoad(inputStream);
                     serverResultCode = getServerResultCode(parser);
 
                     if(serverResultCode.equals("01"))
@@ -87,11 +87,11 @@ public class H2SendJob extends BaseHttpJob
         {
             // The stream exists only if decryption succeeded. Closing a ByteArrayInputStream has
             // no effect, so a close failure is ignored.
-            if (earsInputStream != null)
+            if (inputStream != null)
             {
             try
                 {
-                    earsInputStream.close();
+                    inputStream.close();
                 }
                 catch (IOException ioexception)
                 {
@@ -111,7 +111,7 @@ public class H2SendJob extends BaseHttpJob
      */
     public HashMap<String, String> doRequestChatRoom(HashMap<String, String> parmHm)
     {
-        ByteArrayInputStream earsInputStream = null;
+        ByteArrayInputStream inputStream = null;
         String chatRoomResultCode = "2012";
         String chatRoomId = "";
         String serverResultCode = "99";
@@ -147,9 +147,9 @@ public class H2SendJob extends BaseHttpJob
 
                     try
                     {
-                        earsInputStream = new ByteArrayInputStream(requestValue.getBytes("UTF-8"));
+                        inputStream = new ByteArrayInputStream(requestValue.getBytes("UTF-8"));
                         XmlParser parser = new XmlParser();
-                        parser.domLoad(earsInputStream);
+                        parser.domLoad(inputStream);
                         serverResultCode = getServerResultCode(parser);
 
                         if(serverResultCode.equals("01"))
@@ -190,11 +190,11 @@ public class H2SendJob extends BaseHttpJob
         }
         finally
         {
-            if(earsInputStream != null)
+            if(inputStream != null)
             {
                 try
                 {
-                    earsInputStream.close();
+                    inputStream.close();
                 }
                 catch(IOException ioexception)
                 {

@@ -22,9 +22,9 @@ public class H3ChatAttachJob extends BaseHttpJob
 
     private static String TAG = "H2ChatAttachJob";
 
-    public H3ChatAttachJob(PCApplication _application)
+    public H3ChatAttachJob(PCApplication application)
     {
-        super(_application);
+        super(application);
     }
 
     /**
@@ -32,9 +32,9 @@ public class H3ChatAttachJob extends BaseHttpJob
      * transport code is 0, the server code is "01" and a resultdata node exists. Only the first
      * resultdata node is read.
      */
-    public HashMap<String,String> doSendKcc030aFile(File _file,String _companyCd)
+    public HashMap<String,String> doSendKcc030aFile(File file,String companyCd)
     {
-        ByteArrayInputStream _loStream = null;
+        ByteArrayInputStream inputStream = null;
         HashMap<String,String> outHm = new HashMap<String, String>();
         String fileResultCode = "99", fileId = "", fileNmd = "", fileNmr = "",
                filePath = "";
@@ -42,8 +42,8 @@ public class H3ChatAttachJob extends BaseHttpJob
 
         try
         {
-            PCLog.d(TAG,"doSendKcc030aFile 1 _file.getPath() : "+_file.getPath());
-            HashMap<String,String> resultMap = requestMultipartHttpWithUrl(_file.getPath(), "uploadkcc030afile.do",_companyCd);
+            PCLog.d(TAG,"doSendKcc030aFile 1 file.getPath() : "+file.getPath());
+            HashMap<String,String> resultMap = requestMultipartHttpWithUrl(file.getPath(), "uploadkcc030afile.do",companyCd);
             // A missing or non-numeric CODE throws into the outer catch, so the defaults are
             // returned.
             int nResultCode = Integer.parseInt(resultMap.get("CODE"));
@@ -57,18 +57,18 @@ public class H3ChatAttachJob extends BaseHttpJob
 
                 try
                 {
-                    _loStream = new ByteArrayInputStream(resultVal.getBytes("UTF-8"));
+                    inputStream = new ByteArrayInputStream(resultVal.getBytes("UTF-8"));
 
                     XmlParser parser = new XmlParser();
-                    parser.domLoad(_loStream);
+                    parser.domLoad(inputStream);
 
                     if(getServerResultCode(parser).equals("01"))
                     {
-                        NodeList node = parser.getNodeList("resultdata");
+                        NodeList nodeList = parser.getNodeList("resultdata");
 
-                        if(node != null && node.getLength() > 0)
+                        if(nodeList != null && nodeList.getLength() > 0)
                         {
-                            Node resultNode = node.item(0);
+                            Node resultNode = nodeList.item(0);
                             // Fields are read in this order. If one read throws, the earlier ones
                             // are kept. For example, FILEID can be set while FILERESULTCODE is
                             // still "99".
@@ -99,11 +99,11 @@ public class H3ChatAttachJob extends BaseHttpJob
         }
         finally
         {
-            if(_loStream != null)
+            if(inputStream != null)
             {
                 try
                 {
-                    _loStream.close();
+                    inputStream.close();
                 }
                 catch(IOException ioexception)
                 {
