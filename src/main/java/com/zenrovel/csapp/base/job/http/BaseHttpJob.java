@@ -443,8 +443,6 @@ public class BaseHttpJob {
 
 		// Returns whatever the parser reads for the "resultcode" node. Compare it with the
 		// SERVER_HTTP_RESULTCODE_* values.
-		String value = "";
-		value = xml.read(xml.getNode("resultcode"));
-		return value;
+		return xml.read(xml.getNode("resultcode"));
 	}	
 }

@@ -44,18 +44,15 @@ public class BaseRecord {
 	 * These defaults return true without reading or writing; subclasses supply the body layout.
 	 */
 	public boolean recvRecord(DataInputStream i) {
-		boolean bResult = true;
-		return bResult;
+		return true;
 	}
 
 	public boolean recvRecord(DataInputStream i, BaseRecord bRecord) {
-		boolean bResult = true;
-		return bResult;
+		return true;
 	}
 
 	public boolean sendRecord(DataOutputStream o) {
-		boolean bResult = true;
-		return bResult;
+		return true;
 	}
 
 	public void sendTailRecord(DataOutputStream o) {

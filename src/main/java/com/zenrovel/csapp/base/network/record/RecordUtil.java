@@ -26,8 +26,7 @@ public class RecordUtil {
 	public static byte[] stringTobyteArray(String value, int maxSize, int size) throws Exception {
 		// Pads the UTF-8 bytes with zeros up to maxSize, so "ab" with maxSize 4 becomes 61 62 00
 		// 00. Bytes beyond maxSize are kept, so the result can be longer than maxSize.
-		String emptryStr = "";
-		String lenStr = CmmStringUtil.nullCheck(value, emptryStr);
+		String lenStr = CmmStringUtil.nullCheck(value, "");
 		ByteArrayOutputStream bArrayOutputStream = new ByteArrayOutputStream();
 
 		byte[] nullArray = new byte[1];
