@@ -52,7 +52,7 @@ public class H1LoginJob extends BaseHttpJob {
 			
 			int resultCode = Integer.parseInt(httpresultCode);
 			
-			if(resultCode == 0){
+			if(resultCode == HTTPRESULT_OK){
 				String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
 				PCLog.w(TAG, "doReceiveServerInfo : " + httpresultValue2);
 				is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -116,7 +116,7 @@ public class H1LoginJob extends BaseHttpJob {
 					}
 				}
 			}else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -170,7 +170,7 @@ public class H1LoginJob extends BaseHttpJob {
 			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
 
     			is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -194,7 +194,7 @@ public class H1LoginJob extends BaseHttpJob {
                 deviceCount = parser.readCDATA(node, "DEVICECOUNT");
 
 			}else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -243,7 +243,7 @@ public class H1LoginJob extends BaseHttpJob {
 			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -267,7 +267,7 @@ public class H1LoginJob extends BaseHttpJob {
                 }
 
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -320,7 +320,7 @@ public class H1LoginJob extends BaseHttpJob {
 			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -341,7 +341,7 @@ public class H1LoginJob extends BaseHttpJob {
                     PCLog.e(TAG, ex.getMessage());
                 }
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -385,7 +385,7 @@ public class H1LoginJob extends BaseHttpJob {
 			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.w(TAG, "httpresultValue2 : " + httpresultValue2);
 
@@ -416,7 +416,7 @@ public class H1LoginJob extends BaseHttpJob {
 
                 PCLog.w(TAG, "serverResultCode : " + serverResultCode + ", rfcResultCode : " + rfcResultCode + " rfcResultMsg : " + rfcResultMsg);
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -464,7 +464,7 @@ public class H1LoginJob extends BaseHttpJob {
 			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -485,7 +485,7 @@ public class H1LoginJob extends BaseHttpJob {
                     PCLog.e(TAG, ex.getMessage());
                 }
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -605,7 +605,7 @@ public class H1LoginJob extends BaseHttpJob {
 			int resultCode = Integer.parseInt(httpresultCode);
 			// on a non-zero code the raw value is handed back to the caller
 			result = httpresultValue;
-            if (resultCode == 0) {
+            if (resultCode == HTTPRESULT_OK) {
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.d(TAG, "httpresultValue2 requestCmCode : " + httpresultValue2);
 				result = httpresultValue2;
@@ -719,7 +719,7 @@ public class H1LoginJob extends BaseHttpJob {
             // on a non-zero code the raw value is handed back to the caller
             result = httpresultValue;
             PCLog.d(TAG, "httpresultCode : " + resultCode);
-            if (resultCode == 0) {
+            if (resultCode == HTTPRESULT_OK) {
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.d(TAG, "httpresultValue2 requestCmCode : " + httpresultValue2);
                 result = httpresultValue2;
@@ -749,12 +749,12 @@ public class H1LoginJob extends BaseHttpJob {
             String httpresultValue = map.get("VALUE");
             int resultCode = Integer.parseInt(httpresultCode);
             PCLog.d(TAG, "httpresultCode : " + resultCode);
-            if (resultCode == 0) {
+            if (resultCode == HTTPRESULT_OK) {
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.d(TAG, "httpresultValue2 requestCmCode : " + httpresultValue2);
                 result = httpresultValue2;
             }else{
-                if ((resultCode == 1) || (resultCode == 4)) {
+                if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
                     serverResultCode = "02";
                 }
                 return returnMap;
@@ -824,7 +824,7 @@ public class H1LoginJob extends BaseHttpJob {
 			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -845,7 +845,7 @@ public class H1LoginJob extends BaseHttpJob {
                     PCLog.e(TAG, ex.getMessage());
                 }
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}

@@ -48,7 +48,7 @@ public class H2ChatAttachJob extends BaseHttpJob {
             String httpresultValue = resultMap.get("VALUE");
             PCLog.d(TAG, "httpresultCode : "+httpresultCode);
 
-            if(httpresultCode == 0){
+            if(httpresultCode == HTTPRESULT_OK){
                 httpresultValue = PCCryptlib.recordDecrypt(httpresultValue,"RECORD_KEY_HERE_");
                 PCLog.d(TAG, "httpresultValue2 : "+httpresultValue);
                 // Decrypt or XML errors are only printed here. fileResult stays "99", so the chat

@@ -66,14 +66,14 @@ public class H2PoolingJob extends BaseHttpJob{
 			String stringData = "";
 
 			switch (returnCode) {
-				case 0: {
+				case HTTPRESULT_OK: {
 					stringData = PCCryptlib.recordDecrypt(resultValue,
 							ENC_DEC_KEY);
 					break;
 				}
 
-				case 1:
-				case 4:{
+				case HTTPRESULT_NOT_FOUND:
+				case HTTPRESULT_NO_SERVERINFO:{
 					nReturnCode = 3;
 					return nReturnCode;
 				}
@@ -185,15 +185,15 @@ public class H2PoolingJob extends BaseHttpJob{
 			String stringData = "";
 
 			switch (returnCode) {
-				case 0: {
+				case HTTPRESULT_OK: {
 					stringData = PCCryptlib.recordDecrypt(resultValue,
 							ENC_DEC_KEY);
 					PCLog.d(TAG, "httpresultValue2 : " + stringData);
 					break;
 				}
 
-				case 1:
-				case 4: {
+				case HTTPRESULT_NOT_FOUND:
+				case HTTPRESULT_NO_SERVERINFO: {
 					serverResultCode = "02";
 					return hashMap;
 				}
@@ -294,13 +294,13 @@ public class H2PoolingJob extends BaseHttpJob{
 			int returnCode = Integer.parseInt(mapResult.get("CODE"));
 
 			switch (returnCode) {
-				case 0: {
+				case HTTPRESULT_OK: {
 					serverResultCode = "01";
 					break;
 				}
 
-				case 1:
-				case 4: {
+				case HTTPRESULT_NOT_FOUND:
+				case HTTPRESULT_NO_SERVERINFO: {
 					serverResultCode = "02";
 					break;
 				}
@@ -349,7 +349,7 @@ public class H2PoolingJob extends BaseHttpJob{
 			String stringData = "";
 
 			switch (returnCode) {
-			case 0: {
+			case HTTPRESULT_OK: {
 					stringData = PCCryptlib.recordDecrypt(resultValue,
 							ENC_DEC_KEY);
 					break;
@@ -431,13 +431,13 @@ public class H2PoolingJob extends BaseHttpJob{
 			int returnCode = Integer.parseInt(mapResult.get("CODE"));
 
 			switch (returnCode) {
-				case 0: {
+				case HTTPRESULT_OK: {
 					serverResultCode = "01";
 					break;
 				}
 
-				case 1:
-				case 4: {
+				case HTTPRESULT_NOT_FOUND:
+				case HTTPRESULT_NO_SERVERINFO: {
 					serverResultCode = "02";
 					break;
 				}
@@ -483,14 +483,14 @@ public class H2PoolingJob extends BaseHttpJob{
 			String stringData = "";
 
 			switch (returnCode) {
-				case 0: {
+				case HTTPRESULT_OK: {
 					stringData = PCCryptlib.recordDecrypt(resultValue,
 							ENC_DEC_KEY);
 					break;
 				}
 
-				case 1:
-				case 4: {
+				case HTTPRESULT_NOT_FOUND:
+				case HTTPRESULT_NO_SERVERINFO: {
 					serverResultCode = "02";
 					return serverResultCode;
 				}
@@ -566,14 +566,14 @@ public class H2PoolingJob extends BaseHttpJob{
 			String stringData = "";
 
 			switch (returnCode) {
-				case 0: {
+				case HTTPRESULT_OK: {
 					stringData = PCCryptlib.recordDecrypt(resultValue,
 							ENC_DEC_KEY);
 					break;
 				}
 
-				case 1:
-				case 4: {
+				case HTTPRESULT_NOT_FOUND:
+				case HTTPRESULT_NO_SERVERINFO: {
 					serverResultCode = "02";
 					return serverResultCode;
 				}

@@ -45,7 +45,7 @@ public class H2SendJob extends BaseHttpJob
             int nResultCode = Integer.parseInt(resultMap.get("CODE"));
             String resultVal = resultMap.get("VALUE");
 
-            if (nResultCode == 0)
+            if (nResultCode == HTTPRESULT_OK)
             {
                 // Only transport code 0 carries a payload. Any other code leaves the result false.
                 resultVal = PCCryptlib.recordDecrypt(resultVal, "LINK_KEY_PLACEHOLDER");
@@ -141,7 +141,7 @@ public class H2SendJob extends BaseHttpJob
 
             switch(nResultCode)
             {
-                case 0:
+                case HTTPRESULT_OK:
                     requestValue = PCCryptlib.recordDecrypt(requestValue, "LINK_KEY_PLACEHOLDER");
                     PCLog.d(TAG, "httpresultValue2 : "+requestValue);
 
@@ -172,7 +172,7 @@ public class H2SendJob extends BaseHttpJob
                     }
 
                     break;
-                case 1 : case 4 :
+                case HTTPRESULT_NOT_FOUND : case HTTPRESULT_NO_SERVERINFO :
                     serverResultCode = "02";
                     chatRoomResultCode = "2012";
                     chatRoomId = "";

@@ -50,7 +50,7 @@ public class H3ChatAttachJob extends BaseHttpJob
             String resultVal = resultMap.get("VALUE");
             PCLog.d(TAG,"doSendKcc030aFile 2 : "+nResultCode);
 
-            if(nResultCode == 0)
+            if(nResultCode == HTTPRESULT_OK)
             {
                 resultVal = PCCryptlib.recordDecrypt(resultVal, "LINK_KEY_PLACEHOLDER");
                 PCLog.d(TAG,"doSendKcc030aFile 3 : "+resultVal);
