@@ -88,7 +88,7 @@ public class BaseHttpJob {
 		HttpsURLConnection conn = null;
 		// A connect or status failure is swallowed below, so the status stays 404 and the caller
 		// gets HTTPRESULT_NOT_FOUND rather than HTTPRESULT_ERROR.
-		int resultCode = 404;
+		int resultCode = HttpURLConnection.HTTP_NOT_FOUND;
 
 		try {
 	    	URL url = new URL("https://www.server.example/" + urlSpec);
@@ -140,7 +140,7 @@ public class BaseHttpJob {
 		InputStream inputStream  =null;
 		String resultContent = "";
 		HttpURLConnection conn = null;
-		int resultCode = 404;
+		int resultCode = HttpURLConnection.HTTP_NOT_FOUND;
 
 		try {
 	    	URL url = new URL("https://www.server.example/" + urlSpec);
@@ -329,7 +329,7 @@ public class BaseHttpJob {
 	
 	private boolean downloadFromHttpUrl(String urlSpec, String fileName) {
 		HttpURLConnection conn = null;
-		boolean downloadSucess = false;
+		boolean downloadSuccess = false;
 		try {
 			URL url = new URL("https://www.server.example/" + urlSpec);
 	    	conn = (HttpURLConnection) url.openConnection();	    					
@@ -341,7 +341,7 @@ public class BaseHttpJob {
 			// The read timeout is 30 s here against 10 s for plain requests, to allow for file
 			// bodies.
 			conn.setReadTimeout(30*1000);
-	    	int resultCode = 404;
+	    	int resultCode = HttpURLConnection.HTTP_NOT_FOUND;
 	    	try {
 		    	conn.connect();
 		    	resultCode = conn.getResponseCode();
@@ -349,7 +349,7 @@ public class BaseHttpJob {
 				resultCode = 203;					
 			}		
 	    	if (resultCode == HttpURLConnection.HTTP_OK) {
-	    		downloadSucess = downloadFileAndWrite(url, fileName);
+	    		downloadSuccess = downloadFileAndWrite(url, fileName);
 	    	}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -358,12 +358,12 @@ public class BaseHttpJob {
     			conn.disconnect();
     		}
     	}
-		return downloadSucess;
+		return downloadSuccess;
 	}
 	
 	private boolean downloadFromHttpsUrl(String urlSpec, String fileName) {
 		HttpURLConnection conn = null;
-		boolean downloadSucess = false;
+		boolean downloadSuccess = false;
 		try {
 			URL url = new URL("https://www.server.example/" + urlSpec);
 	    	conn = (HttpsURLConnection) url.openConnection();	    					
@@ -373,7 +373,7 @@ public class BaseHttpJob {
 			conn.setDoInput(true);
 			conn.setConnectTimeout(10*1000);
 			conn.setReadTimeout(30*1000);
-			int resultCode = 404;
+			int resultCode = HttpURLConnection.HTTP_NOT_FOUND;
 			try {
 		    	conn.connect();
 		    	resultCode = conn.getResponseCode();
@@ -385,7 +385,7 @@ public class BaseHttpJob {
 	    	if (resultCode == HttpURLConnection.HTTP_OK) {
 	    		// The file body is fetched through a new stream opened from the URL, not from
 	    		// conn. conn is used only for the 200 check.
-	    		downloadSucess = downloadFileAndWrite(url, fileName);
+	    		downloadSuccess = downloadFileAndWrite(url, fileName);
 	    	}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -394,11 +394,11 @@ public class BaseHttpJob {
     			conn.disconnect();
     		}
     	}
-		return downloadSucess;
+		return downloadSuccess;
 	}	
 	
 	private boolean downloadFileAndWrite(URL url, String fileName) {
-		boolean writeSucess = false;
+		boolean writeSuccess = false;
 		BufferedInputStream bufferedInputStream = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -414,7 +414,7 @@ public class BaseHttpJob {
 		    	outputStream.write(data, 0, byteData);
 		    }
 		    outputStream.flush();
-		    writeSucess = true;
+		    writeSuccess = true;
 		} catch(Exception e) {
 		} finally {
     		if (outputStream != null) {
@@ -436,7 +436,7 @@ public class BaseHttpJob {
 	    		}
     		}
     	}
-		return writeSucess;
+		return writeSuccess;
 	}
 	
 	public String getServerResultCode(XmlParser xml) {
