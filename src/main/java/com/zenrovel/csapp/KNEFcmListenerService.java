@@ -81,7 +81,7 @@ public class KNEFcmListenerService extends FirebaseMessagingService {
 		PCApplication applicationContext = (PCApplication) getApplicationContext();
 		// The id is stored and written to citizen info before the sender thread starts.
 		applicationContext.setGcmId(pushId);
-		applicationContext.getCivizenInfo().writeFCMId(applicationContext.getGcmId());
+		applicationContext.getCitizenInfo().writeFCMId(applicationContext.getGcmId());
 		new Thread(new SendPushIdRunnable(applicationContext)).start();
 	}
 }

@@ -28,7 +28,7 @@ public class PCApplication extends Application
 {
 
 	private final String		TAG	= PCApplication.class.getSimpleName();
-	private CitizenVO			civizenInfo; // 본인
+	private CitizenVO			citizenInfo; // 본인
 
 	private Buddys				buddyInfo; // 뿌디 리스트
 	private Chats				chatInfo; // 방 리스트
@@ -37,7 +37,7 @@ public class PCApplication extends Application
 
 	private String				gcmId;
 
-	private boolean				bootCompletSucess;
+	private boolean				bootCompleteSuccess;
 	private NotiFactory			notiFactory;
 	private UINotiCenter		notiCenter;
 
@@ -75,14 +75,14 @@ public class PCApplication extends Application
 	public void onCreateByUser()
 	{
 		buddyInfo = new Buddys(this);
-		civizenInfo = new CitizenVO(this);
+		citizenInfo = new CitizenVO(this);
 		chatInfo = new Chats(this);
 		uiInfo = new UIs(this);
 		billInfo = new Bills(this);
 		notiFactory = new NotiFactory(this);
 		notiCenter = new UINotiCenter(this);
 		h2ConnectState = H2CONNECT_STATE_BEFORE_CONNECT;
-		bootCompletSucess = false;
+		bootCompleteSuccess = false;
 	}
 
 	/*
@@ -96,12 +96,12 @@ public class PCApplication extends Application
 		buddyInfo.doClearForLogout();
 		uiInfo.doClearForLogout();
 		billInfo.doClearForLogout();
-		civizenInfo.doClearForLogout();
+		citizenInfo.doClearForLogout();
 	}
 
-	public CitizenVO getCivizenInfo()
+	public CitizenVO getCitizenInfo()
 	{
-		return civizenInfo;
+		return citizenInfo;
 	}
 
 	public Buddys getBuddyInfo()
@@ -144,9 +144,9 @@ public class PCApplication extends Application
 		return h2ConnectState;
 	}
 
-	public void setGcmId(String tmp)
+	public void setGcmId(String gcmId)
 	{
-		this.gcmId = tmp;
+		this.gcmId = gcmId;
 	}
 
 	public String getGcmId()
@@ -157,14 +157,14 @@ public class PCApplication extends Application
 	/**
 	 * The boot flag is read and written only through these synchronized methods.
 	 */
-	public synchronized void setBootCompletSucess(boolean bootCompletSucess)
+	public synchronized void setBootCompleteSuccess(boolean bootCompleteSuccess)
 	{
-		this.bootCompletSucess = bootCompletSucess;
+		this.bootCompleteSuccess = bootCompleteSuccess;
 	}
 
-	public synchronized boolean getBootCompletSucess()
+	public synchronized boolean getBootCompleteSuccess()
 	{
-		return bootCompletSucess;
+		return bootCompleteSuccess;
 	}
 
 	public void setScreenReceiver(ScreenReceiver screenReceiver)

@@ -21,13 +21,13 @@ public class BootReloginThread extends BaseThread{
         try {
 
             // Retries every 5 seconds until boot completes or the thread is interrupted.
-            while (!Thread.currentThread().isInterrupted() && !pcApplication.getBootCompletSucess()) {
+            while (!Thread.currentThread().isInterrupted() && !pcApplication.getBootCompleteSuccess()) {
 
                 if (PCLoginJob.needToConnectServer(pcApplication)) {
                     try {
                         // Blocks this thread until LogOnOffThread signals, so this loop has at
                         // most one login request pending.
-                        pcApplication.getLogOnOffQueue().enqueue(new LogOnOffVO(1), true);
+                        pcApplication.getLogOnOffQueue().enqueue(new LogOnOffVO(LogOnOffVO.FROM_BOOT_COMPLET), true);
                     } catch (Exception e) {
                         PCLog.e(TAG, e.getMessage());
                     }

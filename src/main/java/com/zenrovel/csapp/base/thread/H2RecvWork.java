@@ -13,9 +13,9 @@ public class H2RecvWork implements Runnable {
 	private PCApplication pcApplication;
 	private ArrayList<ChatVO> arrChat;
 
-	public H2RecvWork(PCApplication application, ArrayList<ChatVO> al) {
+	public H2RecvWork(PCApplication application, ArrayList<ChatVO> chats) {
 		pcApplication = application;
-		arrChat = al;
+		arrChat = chats;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class H2RecvWork implements Runnable {
 			// of the batch.
 			for (ChatVO chatVO : arrChat) {
 				H2ChatJob job = new H2ChatJob(pcApplication);
-				job.doRecieveChat(chatVO);
+				job.doReceiveChat(chatVO);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -85,12 +85,12 @@ public class PCLoginJob extends BaseRecordJob {
 					/**
 					 * 设置2.0服务器连接状态为已登陆（10）
 					 */
-					pcApplication.setH2ConnectState(10);	
+					pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_CONNECT);	
 					/**
 					 * 标记启动完成
 					 */				
-					if(!pcApplication.getBootCompletSucess()) {
-						pcApplication.setBootCompletSucess(true);
+					if(!pcApplication.getBootCompleteSuccess()) {
+						pcApplication.setBootCompleteSuccess(true);
 					}
 					/***
 					 * 通知处理器
@@ -153,12 +153,12 @@ public class PCLoginJob extends BaseRecordJob {
 				/**
 				 * 设置2.0服务器连接状态为已登陆（10）
 				 */
-				pcApplication.setH2ConnectState(10);	
+				pcApplication.setH2ConnectState(PCApplication.H2CONNECT_STATE_CONNECT);	
 				/**
 				 * 标记启动完成
 				 */				
-				if(!pcApplication.getBootCompletSucess()) {
-					pcApplication.setBootCompletSucess(true);
+				if(!pcApplication.getBootCompleteSuccess()) {
+					pcApplication.setBootCompleteSuccess(true);
 				}
 				result = 1;					
 			} else {
@@ -185,8 +185,8 @@ public class PCLoginJob extends BaseRecordJob {
 
 			// Only state -1 counts here. A session left in the background state (12) is not
 			// reported as needing a connection.
-			if(pcApplication.getCivizenInfo().hasValidCitizenInfo()
-			&& pcApplication.getH2ConnectState() == -1) {
+			if(pcApplication.getCitizenInfo().hasValidCitizenInfo()
+			&& pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BEFORE_CONNECT) {
 			return true;
 		}
 		return false;
@@ -199,8 +199,8 @@ public class PCLoginJob extends BaseRecordJob {
 	 * @return
 	 */
 	public static boolean needToConnectServerWhenGetGCMPush(PCApplication pcApplication) {
-		if(pcApplication.getCivizenInfo().hasValidCitizenInfo() 
-		&& (pcApplication.getH2ConnectState() == -1 || pcApplication.getH2ConnectState() == 12)) {
+		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
+		&& (pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BEFORE_CONNECT || pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BACKGROUND_SLEEP)) {
 			return true;
 		}
 		return false;
@@ -214,8 +214,8 @@ public class PCLoginJob extends BaseRecordJob {
 	 * @return
 	 */
 	public static boolean needSendGoBackGround(PCApplication pcApplication) {
-		if(pcApplication.getCivizenInfo().hasValidCitizenInfo() 
-		&& pcApplication.getH2ConnectState() == 10) {
+		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
+		&& pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_CONNECT) {
 			return true;
 		}	
 		return false;
@@ -229,8 +229,8 @@ public class PCLoginJob extends BaseRecordJob {
 	 * @return
 	 */
 	public static boolean needSendGoForGround(PCApplication pcApplication) {
-		if(pcApplication.getCivizenInfo().hasValidCitizenInfo() 
-		&& pcApplication.getH2ConnectState() == 12) {
+		if(pcApplication.getCitizenInfo().hasValidCitizenInfo() 
+		&& pcApplication.getH2ConnectState() == PCApplication.H2CONNECT_STATE_BACKGROUND_SLEEP) {
 			return true;
 		}	
 		return false;

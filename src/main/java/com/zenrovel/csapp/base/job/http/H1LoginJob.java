@@ -36,7 +36,7 @@ public class H1LoginJob extends BaseHttpJob {
 		HashMap<String, String> returnMap = new HashMap<String, String>();
 		String serverResultCode = "99";
 		
-		HashMap map = null;
+		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
 		
 		Chats chats;
@@ -47,12 +47,12 @@ public class H1LoginJob extends BaseHttpJob {
 			String httpresultValue = "";
 			
 			map = requestHttpWithUrl("serverInfo.do");
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 			
 			int resultCode = Integer.parseInt(httpresultCode);
 			
-			if(resultCode == 0){
+			if(resultCode == HTTPRESULT_OK){
 				String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
 				PCLog.w(TAG, "doReceiveServerInfo : " + httpresultValue2);
 				is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -116,7 +116,7 @@ public class H1LoginJob extends BaseHttpJob {
 					}
 				}
 			}else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -166,11 +166,11 @@ public class H1LoginJob extends BaseHttpJob {
             action = "requetValidCaInfo.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
 
     			is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -194,7 +194,7 @@ public class H1LoginJob extends BaseHttpJob {
                 deviceCount = parser.readCDATA(node, "DEVICECOUNT");
 
 			}else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -239,11 +239,11 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "requetCertSms.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -267,7 +267,7 @@ public class H1LoginJob extends BaseHttpJob {
                 }
 
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -303,7 +303,7 @@ public class H1LoginJob extends BaseHttpJob {
             
             pushId = CmmStringUtil.nullCheck(pcApplication.getGcmId(),"");
             if ("".equals(pushId)) {
-                pushId = pcApplication.getCivizenInfo().readFCMId();
+                pushId = pcApplication.getCitizenInfo().readFCMId();
             }
 
 			StringBuffer sb = new StringBuffer();
@@ -316,11 +316,11 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "doRegiterUserIdByCaNo.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -341,7 +341,7 @@ public class H1LoginJob extends BaseHttpJob {
                     PCLog.e(TAG, ex.getMessage());
                 }
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -381,11 +381,11 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "requetCaNoIsCanLogin.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.w(TAG, "httpresultValue2 : " + httpresultValue2);
 
@@ -416,7 +416,7 @@ public class H1LoginJob extends BaseHttpJob {
 
                 PCLog.w(TAG, "serverResultCode : " + serverResultCode + ", rfcResultCode : " + rfcResultCode + " rfcResultMsg : " + rfcResultMsg);
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -460,11 +460,11 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "doPushId.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -485,7 +485,7 @@ public class H1LoginJob extends BaseHttpJob {
                     PCLog.e(TAG, ex.getMessage());
                 }
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}
@@ -599,13 +599,13 @@ public class H1LoginJob extends BaseHttpJob {
 			HashMap<String, String> map = null;
 			
 			map = requestHttpWithUrl("requestSliderMenuList.do");
-			String httpresultCode = (String) map.get("CODE");
-			String httpresultValue = (String) map.get("VALUE");
+			String httpresultCode = map.get("CODE");
+			String httpresultValue = map.get("VALUE");
 			
 			int resultCode = Integer.parseInt(httpresultCode);
 			// on a non-zero code the raw value is handed back to the caller
 			result = httpresultValue;
-            if (resultCode == 0) {
+            if (resultCode == HTTPRESULT_OK) {
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.d(TAG, "httpresultValue2 requestCmCode : " + httpresultValue2);
 				result = httpresultValue2;
@@ -713,13 +713,13 @@ public class H1LoginJob extends BaseHttpJob {
             HashMap<String, String> map = null;
             
             map = requestHttpWithUrl("requestCounselTypeList.do");
-            String httpresultCode = (String) map.get("CODE");
-            String httpresultValue = (String) map.get("VALUE");
+            String httpresultCode = map.get("CODE");
+            String httpresultValue = map.get("VALUE");
             int resultCode = Integer.parseInt(httpresultCode);
             // on a non-zero code the raw value is handed back to the caller
             result = httpresultValue;
             PCLog.d(TAG, "httpresultCode : " + resultCode);
-            if (resultCode == 0) {
+            if (resultCode == HTTPRESULT_OK) {
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.d(TAG, "httpresultValue2 requestCmCode : " + httpresultValue2);
                 result = httpresultValue2;
@@ -745,16 +745,16 @@ public class H1LoginJob extends BaseHttpJob {
             HashMap<String, String> map = null;
             
             map = requestHttpWithUrl("requestBoardList.do");
-            String httpresultCode = (String) map.get("CODE");
-            String httpresultValue = (String) map.get("VALUE");
+            String httpresultCode = map.get("CODE");
+            String httpresultValue = map.get("VALUE");
             int resultCode = Integer.parseInt(httpresultCode);
             PCLog.d(TAG, "httpresultCode : " + resultCode);
-            if (resultCode == 0) {
+            if (resultCode == HTTPRESULT_OK) {
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 PCLog.d(TAG, "httpresultValue2 requestCmCode : " + httpresultValue2);
                 result = httpresultValue2;
             }else{
-                if ((resultCode == 1) || (resultCode == 4)) {
+                if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
                     serverResultCode = "02";
                 }
                 return returnMap;
@@ -820,11 +820,11 @@ public class H1LoginJob extends BaseHttpJob {
 			action = "doLogout.do?dn=" + PCCryptlib.recordEncrypt(sb.toString(), APP_KEY_PHRASE);
 			map = requestHttpWithUrl(action);
 			
-			httpresultCode = (String) map.get("CODE");
-			httpresultValue = (String) map.get("VALUE");
+			httpresultCode = map.get("CODE");
+			httpresultValue = map.get("VALUE");
 
             int resultCode = Integer.parseInt(httpresultCode);
-            if(resultCode == 0){
+            if(resultCode == HTTPRESULT_OK){
                 String httpresultValue2 = PCCryptlib.recordDecrypt(httpresultValue, APP_KEY_PHRASE);
                 try {
                     is = new ByteArrayInputStream(httpresultValue2.getBytes("UTF-8"));
@@ -845,7 +845,7 @@ public class H1LoginJob extends BaseHttpJob {
                     PCLog.e(TAG, ex.getMessage());
                 }
             }else{
-				if ((resultCode == 1) || (resultCode == 4)) {
+				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
 					serverResultCode = "02";
 				}
 			}

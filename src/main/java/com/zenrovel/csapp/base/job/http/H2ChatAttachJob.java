@@ -41,14 +41,14 @@ public class H2ChatAttachJob extends BaseHttpJob {
             // later fails.
             chatInfo.updateChatMstSubjectAndDate(chatVo);
 
-            HashMap<String,String> resultMap = requestMultiparmHttpWithUrl(chatVo.getFileNmD());
+            HashMap<String,String> resultMap = requestMultipartHttpWithUrl(chatVo.getFileNmD());
             // A missing or non-numeric CODE throws NumberFormatException, which the outer catch
             // turns into a failed send.
             int httpresultCode = Integer.parseInt(resultMap.get("CODE"));
             String httpresultValue = resultMap.get("VALUE");
             PCLog.d(TAG, "httpresultCode : "+httpresultCode);
 
-            if(httpresultCode == 0){
+            if(httpresultCode == HTTPRESULT_OK){
                 httpresultValue = PCCryptlib.recordDecrypt(httpresultValue,"RECORD_KEY_HERE_");
                 PCLog.d(TAG, "httpresultValue2 : "+httpresultValue);
                 // Decrypt or XML errors are only printed here. fileResult stays "99", so the chat

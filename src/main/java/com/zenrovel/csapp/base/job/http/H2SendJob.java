@@ -19,9 +19,9 @@ public class H2SendJob extends BaseHttpJob
 {
     private static String TAG = "H2SendJob";
 
-    public H2SendJob(PCApplication _application)
+    public H2SendJob(PCApplication application)
     {
-        super(_application);
+        super(application);
     }
 
     /**
@@ -29,23 +29,23 @@ public class H2SendJob extends BaseHttpJob
      * CHATRESULTCODE is only logged, so any value of it still yields true. Any exception yields
      * false.
      */
-    public boolean doSendChat(ChatVO _chatVo)
+    public boolean doSendChat(ChatVO chatVo)
     {
-        ByteArrayInputStream earsInputStream = null;
+        ByteArrayInputStream inputStream = null;
         boolean result = false;
 
         try
         {
-        PCLog.w(TAG, "_chatVo.voToXmlString() : "+_chatVo.voToXmlString());
+        PCLog.w(TAG, "chatVo.voToXmlString() : "+chatVo.voToXmlString());
 
-        HashMap<String, String> resultMap = requestHttpWithUrl("sendChat.do?dn="	+ PCCryptlib.recordEncrypt(_chatVo.voToXmlString(), "LINK_KEY_PLACEHOLDER"));
+        HashMap<String, String> resultMap = requestHttpWithUrl("sendChat.do?dn="	+ PCCryptlib.recordEncrypt(chatVo.voToXmlString(), "LINK_KEY_PLACEHOLDER"));
             String serverResultCode = "";
             // A missing or non-numeric CODE makes parseInt throw. The outer catch handles it and
             // the result stays false.
-            int nResultCode = Integer.parseInt((String) resultMap.get("CODE"));
-            String resultVal = (String) resultMap.get("VALUE");
+            int nResultCode = Integer.parseInt(resultMap.get("CODE"));
+            String resultVal = resultMap.get("VALUE");
 
-            if (nResultCode == 0)
+            if (nResultCode == HTTPRESULT_OK)
             {
                 // Only transport code 0 carries a payload. Any other code leaves the result false.
                 resultVal = PCCryptlib.recordDecrypt(resultVal, "LINK_KEY_PLACEHOLDER");
@@ -53,9 +53,9 @@ public class H2SendJob extends BaseHttpJob
 
                 try
                 {
-                    earsInputStream = new ByteArrayInputStream(resultVal.getBytes("UTF-8"));
+                    inputStream = new ByteArrayInputStream(resultVal.getBytes("UTF-8"));
                     XmlParser parser = new XmlParser();
-                    parser.domLoad(earsInputStream);
+                    parser.domLoad(inputStream);
                     serverResultCode = getServerResultCode(parser);
 
                     if(serverResultCode.equals("01"))
@@ -87,11 +87,11 @@ public class H2SendJob extends BaseHttpJob
         {
             // The stream exists only if decryption succeeded. Closing a ByteArrayInputStream has
             // no effect, so a close failure is ignored.
-            if (earsInputStream != null)
+            if (inputStream != null)
             {
             try
                 {
-                    earsInputStream.close();
+                    inputStream.close();
                 }
                 catch (IOException ioexception)
                 {
@@ -111,7 +111,7 @@ public class H2SendJob extends BaseHttpJob
      */
     public HashMap<String, String> doRequestChatRoom(HashMap<String, String> parmHm)
     {
-        ByteArrayInputStream earsInputStream = null;
+        ByteArrayInputStream inputStream = null;
         String chatRoomResultCode = "2012";
         String chatRoomId = "";
         String serverResultCode = "99";
@@ -136,20 +136,20 @@ public class H2SendJob extends BaseHttpJob
 
             PCLog.d(TAG, "httpresultValue2 : " + buffer.toString());
             HashMap<String, String> http = requestHttpWithUrl("requestChatRoom.do?dn=" + PCCryptlib.recordEncrypt(buffer.toString(), "LINK_KEY_PLACEHOLDER"));
-            int nResultCode = Integer.parseInt((String) http.get("CODE"));
-            String requestValue = (String) http.get("VALUE");
+            int nResultCode = Integer.parseInt(http.get("CODE"));
+            String requestValue = http.get("VALUE");
 
             switch(nResultCode)
             {
-                case 0:
+                case HTTPRESULT_OK:
                     requestValue = PCCryptlib.recordDecrypt(requestValue, "LINK_KEY_PLACEHOLDER");
                     PCLog.d(TAG, "httpresultValue2 : "+requestValue);
 
                     try
                     {
-                        earsInputStream = new ByteArrayInputStream(requestValue.getBytes("UTF-8"));
+                        inputStream = new ByteArrayInputStream(requestValue.getBytes("UTF-8"));
                         XmlParser parser = new XmlParser();
-                        parser.domLoad(earsInputStream);
+                        parser.domLoad(inputStream);
                         serverResultCode = getServerResultCode(parser);
 
                         if(serverResultCode.equals("01"))
@@ -172,7 +172,7 @@ public class H2SendJob extends BaseHttpJob
                     }
 
                     break;
-                case 1 : case 4 :
+                case HTTPRESULT_NOT_FOUND : case HTTPRESULT_NO_SERVERINFO :
                     serverResultCode = "02";
                     chatRoomResultCode = "2012";
                     chatRoomId = "";
@@ -190,11 +190,11 @@ public class H2SendJob extends BaseHttpJob
         }
         finally
         {
-            if(earsInputStream != null)
+            if(inputStream != null)
             {
                 try
                 {
-                    earsInputStream.close();
+                    inputStream.close();
                 }
                 catch(IOException ioexception)
                 {
