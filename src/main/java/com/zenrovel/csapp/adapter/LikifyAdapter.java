@@ -76,7 +76,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 			wrapper.getTvLink().setText(vo.getLinkText());
 
 			// 0: phone number, 2: e-mail, 1: URL
-			if (vo.getLinkTYpe() == 0)
+			if (vo.getLinkType() == 0)
 			{
 				// Each branch sets all five buttons, because a recycled row may still show the
 				// buttons of another link type.
@@ -122,7 +122,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 					}
 				});
 			}
-			else if (vo.getLinkTYpe() == 2)
+			else if (vo.getLinkType() == 2)
 			{
 				wrapper.getBtNewCon().setVisibility(View.GONE);
 				wrapper.getBtCall().setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 					}
 				});
 			}
-			else if (vo.getLinkTYpe() == 1)
+			else if (vo.getLinkType() == 1)
 			{
 				wrapper.getBtNewCon().setVisibility(View.GONE);
 				wrapper.getBtCall().setVisibility(View.GONE);

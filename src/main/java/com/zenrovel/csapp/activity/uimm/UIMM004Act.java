@@ -354,10 +354,10 @@ public class UIMM004Act extends BaseActivity {
 							LinkifyVO linkifyVo = (LinkifyVO) chatVo
 									.getLinkList().get(0);
 
-							if (linkifyVo.getLinkTYpe() == 1) {
+							if (linkifyVo.getLinkType() == 1) {
 								CmmAndUtil.doActionUrl(UIMM004Act.this,
 										linkifyVo.getLinkText());
-							} else if (linkifyVo.getLinkTYpe() == 2) {
+							} else if (linkifyVo.getLinkType() == 2) {
 								CmmAndUtil.doActionSendMail(UIMM004Act.this,
 										linkifyVo.getLinkText());
 							} else {

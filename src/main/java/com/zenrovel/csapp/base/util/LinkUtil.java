@@ -56,7 +56,7 @@ public class LinkUtil {
 				
 				while(matches.find()) {
 					chatContent = CmmStringUtil.replaceString(chatContent, TextUtils.htmlEncode(matches.group()), "<font color=\"blue\">" + TextUtils.htmlEncode(matches.group()) + "</font>");					
-					chatVO.addLink(new LinkifyVO(vo.getLinkTYpe(), matches.group().trim()));
+					chatVO.addLink(new LinkifyVO(vo.getLinkType(), matches.group().trim()));
 				}
 			}
 			

@@ -14,7 +14,7 @@ public class LinkifyVO {
 	}
 
 	/** 링크 종류 */
-	public int getLinkTYpe() {
+	public int getLinkType() {
 		return linkType;
 	}
 

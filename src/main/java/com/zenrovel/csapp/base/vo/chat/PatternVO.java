@@ -21,7 +21,7 @@ public class PatternVO {
 	}
 
 	/** 링크 종류 */
-	public int getLinkTYpe() {
+	public int getLinkType() {
 		return linkType;
 	}
 }
