@@ -80,7 +80,7 @@ public class NtGcmPushRunnable implements Runnable {
 			notiVO = new NotiVO();
 			notiId = notiVO.getNotiId();
 		}
-		pushVo.SetAlramId(notiId);
+		pushVo.setAlramId(notiId);
 
 		// 알림 선택시 메인 화면으로 푸시 정보를 넘긴다.
 		Intent intent = new Intent(context, MainAct.class);

@@ -17,7 +17,7 @@ public class PushVO implements Serializable {
     private String pushKey;
 
     /**
-     * Stays 0 until SetAlramId is called.
+     * Stays 0 until setAlramId is called.
      */
     private int alramId;
 
@@ -93,5 +93,5 @@ public class PushVO implements Serializable {
         return mImageFactor;
     }
 
-    public void SetAlramId(int id){this.alramId = id;}
+    public void setAlramId(int id){this.alramId = id;}
 }
