@@ -737,7 +737,7 @@ public class UIMM004Act extends BaseActivity {
 					int minSer = Integer.parseInt(((String) resultMap
 							.get("MINSER")));
 					currentChatMstVo.setReadMinSer(minSer);
-					currentChatMstVo.sortDidiver();
+					currentChatMstVo.sortDivider();
 
 					// AdapterView 가 한번만 생성되도록 처리
 					if (chatAdapter == null) {

@@ -122,7 +122,7 @@ public class ChatMstVO {
 		synchronized (dividerList) {
 			if (dividerList.indexOf(dayDividerVO) < 0) {
 				dividerList.add(dayDividerVO);
-				if (sortUse) sortDidiver();
+				if (sortUse) sortDivider();
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class ChatMstVO {
 		}
 	}
 	/** 디바이더를 순서대로 정렬하는 메소드 */
-	public void sortDidiver() {
+	public void sortDivider() {
 		synchronized (dividerList) {
 			Collections.sort(dividerList, new ChatDayDividerVO.ChatDayDividerVOComparator());
 		}
