@@ -82,7 +82,7 @@ public class H2ChatJob extends BaseHttpJob {
             // Sound and vibration play only for a chat that is not on screen.
             if (!chatInfo.isCurrentChatMst(chatMstInfo)) {
                 NotiFactory notiFactory = pcApplication.getNotiFactory();
-                notiFactory.beefChatPlay(true);
+                notiFactory.beepChatPlay(true);
                 notiFactory.doVibrator(true);
             }
 

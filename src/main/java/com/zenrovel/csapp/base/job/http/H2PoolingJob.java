@@ -602,7 +602,7 @@ public class H2PoolingJob extends BaseHttpJob{
 						
 						// This runs once per bill, so the alerts are not merged into one.
 						NotiFactory notiFactory = pcApplication.getNotiFactory();
-						notiFactory.beefChatPlay(true);
+						notiFactory.beepChatPlay(true);
 						notiFactory.doVibrator(true);
 						pcApplication.getBillInfo().updateNotReadCount(1);
 						pcApplication.getNotiFactory().pushNotification(new PushVO(billVO));

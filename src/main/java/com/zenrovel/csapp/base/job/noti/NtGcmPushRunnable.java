@@ -110,7 +110,7 @@ public class NtGcmPushRunnable implements Runnable {
 
 	/**
 	 * 알림 채널 생성 (Android 8.0 이상). 이미 있는 채널은 그대로 둔다.
-	 * 소리와 진동은 푸시를 보내는 쪽(NotiFactory.beefChatPlay, doVibrator)에서 이미 처리하므로 채널에는 두지 않는다.
+	 * 소리와 진동은 푸시를 보내는 쪽(NotiFactory.beepChatPlay, doVibrator)에서 이미 처리하므로 채널에는 두지 않는다.
 	 */
 	private static void createChannel(NotificationManager notiManager) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

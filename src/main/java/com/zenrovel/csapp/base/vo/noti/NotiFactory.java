@@ -28,8 +28,8 @@ public class NotiFactory extends BaseInfos {
 	private ArrayList<NotiVO> notiList = new ArrayList<>(); //등록된 Noti 목록
 
 	//공통 사운드 풀
-	private SoundPool beefSoundPoll; //SoundPool for Beep
-	private int beefChatId; //상담톡이 도착했을 때 Beef
+	private SoundPool beepSoundPool; //SoundPool for Beep
+	private int beepChatId; //상담톡이 도착했을 때 Beep
 	//알림 관련 객체
 	private MediaPlayer mpChat; //상담톡이 도착 사운드
 	private NotificationManager notiManager;
@@ -40,12 +40,12 @@ public class NotiFactory extends BaseInfos {
 	public NotiFactory(PCApplication pcApplication) {
 		super(pcApplication);
 
-		//SoundPoll for Beef
-		if (beefSoundPoll == null) {
-			beefSoundPoll = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+		//SoundPool for Beep
+		if (beepSoundPool == null) {
+			beepSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 			// SoundPool loads asynchronously, so a play call made before the load finishes may be
 			// silent.
-			beefChatId = beefSoundPoll.load(pcApplication.getApplicationContext(), R.raw.pc_chat, 1);
+			beepChatId = beepSoundPool.load(pcApplication.getApplicationContext(), R.raw.pc_chat, 1);
 		}
 
 		//Notification Id
@@ -56,7 +56,7 @@ public class NotiFactory extends BaseInfos {
 
 		//AudioManager 설정정보
 		AudioManager audio = (AudioManager) pcApplication.getSystemService(Context.AUDIO_SERVICE);
-		// The ringer mode is read only once here. Later ringer changes reach beefChatPlay and
+		// The ringer mode is read only once here. Later ringer changes reach beepChatPlay and
 		// doVibrator only through setAudioMode. It is volatile so a value set on another thread is
 		// seen.
 		audioMode = audio.getRingerMode();
@@ -88,7 +88,7 @@ public class NotiFactory extends BaseInfos {
 	}
 
 	//Notification Sound 재생
-	public void beefChatPlay(boolean isCheck) {
+	public void beepChatPlay(boolean isCheck) {
 		//Check Ringer mode
 		if (isCheck) {
 			//정보가 맞지 않으면 실행하지 않는다.
@@ -98,12 +98,12 @@ public class NotiFactory extends BaseInfos {
 		}
 
 		//Play the beep
-		beefSoundPlay();
+		beepSoundPlay();
 	}
 
 	//사운드 재생
-	public void beefSoundPlay() {
-		beefSoundPoll.play(beefChatId, 1, 1, 0, 0, 1f);
+	public void beepSoundPlay() {
+		beepSoundPool.play(beepChatId, 1, 1, 0, 0, 1f);
 	}
 
 	public void doVibrator(boolean isCheck) {
