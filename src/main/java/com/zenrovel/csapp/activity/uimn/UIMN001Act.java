@@ -233,7 +233,7 @@ public class UIMN001Act extends BaseActivity {
 
     	//외부 추가 달문이 있는지 확인
     	if (sliderVO.hasExtParm()) {
-    		wvMain.loadUrl(sliderVO.getCallUrlRequestWidthExtParm(citizenInfo.getCaNo(), citizenInfo.getUserId()));
+    		wvMain.loadUrl(sliderVO.getCallUrlRequestWithExtParm(citizenInfo.getCaNo(), citizenInfo.getUserId()));
 
     	//미경유
     	} else {

@@ -119,7 +119,7 @@ public class SliderVO implements Serializable {
      * Appends every extParm entry except menuNm as "&name=value". The order follows HashMap
      * iteration, so it is not fixed. For example, {a=1, menuNm=X} adds only "&a=1".
      */
-    public String getCallUrlRequestWidthExtParm(String UC, String custId) {
+    public String getCallUrlRequestWithExtParm(String UC, String custId) {
         StringBuffer sb = new StringBuffer();
         sb.append(this.getCallUrlRequest(UC, custId));
 
