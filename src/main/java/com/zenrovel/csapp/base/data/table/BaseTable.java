@@ -72,7 +72,7 @@ public class BaseTable {
             if(i != 0){
                 sql.append(", ");
             }
-            sql.append(colData.getFiledName()+" "+colData.getFileType());
+            sql.append(colData.getFieldName()+" "+colData.getFieldType());
             // "@" marks a column with no default, and ColVO also uses it when the spec gives none.
             if(!colData.getDefaultValue().equals("@")){
                 sql.append(" default "+colData.getDefaultValue()+ " ");
@@ -117,7 +117,7 @@ public class BaseTable {
                 if(keys != 1){
                     sbuf.append(", ");
                 }
-                sbuf.append(colData.getFiledName());
+                sbuf.append(colData.getFieldName());
             }
         }
         return sbuf.toString();
@@ -148,8 +148,8 @@ public class BaseTable {
         for(int i=0;i<cnt;i++){
             colData = colList.get(i);
             if(colData.getVersion() == vVer){
-                sqlite.execSQL("alter table "+getTableName()+" add "+colData.getFiledName()+" "+
-                                colData.getFileType()+";");
+                sqlite.execSQL("alter table "+getTableName()+" add "+colData.getFieldName()+" "+
+                                colData.getFieldType()+";");
             }
         }
     }
@@ -188,7 +188,7 @@ public class BaseTable {
                 if(keys != 1){
                     whereClause.append(" and ");
                 }
-                whereClause.append(colData.getFiledName()+" = ?");
+                whereClause.append(colData.getFieldName()+" = ?");
             }
         }
         
@@ -208,7 +208,7 @@ public class BaseTable {
         else{
             result = new String[cnt];
             for(int i=0;i<cnt;i++){
-                result[i] = inData.get(keyList.get(i).getFiledName());
+                result[i] = inData.get(keyList.get(i).getFieldName());
             }
         }
         return result;
@@ -236,7 +236,7 @@ public class BaseTable {
             if(i != 0){
                 result.append(", ");
             }
-            result.append(colList.get(i).getFiledName());
+            result.append(colList.get(i).getFieldName());
           
         }
         return result.toString();
@@ -255,7 +255,7 @@ public class BaseTable {
             if(i != 0){
                 result.append(",");
             }
-            result.append(keyVO.getFiledName());
+            result.append(keyVO.getFieldName());
         }
        return result.toString();
     }

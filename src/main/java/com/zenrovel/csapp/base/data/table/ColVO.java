@@ -3,8 +3,8 @@ package com.zenrovel.csapp.base.data.table;
 import com.zenrovel.csapp.base.util.CmmStringUtil;
 
 public class ColVO {
-    private String filedName = "";
-    private String fileType = "";
+    private String fieldName = "";
+    private String fieldType = "";
     private boolean isKey = false;
     private String defaultValue ="@";
     private int version=1;
@@ -15,17 +15,17 @@ public class ColVO {
      */
     public ColVO(String colStr){
         String[] arr = CmmStringUtil.parseData(colStr, "|");
-        this.filedName = arr[0];
-        this.fileType = arr[1];
+        this.fieldName = arr[0];
+        this.fieldType = arr[1];
         this.isKey =  arr[2].equals("Y");
         this.defaultValue = CmmStringUtil.nullCheck(arr[3], "@") ;
         this.version = Integer.parseInt(arr[4]);
     }
-    public String getFiledName() {
-        return filedName;
+    public String getFieldName() {
+        return fieldName;
     }
-    public String getFileType() {
-        return fileType;
+    public String getFieldType() {
+        return fieldType;
     }
     public boolean getIsKey() {
         return isKey;
