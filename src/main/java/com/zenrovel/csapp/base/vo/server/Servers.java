@@ -2,6 +2,7 @@ package com.zenrovel.csapp.base.vo.server;
 
 import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.util.CmmResource;
+import com.zenrovel.csapp.base.util.PCConstans;
 import com.zenrovel.csapp.base.util.PreferencesUtil;
 import com.zenrovel.csapp.base.util.XmlParser;
 import com.zenrovel.csapp.base.vo.base.BaseInfos;
@@ -29,10 +30,10 @@ public class Servers extends BaseInfos {
     private void initialize() {
         PreferencesUtil pu = new PreferencesUtil(pcApplication.getApplicationContext());
 
-        String url = pu.getPreferencesString("default010", "");
+        String url = pu.getPreferencesString(PCConstans.USERDEFAULT_S1SERVER, "");
         // When the stored url is empty, the port is replaced along with it, even if a port was
         // stored.
-        String port = pu.getPreferencesString("default020", "");
+        String port = pu.getPreferencesString(PCConstans.USERDEFAULT_S1PORT, "");
 
         // 저장된 값이 없으면 리소스의 기본 서버 정보를 사용
         if (url == null || url.equals("")) {
@@ -47,8 +48,8 @@ public class Servers extends BaseInfos {
 
     private void writeS1(String pubip, String port, boolean pubIsChanged) {
         PreferencesUtil pu = new PreferencesUtil(pcApplication.getApplicationContext());
-        pu.putPreferencesString("default010", pubip);
-        pu.putPreferencesString("default020", port);
+        pu.putPreferencesString(PCConstans.USERDEFAULT_S1SERVER, pubip);
+        pu.putPreferencesString(PCConstans.USERDEFAULT_S1PORT, port);
         // Preferences are written whether or not pubIsChanged is set; only the in-memory s1
         // depends on the flag.
         if (pubIsChanged) {
