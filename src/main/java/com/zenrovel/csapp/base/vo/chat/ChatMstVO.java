@@ -192,9 +192,9 @@ public class ChatMstVO {
 	public void updateChatSubjectAndDate(ChatVO chatVO) {
 		//채팅 제목을 붙인다.(처음에 붙이지 않았다면...)
 		if (chatSubject == null || chatSubject.equals("")) {
-			if (chatVO.getChatKind() == 0) {
+			if (chatVO.getChatKind() == ChatVO.CHAT_SEND_NORMAL) {
 				chatSubject = CmmStringUtil.getFirstLineText(chatVO.getChatContent(), 50);	//첫 줄을 50까지만 사용한다.
-			} else if (chatVO.getChatKind() == 2) {
+			} else if (chatVO.getChatKind() == ChatVO.CHAT_SEND_ALRAM) {
 				chatSubject = chatVO.getChatContent();
 			}
 		}

@@ -7,6 +7,7 @@ import android.net.ParseException;
 import android.text.Spanned;
 
 import com.zenrovel.csapp.R;
+import com.zenrovel.csapp.base.network.record.RecordConstans;
 import com.zenrovel.csapp.base.util.CmmAndUtil;
 import com.zenrovel.csapp.base.util.CmmStringUtil;
 import com.zenrovel.csapp.base.util.DateUtil;
@@ -113,7 +114,7 @@ public class ChatVO {
 		// The receive date is also taken from SENDDT, so both dates are equal for received chats.
 		this.setChatRecvDate( parser.readCDATA( chatRecvNode, "SENDDT" ) );
 		this.sendState = CHAT_STATE_DONE;
-		if ( this.chatCmd == 2022 ) { // 파일 전송 명령어
+		if ( this.chatCmd == RecordConstans.CR_CHAT_FILE ) { // 파일 전송 명령어
 			// 파일정보 추출
 			this.fileId = CmmStringUtil.nullCheck( parser.readCDATA( chatRecvNode, "FILEID" ), "" );
 			this.fileNmD = CmmStringUtil.nullCheck( parser.readCDATA( chatRecvNode, "FILENMD" ), "" );
@@ -149,7 +150,7 @@ public class ChatVO {
 	 */
 	public ChatVO( ChatMstVO chatMstVo ) {
 		this.chatMstVo = chatMstVo; // ChatMstVO register
-		this.chatKind = 0;
+		this.chatKind = CHAT_SEND_NORMAL;
 		this.linkList = new ArrayList();
 		// The serial comes from the master VO, which must be non-null here. Sending VOs do not run
 		// makeChatKind until setChatCmd is called.
@@ -175,24 +176,24 @@ public class ChatVO {
 	 */
 	private void makeChatKind() {
 		// 채팅내용 종류 지정 (chatCmd 명령어 코드 기준)
-		if ( this.chatCmd == 2021
-				|| this.chatCmd == 2011
-				|| this.chatCmd == 2012
-				|| this.chatCmd == 2013
-				|| this.chatCmd == 2015 || this.chatCmd == 2022 ) {
+		if ( this.chatCmd == RecordConstans.CR_CHAT_CHAT
+				|| this.chatCmd == RecordConstans.CR_CHAT_REQ
+				|| this.chatCmd == RecordConstans.CR_CHAT_INVALIDTIME
+				|| this.chatCmd == RecordConstans.CR_CHAT_COUNSEL
+				|| this.chatCmd == RecordConstans.CR_CHAT_NOCOUNSELOR || this.chatCmd == RecordConstans.CR_CHAT_FILE ) {
 			// Chat commands, including file command 2022, give normal kind 0 with text content.
-			this.chatKind = 0;
+			this.chatKind = CHAT_SEND_NORMAL;
 			this.chatContentKind = this.CHAT_CONTENT_KIND_CHAT;
-		} else if ( this.chatCmd == 2014 ) {
-			this.chatKind = 0;
+		} else if ( this.chatCmd == RecordConstans.CR_CHAT_END ) {
+			this.chatKind = CHAT_SEND_NORMAL;
 			this.chatContentKind = this.CHAT_CONTENT_KIND_CHAT;
-		} else if ( this.chatCmd == 2031 ) {
+		} else if ( this.chatCmd == RecordConstans.CR_CHAT_INFO ) {
 			// Command 2031 gives kind 2, the value of CHAT_SEND_ALRAM.
-			this.chatKind = 2;
+			this.chatKind = CHAT_SEND_ALRAM;
 			this.chatContentKind = this.CHAT_CONTENT_KIND_NONE;
 		} else {
 			// Any other command gives kind 1, the value of CHAT_SEND_SYSTEM, with no content.
-			this.chatKind = 1;
+			this.chatKind = CHAT_SEND_SYSTEM;
 			this.chatContentKind = this.CHAT_CONTENT_KIND_NONE;
 		}
 		// Every command resets the transfer state to NONE.
