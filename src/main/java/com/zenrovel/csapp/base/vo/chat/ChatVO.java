@@ -126,15 +126,15 @@ public class ChatVO {
 			this.fileExt = CmmStringUtil.nullCheck( parser.readCDATA( chatRecvNode, "FILEEXT" ), "" ).toLowerCase();
 			this.fileServerPathDir = CmmStringUtil.nullCheck( parser.readCDATA( chatRecvNode, "FILEPATH" ), "" );
 			// 컨텐츠종류 결정
-			this.chatContentKind = this.makeContentKind( this.fileExt );
+			this.chatContentKind = makeContentKind( this.fileExt );
 			// 해당 컨텐츠종류에 따른 썸네일 세팅function.
-			this.thumnailBmp = this.getThumnail( context, this.chatContentKind );
+			this.thumnailBmp = getThumnail( context, this.chatContentKind );
 			// 컨텐츠정보 세팅
-			if ( this.chatContentKind == this.CHAT_CONTENT_KIND_PICTURE ) {
+			if ( this.chatContentKind == CHAT_CONTENT_KIND_PICTURE ) {
 				// Pictures start in PREPARE; every other file kind is marked DONE at once.
-				this.fileTransState = this.CHAT_FILE_TRANS_PREPARE;
+				this.fileTransState = CHAT_FILE_TRANS_PREPARE;
 			} else {
-				this.fileTransState = this.CHAT_FILE_TRANS_DONE;
+				this.fileTransState = CHAT_FILE_TRANS_DONE;
 			}
 		}
 		// The list must exist before makeLinkAndBr, since addLink and getIndexOfLink read it
@@ -155,7 +155,7 @@ public class ChatVO {
 		// The serial comes from the master VO, which must be non-null here. Sending VOs do not run
 		// makeChatKind until setChatCmd is called.
 		this.chatSer = chatMstVo.getNewChatSer();
-		this.chatId = this.generatorChatId();
+		this.chatId = generatorChatId();
 	}
 
 	/**
@@ -183,21 +183,21 @@ public class ChatVO {
 				|| this.chatCmd == RecordConstans.CR_CHAT_NOCOUNSELOR || this.chatCmd == RecordConstans.CR_CHAT_FILE ) {
 			// Chat commands, including file command 2022, give normal kind 0 with text content.
 			this.chatKind = CHAT_SEND_NORMAL;
-			this.chatContentKind = this.CHAT_CONTENT_KIND_CHAT;
+			this.chatContentKind = CHAT_CONTENT_KIND_CHAT;
 		} else if ( this.chatCmd == RecordConstans.CR_CHAT_END ) {
 			this.chatKind = CHAT_SEND_NORMAL;
-			this.chatContentKind = this.CHAT_CONTENT_KIND_CHAT;
+			this.chatContentKind = CHAT_CONTENT_KIND_CHAT;
 		} else if ( this.chatCmd == RecordConstans.CR_CHAT_INFO ) {
 			// Command 2031 gives kind 2, the value of CHAT_SEND_ALRAM.
 			this.chatKind = CHAT_SEND_ALRAM;
-			this.chatContentKind = this.CHAT_CONTENT_KIND_NONE;
+			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		} else {
 			// Any other command gives kind 1, the value of CHAT_SEND_SYSTEM, with no content.
 			this.chatKind = CHAT_SEND_SYSTEM;
-			this.chatContentKind = this.CHAT_CONTENT_KIND_NONE;
+			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		}
 		// Every command resets the transfer state to NONE.
-		this.fileTransState = this.CHAT_FILE_TRANS_NONE;
+		this.fileTransState = CHAT_FILE_TRANS_NONE;
 	}
 
 	/**
@@ -206,9 +206,9 @@ public class ChatVO {
 	 * @return
 	 */
 	public boolean isFileContent() {
-		if ( this.chatContentKind == this.CHAT_CONTENT_KIND_MOVIE
-				|| this.chatContentKind == this.CHAT_CONTENT_KIND_PICTURE
-				|| this.chatContentKind == this.CHAT_CONTENT_KIND_FILE ) {
+		if ( this.chatContentKind == CHAT_CONTENT_KIND_MOVIE
+				|| this.chatContentKind == CHAT_CONTENT_KIND_PICTURE
+				|| this.chatContentKind == CHAT_CONTENT_KIND_FILE ) {
 			return true;
 		}
 		return false;
@@ -238,7 +238,7 @@ public class ChatVO {
 	 * @param context
 	 */
 	public void makeFileSendRecvChatContent( Context context ) {
-		if ( this.chatSayUserKind == this.CHAT_SAYUSER_KIND_MINE ) {
+		if ( this.chatSayUserKind == CHAT_SAYUSER_KIND_MINE ) {
 			// Own messages show only the name part of fileNmD; received ones show fileNmD as it
 			// is.
 			this.chatContent = FileUtil.getFilenameFrompath( this.fileNmD ) + " "
