@@ -51,16 +51,16 @@ public class ImageUtil {
 		
 		try {
 			// maximum thumbnail width in pixels
-			int imageWidth = CmmAndUtil.dipToPixcel(context, 140);			
+			int thumnailWidth = CmmAndUtil.dipToPixcel(context, ChatVO.CHAT_FILE_WIDTH);			
 				
 			Bitmap bitmap = null;
 			try {
-				int thumnailWidth = getBitmapOfWidth(fileFullNm);				
+				int imageWidth = getBitmapOfWidth(fileFullNm);				
 				
-				if (thumnailWidth > imageWidth) {
+				if (imageWidth > thumnailWidth) {
 					// set bitmap w/ scale
 					BitmapFactory.Options options =	new BitmapFactory.Options();
-					options.inSampleSize = getBitmapFactoryOptions(thumnailWidth,imageWidth);
+					options.inSampleSize = getBitmapFactoryOptions(imageWidth,thumnailWidth);
 					bitmap = BitmapFactory.decodeFile(fileFullNm, options);
 				} else {
 					bitmap = BitmapFactory.decodeFile(fileFullNm);
@@ -70,8 +70,8 @@ public class ImageUtil {
 			}
 				
 			if (bitmap != null) {
-            	if (bitmap.getWidth() > imageWidth) {
-                    thumnailBitmap = doResizeImage(bitmap, imageWidth, imageWidth * bitmap.getHeight() / bitmap.getWidth());
+            	if (bitmap.getWidth() > thumnailWidth) {
+                    thumnailBitmap = doResizeImage(bitmap, thumnailWidth, thumnailWidth * bitmap.getHeight() / bitmap.getWidth());
             	} else {
             		thumnailBitmap = bitmap;
             	}
