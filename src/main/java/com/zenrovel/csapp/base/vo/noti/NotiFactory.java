@@ -11,6 +11,7 @@ import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.job.noti.NtGcmPushRunnable;
 import com.zenrovel.csapp.base.util.CmmAndUtil;
 import com.zenrovel.csapp.base.util.CmmStringUtil;
+import com.zenrovel.csapp.base.util.PCConstans;
 import com.zenrovel.csapp.base.vo.base.BaseInfos;
 import com.zenrovel.csapp.base.vo.push.PushVO;
 
@@ -141,7 +142,7 @@ public class NotiFactory extends BaseInfos {
 
 		if (isScreenLock) {//화면이 꺼져있거나 화면이 잠겨있을때 (1,2처리)
 			//잠금화면인 경우.. 큰이미지로 Notification...
-			pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, 0, screenOff));
+			pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, PCConstans.GCMPOPUP_KIND_POP, screenOff));
 		} else {      //3처리
 			//상담톡은 앱이 포그라운드가 아닐 때만, 전표는 항상 Heads Up
 			boolean needHeadsUp = false;
@@ -154,7 +155,7 @@ public class NotiFactory extends BaseInfos {
 			}
 
 			if (needHeadsUp == true) {
-				pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, 2, screenOff));
+				pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, PCConstans.GCMPOPUP_KIND_POP_NOTI, screenOff));
 			}
 		}
 	}
