@@ -177,7 +177,7 @@ public class CmmDialog {
         // dialog.
         builder.setPositiveButton(android.R.string.ok, positiveListener);
         // Any buttonCount other than 1 gives the OK button only.
-        if (buttonCount == 1) {
+        if (buttonCount == DIALOG_NEGATIVE) {
             builder.setNegativeButton(android.R.string.cancel, negativeListener);
         }
         // The dialog is created, not shown.
