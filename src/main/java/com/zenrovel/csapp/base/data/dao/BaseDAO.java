@@ -2,6 +2,7 @@ package com.zenrovel.csapp.base.data.dao;
 
 import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.data.sqllite.PCDatabaseHelper;
+import com.zenrovel.csapp.base.util.PCConstans;
 
 public class BaseDAO {
 
@@ -18,11 +19,11 @@ public class BaseDAO {
 	 */
 	public int makeLongResult(long result) {
 		if (result == 0)
-			return 1;
+			return PCConstans.DBRESULT_NO_AFFECT;
 
 		if (result > 0)
-			return 0;
+			return PCConstans.DBRESULT_OK;
 
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 }

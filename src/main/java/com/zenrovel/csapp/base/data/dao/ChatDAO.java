@@ -2,6 +2,7 @@ package com.zenrovel.csapp.base.data.dao;
 
 import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.data.util.DataList;
+import com.zenrovel.csapp.base.util.PCConstans;
 import com.zenrovel.csapp.base.vo.chat.ChatMstVO;
 import com.zenrovel.csapp.base.vo.chat.ChatVO;
 import com.zenrovel.csapp.base.vo.citizen.CitizenVO;
@@ -38,12 +39,12 @@ public class ChatDAO extends BaseDAO {
 
 	public int doChatMstCloseUpdate(ChatMstVO chatMstVO) {
 
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 
 	public int doChatMstEntryUpdate(ChatMstVO chatMstVO) {
 
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 
 	public int getNotReadChatEachChatMst(ChatMstVO chatMstVO) {
@@ -52,29 +53,29 @@ public class ChatDAO extends BaseDAO {
 	}
 
 	public int doNotReadChatUpdate(ChatMstVO chatMstVO) {
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 
 	public int doChatVOSendDone(ChatVO chatVO) {
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 
 	public int doChatVORecvFileDone(ChatVO chatVO) {
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 
 	public int doChatVODelete(ChatVO chatVO) {
 
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 
 	public int doChatVOInsert(ChatVO chatVO) {
 
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 
 	public int doChatMstInsert(ChatVO chatVO) {
 
-		return 9;
+		return PCConstans.DBRESULT_ERROR;
 	}
 }
