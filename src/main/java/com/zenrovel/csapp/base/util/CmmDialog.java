@@ -78,7 +78,7 @@ public class CmmDialog {
         dlg.setContentView(R.layout.pc_progress_overlay);
         // The message view is made visible only in this variant; the variant without a message
         // leaves it as the layout defines it.
-        TextView tv = (TextView) dlg.findViewById(R.id.tvProgress);
+        TextView tv = dlg.findViewById(R.id.tvProgress);
         tv.setVisibility(View.VISIBLE);
         tv.setText(messageText);
         dlg.setIndeterminate(true);

@@ -103,7 +103,7 @@ public class CmmStringUtil {
             else if ( ch == '#' ) 		{out.append("&#35;");}
             else if ( ch == ' ' ) 		{out.append("&#32;");}
             else if ( ch == '\\' ) 		{out.append("&#92;");}
-            else 				{out.append((char) ch);}
+            else 				{out.append(ch);}
         }
         return out.toString();
     }
@@ -263,7 +263,7 @@ public class CmmStringUtil {
             char ch = s.charAt(i);
 
             if ( ch == '&' )		{out.append("&amp;");}
-            else {out.append((char) ch);}
+            else {out.append(ch);}
         }
         return out.toString();
     }
@@ -425,7 +425,7 @@ public class CmmStringUtil {
      * @return String
      */
     public static String getFirstLineText(String sText, int sLen){
-        String sContext = sText.toString();
+        String sContext = sText;
         int lineEntersLoc = sContext.indexOf('\n');
         // A newline at index 0 does not count as a line end, so "\nabc" with sLen 2 gives "\na". A
         // first line is not cut to sLen: "abcdef\nx" with sLen 2 gives "abcdef".
@@ -495,7 +495,7 @@ public class CmmStringUtil {
         boolean ret = false;
         Iterator <String> iterator = arr.iterator();
         while(iterator.hasNext()){
-            String item = (String)iterator.next();
+            String item = iterator.next();
             if(item.equals(toFindStr)){
                 ret = true;
                 return ret;

@@ -47,7 +47,7 @@ public class LinkUtil {
 		
 		final int compileSize = patternList.size();
 		
-		chatContent = TextUtils.htmlEncode(chatVO.getChatContent().toString());		
+		chatContent = TextUtils.htmlEncode(chatVO.getChatContent());		
 
 		try {
 			for (int i=0; i<compileSize; i++) {

@@ -133,7 +133,7 @@ public class Data extends LinkedHashMap  implements Serializable {
 		DataList result = new DataList();
 
 		for(int i=0;i<list.length;i++){
-			result.add((String)list[i]);
+			result.add(list[i]);
 		}
 		
 		return result;

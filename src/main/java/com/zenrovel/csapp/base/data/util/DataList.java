@@ -51,7 +51,7 @@ public class DataList  extends LinkedList implements Serializable {
 		if(this.size() > 0){
 			if(this.get(row) instanceof Data){
 				Data data = (Data) this.get(row);
-				result = (String) data.get(colNm);
+				result = data.get(colNm);
 			}
 		}
 		return result;

@@ -33,7 +33,7 @@ public class DataUtil {
 			if("".equals(xmlStr)) return result;
 			
 			// xml parsing...
-			xmlParser.domParse(xmlStr.toString());
+			xmlParser.domParse(xmlStr);
 			
 			// root 밑의 row list를 얻는다.
 			NodeList rows =xmlParser.getNodeList("row");

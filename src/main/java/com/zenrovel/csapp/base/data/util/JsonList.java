@@ -53,7 +53,7 @@ public class JsonList {
 		DataList keyList = new DataList();
 		
 		while (itr.hasNext()) {
-			keyList.add((String) itr.next());
+			keyList.add(itr.next());
 		}
 		
 		return keyList;
