@@ -300,10 +300,10 @@ public class CmmStringUtil {
         // .이 붙은 Pattern의 경우. 뒷부분中 #만 존재 시
         // 처음 수신된 값이 0이면 빈값을 리턴
         if (sPattern.lastIndexOf(".") > -1) {
-            int sInt = sPattern.lastIndexOf(".");
+            int dotIndex = sPattern.lastIndexOf(".");
             // The pattern needs at least one character before its last '.', or the substring start
             // goes negative and throws.
-            String literalPattern = sPattern.substring(sInt - 1, sInt);
+            String literalPattern = sPattern.substring(dotIndex - 1, dotIndex);
             String literalPattern2 = sPattern.substring(sPattern.length() - 1, sPattern.length());
 
             if ("#".equals(literalPattern) && "#".equals(literalPattern2) && 0.0 == dNumber) {

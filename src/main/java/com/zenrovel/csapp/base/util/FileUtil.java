@@ -26,17 +26,17 @@ public class FileUtil {
     /**
      * File View Intent 생성
      * @param context Context
-     * @param textFile 파일 객체
+     * @param file 파일 객체
      * @return Intent
      */
-    public Intent getFileIntent (Context context, File textFile) {
+    public Intent getFileIntent (Context context, File file) {
         // If the URI or MIME lookup throws, this ACTION_VIEW intent is returned without data.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try{
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(textFile.getPath()));
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(file.getPath()));
             // The authority is the package name, so a FileProvider must be declared under that
             // authority or getUriForFile throws.
-            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName(), textFile), mime);
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName(), file), mime);
             // Without the read grant the receiving app cannot open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }catch(Exception e){

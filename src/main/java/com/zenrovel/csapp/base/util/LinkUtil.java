@@ -33,7 +33,7 @@ public class LinkUtil {
 	}
 	
 	/** 정규식 검사를 위한 emoticon 정규식을 compile */
-	static Pattern emopatter = Pattern.compile("/face[0-9]{1,2}/");
+	static Pattern emoticonPattern = Pattern.compile("/face[0-9]{1,2}/");
 	
 	/**
 	 * Link와 줄바꿈을 처리한다.(전화번호 : 0, URL : 1, MAIL : 2)

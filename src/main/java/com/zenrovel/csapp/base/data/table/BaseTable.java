@@ -155,13 +155,13 @@ public class BaseTable {
     }
     
     public void alterIndex(SQLiteDatabase sqlite,int vVer){
-        TableIndexVO cnfData = null;
+        TableIndexVO indexData = null;
         int cnt = indexList.size();
         
         for(int i=0;i<cnt;i++){
-            cnfData = indexList.get(i);
-            if(cnfData.getVersion() == vVer){
-                sqlite.execSQL(cnfData.getIndexSql());
+            indexData = indexList.get(i);
+            if(indexData.getVersion() == vVer){
+                sqlite.execSQL(indexData.getIndexSql());
             }
         }
     }

@@ -214,23 +214,23 @@ public class ChatMstVO {
 	
 	/** 채팅 내역 시간 구하기 */
 	public CharSequence getRelativeChatTime() {
-		String nowDateString;
+		String chatDateString;
 		
 		if (chatLastDate != null && !"".equals(chatLastDate))
-			nowDateString = chatLastDate;
+			chatDateString = chatLastDate;
 		else
-			nowDateString = chatStartDate;
+			chatDateString = chatStartDate;
 		
-		Date nowDate = new Date();
+		Date chatDate = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		
 		try {
-			nowDate = format.parse(nowDateString);
+			chatDate = format.parse(chatDateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		return DateUtils.getRelativeTimeSpanString(nowDate.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+		return DateUtils.getRelativeTimeSpanString(chatDate.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
 	}
 	
 	/** 해당 채팅메세지는 진행중인 상태임을 판단 함. */
