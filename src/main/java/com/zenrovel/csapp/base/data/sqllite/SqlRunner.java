@@ -272,8 +272,7 @@ public class SqlRunner {
 				Data data = new Data();
 
 				for (int i = 0; i < nLen; i++) {
-					String alias = columnNames[i];
-					data.add(alias, cursor.getString(i));
+					data.add(columnNames[i], cursor.getString(i));
 				}
 				rs.add(data);
 			}

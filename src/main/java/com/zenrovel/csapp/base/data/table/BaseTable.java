@@ -51,8 +51,7 @@ public class BaseTable {
         
         for(int i=0;i<cnt;i++){
             if(colStrList[i] != null && !colStrList[i].equals("")){
-                ColVO cVO = new ColVO(colStrList[i]);
-                colList.add(cVO);
+                colList.add(new ColVO(colStrList[i]));
             }
         }
     }

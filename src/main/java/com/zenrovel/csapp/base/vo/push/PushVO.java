@@ -89,8 +89,7 @@ public class PushVO implements Serializable {
     /** Density 값을 환산한다. */
     public static float getImageFactor(Resources r) {
         // At density 3.0 the factor is 1 and the image keeps its size. Lower densities shrink it.
-        float mImageFactor = r.getDisplayMetrics().density / 3f;
-        return mImageFactor;
+        return r.getDisplayMetrics().density / 3f;
     }
 
     public void setAlramId(int id){this.alramId = id;}

@@ -163,10 +163,7 @@ public class UIs extends BaseInfos {
 
         for (SliderVO sliderVO : tmplist) {
 
-            String parentMenuId = parent.getMenuId();
-            String menuId = sliderVO.getParentMenuId();
-
-            if (parentMenuId.equals(menuId)) {
+            if (parent.getMenuId().equals(sliderVO.getParentMenuId())) {
                 childlist.add(sliderVO);
             }
         }
