@@ -62,8 +62,7 @@ public class CmmDialog {
      * @return
      */
     public static ProgressDialog showProgressDialogCircle(Context context, int messageRscId) {
-        String defString = context.getResources().getString(messageRscId);
-        return showProgressDialogCircle(context, defString);
+        return showProgressDialogCircle(context, context.getResources().getString(messageRscId));
     }
 
     /**
@@ -151,8 +150,7 @@ public class CmmDialog {
     public static AlertDialog showDialog(Context context, int msgRscId, OnClickListener positiveListener,
                                          OnClickListener negativeListener, int buttonCount) {
         // A missing resource id throws Resources.NotFoundException before any dialog is built.
-        String defString = context.getResources().getString(msgRscId);
-        return showDialog(context, defString, positiveListener, negativeListener, buttonCount);
+        return showDialog(context, context.getResources().getString(msgRscId), positiveListener, negativeListener, buttonCount);
     }
 
     /**

@@ -117,8 +117,7 @@ public class CmmFragmentDialog {
                                                 OnClickListener negativeListener, int buttonCount) {
         // The string is resolved here, so a missing resource id throws before a fragment is
         // created.
-        String defString = context.getResources().getString(msgRscId);
-        return showDialog(context, defString, positiveListener, negativeListener, buttonCount);
+        return showDialog(context, context.getResources().getString(msgRscId), positiveListener, negativeListener, buttonCount);
     }
 
     /**

@@ -352,8 +352,7 @@ public class CmmStringUtil {
         // sId must hold a non-delimiter character, or the empty token array makes [0] throw.
         // Leading delimiters are skipped: "A1:B" and ":A1:B" both give "A1" with ":".
         if (sDiv.equals("")) return sId;
-        String[] sParse = parseData(sId, sDiv);
-        return sParse[0];
+        return parseData(sId, sDiv)[0];
     }
 
     /**
