@@ -62,8 +62,7 @@ public class CmmDialog {
      * @return
      */
     public static ProgressDialog showProgressDialogCircle(Context context, int messageRscId) {
-        String defString = context.getResources().getString(messageRscId);
-        return showProgressDialogCircle(context, defString);
+        return showProgressDialogCircle(context, context.getResources().getString(messageRscId));
     }
 
     /**
@@ -78,7 +77,7 @@ public class CmmDialog {
         dlg.setContentView(R.layout.pc_progress_overlay);
         // The message view is made visible only in this variant; the variant without a message
         // leaves it as the layout defines it.
-        TextView tv = (TextView) dlg.findViewById(R.id.tvProgress);
+        TextView tv = dlg.findViewById(R.id.tvProgress);
         tv.setVisibility(View.VISIBLE);
         tv.setText(messageText);
         dlg.setIndeterminate(true);
@@ -151,8 +150,7 @@ public class CmmDialog {
     public static AlertDialog showDialog(Context context, int msgRscId, OnClickListener positiveListener,
                                          OnClickListener negativeListener, int buttonCount) {
         // A missing resource id throws Resources.NotFoundException before any dialog is built.
-        String defString = context.getResources().getString(msgRscId);
-        return showDialog(context, defString, positiveListener, negativeListener, buttonCount);
+        return showDialog(context, context.getResources().getString(msgRscId), positiveListener, negativeListener, buttonCount);
     }
 
     /**
@@ -177,7 +175,7 @@ public class CmmDialog {
         // dialog.
         builder.setPositiveButton(android.R.string.ok, positiveListener);
         // Any buttonCount other than 1 gives the OK button only.
-        if (buttonCount == 1) {
+        if (buttonCount == DIALOG_NEGATIVE) {
             builder.setNegativeButton(android.R.string.cancel, negativeListener);
         }
         // The dialog is created, not shown.

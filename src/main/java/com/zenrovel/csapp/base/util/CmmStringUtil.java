@@ -103,7 +103,7 @@ public class CmmStringUtil {
             else if ( ch == '#' ) 		{out.append("&#35;");}
             else if ( ch == ' ' ) 		{out.append("&#32;");}
             else if ( ch == '\\' ) 		{out.append("&#92;");}
-            else 				{out.append((char) ch);}
+            else 				{out.append(ch);}
         }
         return out.toString();
     }
@@ -263,7 +263,7 @@ public class CmmStringUtil {
             char ch = s.charAt(i);
 
             if ( ch == '&' )		{out.append("&amp;");}
-            else {out.append((char) ch);}
+            else {out.append(ch);}
         }
         return out.toString();
     }
@@ -300,10 +300,10 @@ public class CmmStringUtil {
         // .이 붙은 Pattern의 경우. 뒷부분中 #만 존재 시
         // 처음 수신된 값이 0이면 빈값을 리턴
         if (sPattern.lastIndexOf(".") > -1) {
-            int sInt = sPattern.lastIndexOf(".");
+            int dotIndex = sPattern.lastIndexOf(".");
             // The pattern needs at least one character before its last '.', or the substring start
             // goes negative and throws.
-            String literalPattern = sPattern.substring(sInt - 1, sInt);
+            String literalPattern = sPattern.substring(dotIndex - 1, dotIndex);
             String literalPattern2 = sPattern.substring(sPattern.length() - 1, sPattern.length());
 
             if ("#".equals(literalPattern) && "#".equals(literalPattern2) && 0.0 == dNumber) {
@@ -352,8 +352,7 @@ public class CmmStringUtil {
         // sId must hold a non-delimiter character, or the empty token array makes [0] throw.
         // Leading delimiters are skipped: "A1:B" and ":A1:B" both give "A1" with ":".
         if (sDiv.equals("")) return sId;
-        String[] sParse = parseData(sId, sDiv);
-        return sParse[0];
+        return parseData(sId, sDiv)[0];
     }
 
     /**
@@ -425,7 +424,7 @@ public class CmmStringUtil {
      * @return String
      */
     public static String getFirstLineText(String sText, int sLen){
-        String sContext = sText.toString();
+        String sContext = sText;
         int lineEntersLoc = sContext.indexOf('\n');
         // A newline at index 0 does not count as a line end, so "\nabc" with sLen 2 gives "\na". A
         // first line is not cut to sLen: "abcdef\nx" with sLen 2 gives "abcdef".
@@ -495,7 +494,7 @@ public class CmmStringUtil {
         boolean ret = false;
         Iterator <String> iterator = arr.iterator();
         while(iterator.hasNext()){
-            String item = (String)iterator.next();
+            String item = iterator.next();
             if(item.equals(toFindStr)){
                 ret = true;
                 return ret;

@@ -33,7 +33,7 @@ public class LinkUtil {
 	}
 	
 	/** 정규식 검사를 위한 emoticon 정규식을 compile */
-	static Pattern emopatter = Pattern.compile("/face[0-9]{1,2}/");
+	static Pattern emoticonPattern = Pattern.compile("/face[0-9]{1,2}/");
 	
 	/**
 	 * Link와 줄바꿈을 처리한다.(전화번호 : 0, URL : 1, MAIL : 2)
@@ -47,7 +47,7 @@ public class LinkUtil {
 		
 		final int compileSize = patternList.size();
 		
-		chatContent = TextUtils.htmlEncode(chatVO.getChatContent().toString());		
+		chatContent = TextUtils.htmlEncode(chatVO.getChatContent());		
 
 		try {
 			for (int i=0; i<compileSize; i++) {
@@ -56,7 +56,7 @@ public class LinkUtil {
 				
 				while(matches.find()) {
 					chatContent = CmmStringUtil.replaceString(chatContent, TextUtils.htmlEncode(matches.group()), "<font color=\"blue\">" + TextUtils.htmlEncode(matches.group()) + "</font>");					
-					chatVO.addLink(new LinkifyVO(vo.getLinkTYpe(), matches.group().trim()));
+					chatVO.addLink(new LinkifyVO(vo.getLinkType(), matches.group().trim()));
 				}
 			}
 			

@@ -51,8 +51,7 @@ public class BaseTable {
         
         for(int i=0;i<cnt;i++){
             if(colStrList[i] != null && !colStrList[i].equals("")){
-                ColVO cVO = new ColVO(colStrList[i]);
-                colList.add(cVO);
+                colList.add(new ColVO(colStrList[i]));
             }
         }
     }
@@ -72,7 +71,7 @@ public class BaseTable {
             if(i != 0){
                 sql.append(", ");
             }
-            sql.append(colData.getFiledName()+" "+colData.getFileType());
+            sql.append(colData.getFieldName()+" "+colData.getFieldType());
             // "@" marks a column with no default, and ColVO also uses it when the spec gives none.
             if(!colData.getDefaultValue().equals("@")){
                 sql.append(" default "+colData.getDefaultValue()+ " ");
@@ -117,7 +116,7 @@ public class BaseTable {
                 if(keys != 1){
                     sbuf.append(", ");
                 }
-                sbuf.append(colData.getFiledName());
+                sbuf.append(colData.getFieldName());
             }
         }
         return sbuf.toString();
@@ -148,20 +147,20 @@ public class BaseTable {
         for(int i=0;i<cnt;i++){
             colData = colList.get(i);
             if(colData.getVersion() == vVer){
-                sqlite.execSQL("alter table "+getTableName()+" add "+colData.getFiledName()+" "+
-                                colData.getFileType()+";");
+                sqlite.execSQL("alter table "+getTableName()+" add "+colData.getFieldName()+" "+
+                                colData.getFieldType()+";");
             }
         }
     }
     
     public void alterIndex(SQLiteDatabase sqlite,int vVer){
-        TableIndexVO cnfData = null;
+        TableIndexVO indexData = null;
         int cnt = indexList.size();
         
         for(int i=0;i<cnt;i++){
-            cnfData = indexList.get(i);
-            if(cnfData.getVersion() == vVer){
-                sqlite.execSQL(cnfData.getIndexSql());
+            indexData = indexList.get(i);
+            if(indexData.getVersion() == vVer){
+                sqlite.execSQL(indexData.getIndexSql());
             }
         }
     }
@@ -188,7 +187,7 @@ public class BaseTable {
                 if(keys != 1){
                     whereClause.append(" and ");
                 }
-                whereClause.append(colData.getFiledName()+" = ?");
+                whereClause.append(colData.getFieldName()+" = ?");
             }
         }
         
@@ -208,7 +207,7 @@ public class BaseTable {
         else{
             result = new String[cnt];
             for(int i=0;i<cnt;i++){
-                result[i] = inData.get(keyList.get(i).getFiledName());
+                result[i] = inData.get(keyList.get(i).getFieldName());
             }
         }
         return result;
@@ -236,7 +235,7 @@ public class BaseTable {
             if(i != 0){
                 result.append(", ");
             }
-            result.append(colList.get(i).getFiledName());
+            result.append(colList.get(i).getFieldName());
           
         }
         return result.toString();
@@ -255,7 +254,7 @@ public class BaseTable {
             if(i != 0){
                 result.append(",");
             }
-            result.append(keyVO.getFiledName());
+            result.append(keyVO.getFieldName());
         }
        return result.toString();
     }

@@ -122,7 +122,7 @@ public class ChatMstVO {
 		synchronized (dividerList) {
 			if (dividerList.indexOf(dayDividerVO) < 0) {
 				dividerList.add(dayDividerVO);
-				if (sortUse) sortDidiver();
+				if (sortUse) sortDivider();
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class ChatMstVO {
 		}
 	}
 	/** 디바이더를 순서대로 정렬하는 메소드 */
-	public void sortDidiver() {
+	public void sortDivider() {
 		synchronized (dividerList) {
 			Collections.sort(dividerList, new ChatDayDividerVO.ChatDayDividerVOComparator());
 		}
@@ -192,9 +192,9 @@ public class ChatMstVO {
 	public void updateChatSubjectAndDate(ChatVO chatVO) {
 		//채팅 제목을 붙인다.(처음에 붙이지 않았다면...)
 		if (chatSubject == null || chatSubject.equals("")) {
-			if (chatVO.getChatKind() == 0) {
+			if (chatVO.getChatKind() == ChatVO.CHAT_SEND_NORMAL) {
 				chatSubject = CmmStringUtil.getFirstLineText(chatVO.getChatContent(), 50);	//첫 줄을 50까지만 사용한다.
-			} else if (chatVO.getChatKind() == 2) {
+			} else if (chatVO.getChatKind() == ChatVO.CHAT_SEND_ALRAM) {
 				chatSubject = chatVO.getChatContent();
 			}
 		}
@@ -214,23 +214,23 @@ public class ChatMstVO {
 	
 	/** 채팅 내역 시간 구하기 */
 	public CharSequence getRelativeChatTime() {
-		String nowDateString;
+		String chatDateString;
 		
 		if (chatLastDate != null && !"".equals(chatLastDate))
-			nowDateString = chatLastDate;
+			chatDateString = chatLastDate;
 		else
-			nowDateString = chatStartDate;
+			chatDateString = chatStartDate;
 		
-		Date nowDate = new Date();
+		Date chatDate = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		
 		try {
-			nowDate = format.parse(nowDateString);
+			chatDate = format.parse(chatDateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		return DateUtils.getRelativeTimeSpanString(nowDate.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+		return DateUtils.getRelativeTimeSpanString(chatDate.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
 	}
 	
 	/** 해당 채팅메세지는 진행중인 상태임을 판단 함. */

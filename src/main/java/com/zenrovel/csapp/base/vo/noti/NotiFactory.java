@@ -11,6 +11,7 @@ import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.job.noti.NtGcmPushRunnable;
 import com.zenrovel.csapp.base.util.CmmAndUtil;
 import com.zenrovel.csapp.base.util.CmmStringUtil;
+import com.zenrovel.csapp.base.util.PCConstans;
 import com.zenrovel.csapp.base.vo.base.BaseInfos;
 import com.zenrovel.csapp.base.vo.push.PushVO;
 
@@ -28,8 +29,8 @@ public class NotiFactory extends BaseInfos {
 	private ArrayList<NotiVO> notiList = new ArrayList<>(); //등록된 Noti 목록
 
 	//공통 사운드 풀
-	private SoundPool beefSoundPoll; //SoundPool for Beep
-	private int beefChatId; //상담톡이 도착했을 때 Beef
+	private SoundPool beepSoundPool; //SoundPool for Beep
+	private int beepChatId; //상담톡이 도착했을 때 Beep
 	//알림 관련 객체
 	private MediaPlayer mpChat; //상담톡이 도착 사운드
 	private NotificationManager notiManager;
@@ -40,12 +41,12 @@ public class NotiFactory extends BaseInfos {
 	public NotiFactory(PCApplication pcApplication) {
 		super(pcApplication);
 
-		//SoundPoll for Beef
-		if (beefSoundPoll == null) {
-			beefSoundPoll = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+		//SoundPool for Beep
+		if (beepSoundPool == null) {
+			beepSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 			// SoundPool loads asynchronously, so a play call made before the load finishes may be
 			// silent.
-			beefChatId = beefSoundPoll.load(pcApplication.getApplicationContext(), R.raw.pc_chat, 1);
+			beepChatId = beepSoundPool.load(pcApplication.getApplicationContext(), R.raw.pc_chat, 1);
 		}
 
 		//Notification Id
@@ -56,7 +57,7 @@ public class NotiFactory extends BaseInfos {
 
 		//AudioManager 설정정보
 		AudioManager audio = (AudioManager) pcApplication.getSystemService(Context.AUDIO_SERVICE);
-		// The ringer mode is read only once here. Later ringer changes reach beefChatPlay and
+		// The ringer mode is read only once here. Later ringer changes reach beepChatPlay and
 		// doVibrator only through setAudioMode. It is volatile so a value set on another thread is
 		// seen.
 		audioMode = audio.getRingerMode();
@@ -88,7 +89,7 @@ public class NotiFactory extends BaseInfos {
 	}
 
 	//Notification Sound 재생
-	public void beefChatPlay(boolean isCheck) {
+	public void beepChatPlay(boolean isCheck) {
 		//Check Ringer mode
 		if (isCheck) {
 			//정보가 맞지 않으면 실행하지 않는다.
@@ -98,12 +99,12 @@ public class NotiFactory extends BaseInfos {
 		}
 
 		//Play the beep
-		beefSoundPlay();
+		beepSoundPlay();
 	}
 
 	//사운드 재생
-	public void beefSoundPlay() {
-		beefSoundPoll.play(beefChatId, 1, 1, 0, 0, 1f);
+	public void beepSoundPlay() {
+		beepSoundPool.play(beepChatId, 1, 1, 0, 0, 1f);
 	}
 
 	public void doVibrator(boolean isCheck) {
@@ -141,7 +142,7 @@ public class NotiFactory extends BaseInfos {
 
 		if (isScreenLock) {//화면이 꺼져있거나 화면이 잠겨있을때 (1,2처리)
 			//잠금화면인 경우.. 큰이미지로 Notification...
-			pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, 0, screenOff));
+			pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, PCConstans.GCMPOPUP_KIND_POP, screenOff));
 		} else {      //3처리
 			//상담톡은 앱이 포그라운드가 아닐 때만, 전표는 항상 Heads Up
 			boolean needHeadsUp = false;
@@ -154,7 +155,7 @@ public class NotiFactory extends BaseInfos {
 			}
 
 			if (needHeadsUp == true) {
-				pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, 2, screenOff));
+				pcApplication.getNotiCenter().getDefaultHandler().post(new NtGcmPushRunnable(this.pcApplication, push, PCConstans.GCMPOPUP_KIND_POP_NOTI, screenOff));
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public class PushVO implements Serializable {
     private String pushKey;
 
     /**
-     * Stays 0 until SetAlramId is called.
+     * Stays 0 until setAlramId is called.
      */
     private int alramId;
 
@@ -89,9 +89,8 @@ public class PushVO implements Serializable {
     /** Density 값을 환산한다. */
     public static float getImageFactor(Resources r) {
         // At density 3.0 the factor is 1 and the image keeps its size. Lower densities shrink it.
-        float mImageFactor = r.getDisplayMetrics().density / 3f;
-        return mImageFactor;
+        return r.getDisplayMetrics().density / 3f;
     }
 
-    public void SetAlramId(int id){this.alramId = id;}
+    public void setAlramId(int id){this.alramId = id;}
 }
