@@ -109,14 +109,14 @@ public class UIMN001Act extends BaseActivity {
         btMenuClose.setVisibility(View.GONE);
         tvTitle		= (TextView) findViewById(R.id.tvTitle);
 
-        //WebView 기본 설정 : webviwClicent에서 해당 데이터를 참조한다.
-        wvMain.setWebViewClient(webviwClicent);
+        //WebView 기본 설정 : webViewClient에서 해당 데이터를 참조한다.
+        wvMain.setWebViewClient(webViewClient);
         wvMain.getSettings().setJavaScriptEnabled(true);
         wvMain.getSettings().setDomStorageEnabled(true);
         wvMain.getSettings().setSupportMultipleWindows(true);
         wvMain.getSettings().setDefaultTextEncodingName("utf-8");
         wvMain.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        wvMain.setWebChromeClient(cwebviwClicent);
+        wvMain.setWebChromeClient(webChromeClient);
         wvMain.addJavascriptInterface(new AndroidBridge(), "kneApp");
 
       //버튼 명 정의 및 기능 정의
@@ -137,7 +137,7 @@ public class UIMN001Act extends BaseActivity {
         if (startvo != null) {
         	sliderVO	= (SliderVO) startvo;
         	tvTitle.setText(sliderVO.getMenuNm());
-        	doRoadUrl();
+        	doLoadUrl();
         }
 
 
@@ -224,10 +224,10 @@ public class UIMN001Act extends BaseActivity {
 
 
 	/**
-	 * @Method Name : doRoadUrl
+	 * @Method Name : doLoadUrl
 	 * @Method Desc : webview에 url을 설정한다.(sliderVO를 가이드 한다.)
 	**/
-    private void doRoadUrl() {
+    private void doLoadUrl() {
 
     	PCLog.w(TAG, "sliderVO.getCallUrlRequest : " + sliderVO.getCallUrlRequest(citizenInfo.getCaNo(), citizenInfo.getUserId()));
 
@@ -295,16 +295,16 @@ public class UIMN001Act extends BaseActivity {
 	public void doTakeAlbumAction(int requestCode) {
 
 		// 앨범 호출
-		Intent galleryadIntent = new Intent(Intent.ACTION_PICK);
+		Intent galleryIntent = new Intent(Intent.ACTION_PICK);
 
-		galleryadIntent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
+		galleryIntent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
 
 		if (requestCode == PICK_SELECT_PICTURE) {
-			galleryadIntent.setType("image/*");
+			galleryIntent.setType("image/*");
 		}
 
 		try {
-			startActivityForResult(galleryadIntent, requestCode);
+			startActivityForResult(galleryIntent, requestCode);
 
 		} catch (android.content.ActivityNotFoundException e) {
 			e.printStackTrace();
@@ -357,8 +357,8 @@ public class UIMN001Act extends BaseActivity {
 			try {
 
 				// ==== 1. 첨부파일 업로드  ====
-				H3ChatAttachJob a010Job = new H3ChatAttachJob(pcApplication);
-				resultMap = a010Job.doSendKcc030aFile(files[0], currentFileId);
+				H3ChatAttachJob chatAttachJob = new H3ChatAttachJob(pcApplication);
+				resultMap = chatAttachJob.doSendKcc030aFile(files[0], currentFileId);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -522,7 +522,6 @@ public class UIMN001Act extends BaseActivity {
 
 				while(it.hasNext()){
                     String key = it.next().toString();
-                    String str = jsonObject.getString(key);
                     extParm.put(key, jsonObject.getString(key));
 				}
 			} catch (JSONException je) {
@@ -655,7 +654,7 @@ public class UIMN001Act extends BaseActivity {
 
 
 	//html웹 기능 정의
-	WebViewClient webviwClicent =new WebViewClient() {
+	WebViewClient webViewClient =new WebViewClient() {
 
     	/**
     	 * @Method Name : onPageStarted
@@ -744,7 +743,7 @@ public class UIMN001Act extends BaseActivity {
     /**
      * webview에서 제어하지 못한 화면에 대한 관리자
      */
-    WebChromeClient cwebviwClicent =new WebChromeClient() {
+    WebChromeClient webChromeClient =new WebChromeClient() {
 
 
 		@Override
@@ -806,7 +805,6 @@ public class UIMN001Act extends BaseActivity {
 		  WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		  params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		  params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		  WindowManager.LayoutParams lp = params;
 		  dialog.getWindow().setAttributes(params);
 		  dialog.show();
 
