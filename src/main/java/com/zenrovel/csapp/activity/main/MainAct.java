@@ -120,7 +120,7 @@ public class MainAct extends BaseActivity {
 		notiCenter = pcApplication.getNotiCenter();
 		sliderButtonList = new ArrayList<KNMainMenu1LevelButton>();
 
-		boolean tNeedFlash = citizenInfo.readNotNeedFlash();
+		boolean notNeedFlash = citizenInfo.readNotNeedFlash();
 		setContentView(R.layout.main);
 		llFlash = (LinearLayout) findViewById(R.id.llFlash);
 		llLoading = (LinearLayout) findViewById(R.id.llLoading);
@@ -195,14 +195,14 @@ public class MainAct extends BaseActivity {
 		ibLogout.setOnClickListener(homemenuSliderEtcclickListener);
 
 		tswBoard.setFactory(boardSwitcherFactory);
-		Animation in = AnimationUtils.loadAnimation(this, R.anim.anim_slide_to_top);
-		Animation out = AnimationUtils.loadAnimation(this, R.anim.anim_slide_from_bottom);
+		Animation slideToTop = AnimationUtils.loadAnimation(this, R.anim.anim_slide_to_top);
+		Animation slideFromBottom = AnimationUtils.loadAnimation(this, R.anim.anim_slide_from_bottom);
 
-		tswBoard.setOutAnimation(in);
-		tswBoard.setInAnimation(out);
-		tswBoard.setOnClickListener(boardTextclicklickListener);
+		tswBoard.setOutAnimation(slideToTop);
+		tswBoard.setInAnimation(slideFromBottom);
+		tswBoard.setOnClickListener(boardTextClickListener);
 
-		showLoginFlash(tNeedFlash);
+		showLoginFlash(notNeedFlash);
 
 		ibMainTopMenu.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -293,11 +293,11 @@ public class MainAct extends BaseActivity {
 	DialogInterface.OnClickListener logoutDialogListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			doLogout2();
+			doLogoutRequest();
 		}
 	};
 
-	public void doLogout2() {
+	public void doLogoutRequest() {
 		new LogoutRequestTask(pcApplication).execute();
 	}
 
@@ -336,8 +336,8 @@ public class MainAct extends BaseActivity {
 			llFlash.setVisibility(View.VISIBLE);
 			llLoading.setVisibility(View.GONE);
 			llMain.setVisibility(View.GONE);
-			Thread feedThread = new Thread(new CalFlashTime());
-			feedThread.start();
+			Thread flashThread = new Thread(new CalFlashTime());
+			flashThread.start();
 		}
 	}
 
@@ -542,28 +542,28 @@ public class MainAct extends BaseActivity {
 
 		@Override
 		protected HashMap<String, String> doInBackground(Void... params) {
-			HashMap<String, String> extParm = null;
+			HashMap<String, String> logoutResult = null;
 			try {
-				extParm = new H1LoginJob(brapplication).doLogout();
+				logoutResult = new H1LoginJob(brapplication).doLogout();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return extParm;
+			return logoutResult;
 		}
 
 		@Override
 		protected void onPostExecute(HashMap<String, String> result) {
 			PCLog.d("LogoutRequestTask", "end");
-			String resultSMS = result != null ? result.get("SERVERRESULTCODE") : null;
-			if ("01".equals(resultSMS)) {
+			String logoutResultCode = result != null ? result.get("SERVERRESULTCODE") : null;
+			if ("01".equals(logoutResultCode)) {
 
 				new PCLogoutJob(brapplication).doLogout(10);
 				brapplication.doClearForLogout();
 				CookieManager.getInstance().removeAllCookie();
 				doUserApprovalReceive();
 				progressdialog.dismiss();
-			} else if ("02".equals(resultSMS)) {
+			} else if ("02".equals(logoutResultCode)) {
 
 				progressdialog.dismiss();
 				CmmDialog.showDialog(MainAct.this, R.string.com007).show();
@@ -901,7 +901,7 @@ public class MainAct extends BaseActivity {
 	/**
 	 * 공지사항 목록을 보여준다.
 	 */
-	OnClickListener boardTitleclicklickListener = new OnClickListener() {
+	OnClickListener boardTitleClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			SliderVO vo = new SliderVO("공지사항", "kcc010a");
 			doWebViewLoad(vo);
@@ -911,7 +911,7 @@ public class MainAct extends BaseActivity {
 	/**
 	 * 현재 보여주고 있는 board text를 화면으로 보여준다.
 	 */
-	OnClickListener boardTextclicklickListener = new OnClickListener() {
+	OnClickListener boardTextClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			String boardIdx = uiInfo.getCurrentIndexForView();
 			if (boardIdx != null) {
@@ -926,8 +926,7 @@ public class MainAct extends BaseActivity {
 	ViewFactory boardSwitcherFactory = new ViewFactory() {
 		public View makeView() {
 			LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-			View view = inflater.inflate(R.layout.pc_board_text, null);
-			return view;
+			return inflater.inflate(R.layout.pc_board_text, null);
 		}
 	};
 
