@@ -59,8 +59,8 @@ public class UIMM001Act extends BaseActivity {
     private EditText etTelNo3, etCertNo3;
     private TextView tvRemainTime3;
 
-    private boolean approvalYn = false;
-    private boolean approvalYn1 = false;
+    private boolean approval1Yn = false;
+    private boolean approval2Yn = false;
     private boolean isTest = false;
 
     // 인증번호재전송 타이머
@@ -93,19 +93,19 @@ public class UIMM001Act extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.ibApproval1) {
-                if (approvalYn) {
+                if (approval1Yn) {
                     ibApproval1.setImageResource(R.drawable.uimm001_ch_off);
                 } else {
                     ibApproval1.setImageResource(R.drawable.uimm001_ch_on);
                 }
-                approvalYn = !approvalYn;
+                approval1Yn = !approval1Yn;
             } else {
-                if (approvalYn1) {
+                if (approval2Yn) {
                     ibApproval2.setImageResource(R.drawable.uimm001_ch_off);
                 } else {
                     ibApproval2.setImageResource(R.drawable.uimm001_ch_on);
                 }
-                approvalYn1 = !approvalYn1;
+                approval2Yn = !approval2Yn;
             }
         }
     };
@@ -272,12 +272,12 @@ public class UIMM001Act extends BaseActivity {
     }
 
     public void doStep1() {
-        if (!approvalYn) { // 약관은 반드시 동의해야 함
+        if (!approval1Yn) { // 약관은 반드시 동의해야 함
             CmmDialog.showDialog(this, R.string.lb238).show();
             return;
         }
 
-        if (!approvalYn1) { // 약관은 반드시 동의해야 함
+        if (!approval2Yn) { // 약관은 반드시 동의해야 함
             CmmDialog.showDialog(this, R.string.lb255).show();
             return;
         }
@@ -457,14 +457,14 @@ public class UIMM001Act extends BaseActivity {
                     tempAddr = result.get("ADDR");
                     String deviceCount = result.get("DEVICECOUNT");
 
-                    String bool = result.get("SENDCONTROL_GP");
-                    String bool1 = result.get("MOBYN"); // 청구서 이메일발송제어
-                    if("Y".equals(bool1)){
+                    String sendControlGp = result.get("SENDCONTROL_GP");
+                    String mobYn = result.get("MOBYN"); // 청구서 이메일발송제어
+                    if("Y".equals(mobYn)){
                         citizenInfo.setAppBillOfferNeedYN("Y");
                     }else {
                         citizenInfo.setAppBillOfferNeedYN("N");
                     }
-                    if ("0010".equals(bool)) {
+                    if ("0010".equals(sendControlGp)) {
                         citizenInfo.setAppchangeOfferNeedYn("Y");
                     } else {
                         citizenInfo.setAppchangeOfferNeedYn("N");
