@@ -351,8 +351,7 @@ public class UIMM004Act extends BaseActivity {
 						selectedchatVo = chatVo;
 						removeDialog(DIALOG_LINKIFY);
 						if (linkCount == 1) {
-							LinkifyVO linkifyVo = (LinkifyVO) chatVo
-									.getLinkList().get(0);
+							LinkifyVO linkifyVo = chatVo.getLinkList().get(0);
 
 							if (linkifyVo.getLinkTYpe() == 1) {
 								CmmAndUtil.doActionUrl(UIMM004Act.this,
@@ -655,13 +654,13 @@ public class UIMM004Act extends BaseActivity {
 	 * The second argument chooses animation. An animated hide leaves the panel visible until
 	 * showhideAlpahAnimListner sets it GONE at the end of the fade.
 	 */
-	public void showAddFileView(boolean show, boolean b) {
+	public void showAddFileView(boolean show, boolean animate) {
 		if (show) {
 			llAddFile.setVisibility(View.VISIBLE);
-			if (b)
+			if (animate)
 				llAddFile.startAnimation(alpahAnim0to1);
 		} else {
-			if (b)
+			if (animate)
 				llAddFile.startAnimation(alpahAnim1to0);
 			else
 				llAddFile.setVisibility(View.GONE);
@@ -729,7 +728,7 @@ public class UIMM004Act extends BaseActivity {
 							.get("CHATLIST");
 					int size = list.size();
 					for (int i = 0; i < size; i++) {
-						ChatVO mchatVo = (ChatVO) list.get(i);
+						ChatVO mchatVo = list.get(i);
 						currentChatMstVo.addChatAndDivider(mchatVo);
 					}
 					// A MINSER value that is not numeric throws here, and the catch turns that
@@ -761,7 +760,7 @@ public class UIMM004Act extends BaseActivity {
 					if (isFirst && size > 0) {
 						// Uses the last message of the received list. An empty list leaves them.
 						currentChatMstVo
-								.updateChatSubjectAndDate((ChatVO) list
+								.updateChatSubjectAndDate(list
 										.get((list.size() - 1)));
 					}
 
@@ -918,16 +917,16 @@ public class UIMM004Act extends BaseActivity {
 		}
 	}
 
-	private boolean chkPermission(String permission,int flag) {
+	private boolean chkPermission(String permission,int requestCode) {
 		// Below M, permissions were granted at install time, so this returns true.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 
 		// 권한 체크
-		int cameraPermissionCheck = getApplicationContext().checkSelfPermission(permission);
+		int permissionCheck = getApplicationContext().checkSelfPermission(permission);
 		// 권한이 승인 되었을 경우
-		if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED) {
+		if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
 			// 접근 허용할 것인지 묻기 (아직 거절하지 않은 경우)

@@ -142,7 +142,7 @@ public class UIMM005Act extends BaseActivity {
 	
 	DialogInterface.OnClickListener startChatMstDialogListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
-			doStart2();
+			doRequestChatRoom();
 		}
 	};
 	
@@ -150,7 +150,7 @@ public class UIMM005Act extends BaseActivity {
 	/**
 	 * 입력된 상담 정보로 HashMap를 만들어 채팅방을 신청한다.
 	 */
-	public void doStart2(){
+	public void doRequestChatRoom(){
 		 HashMap<String, String> chatRoomRequestMap = new HashMap();
 		 chatRoomRequestMap.put("CHATCLASSACD", cbCounselType1.getComboValue()); 
 		 chatRoomRequestMap.put("CHATCLASSBCD", cbCounselType2.getComboValue());
