@@ -203,18 +203,18 @@ public class ChatAdapter extends BaseAdapter {
                 if(cVo != null){
                     // 2: 가운데 정렬 메시지
                     if(cVo.getChatKind() == 2){
-                        viewWrapper.getLlRight().setVisibility(View.GONE);
-                        viewWrapper.getLlCenter().setVisibility(View.VISIBLE);
-                        viewWrapper.getLlLeft().setVisibility(View.GONE);
+                        viewWrapper.getRlRight().setVisibility(View.GONE);
+                        viewWrapper.getRlCenter().setVisibility(View.VISIBLE);
+                        viewWrapper.getRlLeft().setVisibility(View.GONE);
                         viewWrapper.getTvChatContentC().setText(cVo.getChatContent());
 
                     }else {
                         // 1: 내가 보낸 메시지(오른쪽), 0: 상대 메시지(왼쪽)
-                        viewWrapper.getLlCenter().setVisibility(View.GONE);
+                        viewWrapper.getRlCenter().setVisibility(View.GONE);
                         // A say-user kind other than 0 or 1 hides both sides, yet the else branch
                         // below still fills the right-side views.
-                        viewWrapper.getLlRight().setVisibility(cVo.getChatSayUserKind() == 1 ? View.VISIBLE : View.GONE);
-                        viewWrapper.getLlLeft().setVisibility(cVo.getChatSayUserKind() == 0 ? View.VISIBLE : View.GONE);
+                        viewWrapper.getRlRight().setVisibility(cVo.getChatSayUserKind() == 1 ? View.VISIBLE : View.GONE);
+                        viewWrapper.getRlLeft().setVisibility(cVo.getChatSayUserKind() == 0 ? View.VISIBLE : View.GONE);
 
                         if (cVo.getChatSayUserKind() == 0) {
                             viewWrapper.getIvChatUser().setImageResource(R.drawable.i_profile);
@@ -309,19 +309,19 @@ public class ChatAdapter extends BaseAdapter {
                 this.base = base;
             }
 
-            RelativeLayout getLlLeft(){
+            RelativeLayout getRlLeft(){
                 if(rlLeft == null)
                     rlLeft = (RelativeLayout)base.findViewById(R.id.rlLeft);
                 return rlLeft;
             }
 
-            RelativeLayout getLlRight(){
+            RelativeLayout getRlRight(){
                 if(rlRight == null)
                     rlRight = (RelativeLayout)base.findViewById(R.id.rlRight);
                 return rlRight;
             }
 
-            RelativeLayout getLlCenter(){
+            RelativeLayout getRlCenter(){
                 if(rlCenter == null)
                     rlCenter = (RelativeLayout)base.findViewById(R.id.rlCenter);
                 return rlCenter;

@@ -24,7 +24,7 @@ public class PCComboLarge extends LinearLayout implements View.OnClickListener {
 	protected String comboDisplayValue;
 	protected String comboValue;
 	protected ArrayList<SelectVO> valueList;
-	protected SelectVO svalue;
+	protected SelectVO selectedVo;
 	
 	
 	protected PCCombo.CombonOnClickListener comboClickListener;	
@@ -59,7 +59,7 @@ public class PCComboLarge extends LinearLayout implements View.OnClickListener {
 		if ( vo == null ) {
 			comboValue = key;
 			comboDisplayValue = key;
-			this.svalue = null;
+			this.selectedVo = null;
 		} else {
 			setValue( vo );
 			return;
@@ -83,11 +83,11 @@ public class PCComboLarge extends LinearLayout implements View.OnClickListener {
 		if ( vo != null ) {
 			comboValue = vo.getSvalue();
 			comboDisplayValue = vo.getSname();			
-			this.svalue = vo;
+			this.selectedVo = vo;
 		} else {
 			comboValue = "";
 			comboDisplayValue = "";
-			this.svalue = null;
+			this.selectedVo = null;
 		}
 		
 		tvCombo.setText( comboDisplayValue );
@@ -135,14 +135,14 @@ public class PCComboLarge extends LinearLayout implements View.OnClickListener {
 	}
 	
 	public SelectVO getComboSelectVOValue() {
-		return svalue;
+		return selectedVo;
 	}
 	
 	public void clearSelectedValue() {
 		
 		comboValue = "";				
 		comboDisplayValue = "";	
-		svalue = null;
+		selectedVo = null;
 		tvCombo.setText("");
 	}
 	
