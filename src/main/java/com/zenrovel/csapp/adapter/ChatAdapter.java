@@ -311,64 +311,64 @@ public class ChatAdapter extends BaseAdapter {
 
             RelativeLayout getRlLeft(){
                 if(rlLeft == null)
-                    rlLeft = (RelativeLayout)base.findViewById(R.id.rlLeft);
+                    rlLeft = base.findViewById(R.id.rlLeft);
                 return rlLeft;
             }
 
             RelativeLayout getRlRight(){
                 if(rlRight == null)
-                    rlRight = (RelativeLayout)base.findViewById(R.id.rlRight);
+                    rlRight = base.findViewById(R.id.rlRight);
                 return rlRight;
             }
 
             RelativeLayout getRlCenter(){
                 if(rlCenter == null)
-                    rlCenter = (RelativeLayout)base.findViewById(R.id.rlCenter);
+                    rlCenter = base.findViewById(R.id.rlCenter);
                 return rlCenter;
             }
 
             PCBubble getBbChatL(){
                 if(bbChatL == null)
-                    bbChatL = (PCBubble)base.findViewById(R.id.bbChatL);
+                    bbChatL = base.findViewById(R.id.bbChatL);
                 return bbChatL;
             }
             PCBubble getBbChatR(){
                 if(bbChatR == null)
-                    bbChatR = (PCBubble)base.findViewById(R.id.bbChatR);
+                    bbChatR = base.findViewById(R.id.bbChatR);
                 return bbChatR;
             }
 
             ImageView getIvChatUser(){
                 if(ivChatUser == null)
-                    ivChatUser= (ImageView)base.findViewById(R.id.ivChatUser);
+                    ivChatUser= base.findViewById(R.id.ivChatUser);
                 return ivChatUser;
             }
 
             ImageView getIvSendError(){
                 if(ivSendError == null)
-                    ivSendError= (ImageView)base.findViewById(R.id.ivSendError);
+                    ivSendError= base.findViewById(R.id.ivSendError);
                 return ivSendError;
             }
 
             TextView getTvChatUserL(){
                 if(tvChatUserL == null)
-                    tvChatUserL= (TextView)base.findViewById(R.id.tvChatUserL);
+                    tvChatUserL= base.findViewById(R.id.tvChatUserL);
                 return tvChatUserL;
             }
             TextView getTvChatDateL(){
                 if(tvChatDateL == null)
-                    tvChatDateL= (TextView)base.findViewById(R.id.tvChatDateL);
+                    tvChatDateL= base.findViewById(R.id.tvChatDateL);
                 return tvChatDateL;
             }
             TextView getTvChatDateR(){
                 if(tvChatDateR == null)
-                    tvChatDateR= (TextView)base.findViewById(R.id.tvChatDateR);
+                    tvChatDateR= base.findViewById(R.id.tvChatDateR);
                 return tvChatDateR;
             }
 
             TextView getTvChatContentC(){
                 if(tvChatContentC == null)
-                    tvChatContentC= (TextView)base.findViewById(R.id.tvChatContentC);
+                    tvChatContentC= base.findViewById(R.id.tvChatContentC);
                 return tvChatContentC;
             }
         }
@@ -425,7 +425,7 @@ public class ChatAdapter extends BaseAdapter {
 
             TextView getTvChatDate(){
                 if(tvChatDate == null)
-                    tvChatDate = (TextView)base.findViewById(R.id.tvChatDate);
+                    tvChatDate = base.findViewById(R.id.tvChatDate);
                 return tvChatDate;
             }
         }

@@ -94,25 +94,25 @@ public class ChatMstAdapter extends ArrayAdapter<ChatMstVO> {
 
         ImageView getIvState(){
             if(ivState == null)
-                ivState = (ImageView)base.findViewById(R.id.ivState);
+                ivState = base.findViewById(R.id.ivState);
             return ivState;
         }
 
         TextView getTvChatTitle(){
             if(tvChatTitle == null)
-                tvChatTitle = (TextView)base.findViewById(R.id.tvChatTitle);
+                tvChatTitle = base.findViewById(R.id.tvChatTitle);
             return tvChatTitle;
         }
 
         TextView getTvChatDate(){
             if(tvChatDate == null)
-                tvChatDate= (TextView)base.findViewById(R.id.tvChatDate);
+                tvChatDate= base.findViewById(R.id.tvChatDate);
             return tvChatDate;
         }
 
         TextView getTvChatNew(){
             if(tvChatNew == null)
-                tvChatNew = (TextView)base.findViewById(R.id.tvChatNew);
+                tvChatNew = base.findViewById(R.id.tvChatNew);
             return tvChatNew;
         }
     }

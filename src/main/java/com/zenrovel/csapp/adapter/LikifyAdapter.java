@@ -190,7 +190,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 		{
 			if (tvLink == null)
 			{
-				tvLink = (TextView) base.findViewById(R.id.tvLink);
+				tvLink = base.findViewById(R.id.tvLink);
 			}
 			return tvLink;
 		}
@@ -199,7 +199,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 		{
 			if (btNewCon == null)
 			{
-				btNewCon = (Button) base.findViewById(R.id.btNewCon);
+				btNewCon = base.findViewById(R.id.btNewCon);
 			}
 			return btNewCon;
 		}
@@ -208,7 +208,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 		{
 			if (btCall == null)
 			{
-				btCall = (Button) base.findViewById(R.id.btCall);
+				btCall = base.findViewById(R.id.btCall);
 			}
 			return btCall;
 		}
@@ -217,7 +217,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 		{
 			if (btSms == null)
 			{
-				btSms = (Button) base.findViewById(R.id.btSms);
+				btSms = base.findViewById(R.id.btSms);
 			}
 			return btSms;
 		}
@@ -226,7 +226,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 		{
 			if (btEmail == null)
 			{
-				btEmail = (Button) base.findViewById(R.id.btEmail);
+				btEmail = base.findViewById(R.id.btEmail);
 			}
 			return btEmail;
 		}
@@ -235,7 +235,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 		{
 			if (btUrl == null)
 			{
-				btUrl = (Button) base.findViewById(R.id.btUrl);
+				btUrl = base.findViewById(R.id.btUrl);
 			}
 			return btUrl;
 		}
@@ -244,7 +244,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 		{
 			if (ivLink == null)
 			{
-				ivLink = (ImageView) base.findViewById(R.id.ivLink);
+				ivLink = base.findViewById(R.id.ivLink);
 			}
 			return ivLink;
 		}

@@ -3,8 +3,6 @@ package com.zenrovel.csapp.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenrovel.csapp.R;
 
@@ -28,8 +26,8 @@ public class KNComboLargeBlue extends PCComboLarge {
 	protected void initialize(Context context) {
 		// The layout must contain tvCombo and ivArrow ids; it is attached directly to this view.
 		View.inflate(context, R.layout.pc_combo_large_blue, this);
-		tvCombo = (TextView)findViewById(R.id.tvCombo);
-		ivArrow = (ImageView)findViewById(R.id.ivArrow);
+		tvCombo = findViewById(R.id.tvCombo);
+		ivArrow = findViewById(R.id.ivArrow);
 		setClickable(true);
 		setOnClickListener(this);
 	}

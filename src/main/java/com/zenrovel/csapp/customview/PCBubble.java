@@ -49,8 +49,8 @@ public class PCBubble extends LinearLayout {
 	
 	private void initialize(Context context) {
 		View view = inflate(context, R.layout.pc_bubble_l, this);
-		llBubble = (LinearLayout)view.findViewById(R.id.llBubble);
-		tvChatContent = (TextView)view.findViewById(R.id.tvChatContent);
+		llBubble = view.findViewById(R.id.llBubble);
+		tvChatContent = view.findViewById(R.id.tvChatContent);
 		
 		// Converts dp to pixels, rounding to the nearest pixel. At density 1.5: 14dp becomes 21px,
 		// 3dp becomes 5px (4.5 + 0.5 = 5).
@@ -60,14 +60,14 @@ public class PCBubble extends LinearLayout {
 		paddingRight = (int)((8 * scale) + 0.5f);
 		paddingBottom = (int)((3 * scale) + 0.5f);
 		
-		flFile = (FrameLayout)view.findViewById(R.id.flFile);
-		pbFile = (ProgressBar)view.findViewById(R.id.pbFile);
-		ivFile = (ImageView)view.findViewById(R.id.ivFile);
+		flFile = view.findViewById(R.id.flFile);
+		pbFile = view.findViewById(R.id.pbFile);
+		ivFile = view.findViewById(R.id.ivFile);
 		
-		llEtcFile = (LinearLayout)view.findViewById(R.id.llEtcFile);
-		tvEtcFileNm = (TextView)view.findViewById(R.id.tvEtcFileNm);
-		tvEtcFileSz = (TextView)view.findViewById(R.id.tvEtcFileSz);		
-		tvEtcFileOpen = (TextView)view.findViewById(R.id.tvEtcFileOpen);
+		llEtcFile = view.findViewById(R.id.llEtcFile);
+		tvEtcFileNm = view.findViewById(R.id.tvEtcFileNm);
+		tvEtcFileSz = view.findViewById(R.id.tvEtcFileSz);		
+		tvEtcFileOpen = view.findViewById(R.id.tvEtcFileOpen);
 		
 	}
 

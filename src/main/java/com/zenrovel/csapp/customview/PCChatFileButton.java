@@ -37,9 +37,9 @@ public class PCChatFileButton extends LinearLayout implements View.OnClickListen
 	protected void initialize(Context context) {
 		inflate(context, R.layout.pc_btchatfile, this);
 		
-		llFileButton = (LinearLayout) findViewById(R.id.llFileButton);
-		tvFile = (TextView)findViewById(R.id.tvFile);
-		ivFile = (ImageView)findViewById(R.id.ivFile);
+		llFileButton = findViewById(R.id.llFileButton);
+		tvFile = findViewById(R.id.tvFile);
+		ivFile = findViewById(R.id.ivFile);
 		setClickable(true);
 		setOnClickListener(this);
 	}

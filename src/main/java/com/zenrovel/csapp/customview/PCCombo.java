@@ -47,8 +47,8 @@ public class PCCombo extends LinearLayout implements View.OnClickListener {
 	 */
 	protected void initialize(Context context) {
 		inflate(context, R.layout.pc_combo, this);
-		tvCombo = (TextView)findViewById(R.id.tvCombo);
-		ivArrow = (ImageView)findViewById(R.id.ivArrow);
+		tvCombo = findViewById(R.id.tvCombo);
+		ivArrow = findViewById(R.id.ivArrow);
 		ivArrow.setVisibility(View.GONE);
 		
 		setClickable(true);		
