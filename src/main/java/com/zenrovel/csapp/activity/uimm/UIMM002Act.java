@@ -65,13 +65,13 @@ public class UIMM002Act extends BaseActivity {
 		maxOngoingChatRoomMsg = CmmStringUtil.replaceString(getString(R.string.lb147), "ABC", ""+chatInfo.getMaxOngoingChatRoom());
 		
 		setContentView(R.layout.uimm002);
-        btBack = (ImageButton)findViewById(R.id.btBack);
-        btNewChat = (ImageButton)findViewById(R.id.btNewChat);
-        btMenu = (ImageButton)findViewById(R.id.btMenu);
-        btMenuClose = (ImageButton)findViewById(R.id.btMenuClose);
+        btBack = findViewById(R.id.btBack);
+        btNewChat = findViewById(R.id.btNewChat);
+        btMenu = findViewById(R.id.btMenu);
+        btMenuClose = findViewById(R.id.btMenuClose);
         
-        lvMain = (ListView)findViewById(R.id.lvMain);
-        llNoresult = (LinearLayout)findViewById(R.id.llNoresult);
+        lvMain = findViewById(R.id.lvMain);
+        llNoresult = findViewById(R.id.llNoresult);
         
         lvMain.setOnItemClickListener(mainListItemClickListener);
         registerForContextMenu(lvMain); 

@@ -130,20 +130,20 @@ public class UIMM004Act extends BaseActivity {
 
 		setContentView(R.layout.uimm004);
 
-		btBack = (ImageButton) findViewById(R.id.btBack);
-		btMenu = (ImageButton) findViewById(R.id.btMenu);
-		btMenuClose = (ImageButton) findViewById(R.id.btMenuClose);
-		lvChat = (ListView) findViewById(R.id.lvChat);
+		btBack = findViewById(R.id.btBack);
+		btMenu = findViewById(R.id.btMenu);
+		btMenuClose = findViewById(R.id.btMenuClose);
+		lvChat = findViewById(R.id.lvChat);
 
-		btchatfile01 = (PCChatFileButton) findViewById(R.id.btchatfile01);
-		btchatfile02 = (PCChatFileButton) findViewById(R.id.btchatfile02);
-		btchatfile03 = (PCChatFileButton) findViewById(R.id.btchatfile03);
-		btchatfile04 = (PCChatFileButton) findViewById(R.id.btchatfile04);
+		btchatfile01 = findViewById(R.id.btchatfile01);
+		btchatfile02 = findViewById(R.id.btchatfile02);
+		btchatfile03 = findViewById(R.id.btchatfile03);
+		btchatfile04 = findViewById(R.id.btchatfile04);
 
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.mm002);
 
-		llAddFile = (LinearLayout) findViewById(R.id.llAddFile);
+		llAddFile = findViewById(R.id.llAddFile);
 		vfileEmpty = findViewById(R.id.vfileEmpty);
 		alpahAnim0to1 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha0to1);
 		alpahAnim1to0 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha1to0);
@@ -162,9 +162,9 @@ public class UIMM004Act extends BaseActivity {
 		btMenu.setVisibility(View.GONE);
 		btMenuClose.setVisibility(View.VISIBLE);
 
-		btAdd = (ImageButton) findViewById(R.id.btAdd);
-		btSend = (Button) findViewById(R.id.btSend);
-		etChat = (EditText) findViewById(R.id.etChat);
+		btAdd = findViewById(R.id.btAdd);
+		btSend = findViewById(R.id.btSend);
+		etChat = findViewById(R.id.etChat);
 
 		// Intent 받기
 		Intent it = getIntent();

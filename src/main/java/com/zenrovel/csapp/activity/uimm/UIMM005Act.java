@@ -52,12 +52,12 @@ public class UIMM005Act extends BaseActivity {
 		setContentView(R.layout.uimm005);
 		uiInfo = pcApplication.getUiInfo();
         
-        btBack = (ImageButton)findViewById(R.id.btBack);
-        btStart = (Button)findViewById(R.id.btStart);
-        etDesc = (EditText)findViewById(R.id.etDesc);
+        btBack = findViewById(R.id.btBack);
+        btStart = findViewById(R.id.btStart);
+        etDesc = findViewById(R.id.etDesc);
         
-        cbCounselType1 = (KNComboLargeBlue)findViewById(R.id.cbCounselType1);
-        cbCounselType2 = (KNComboLargeBlue)findViewById(R.id.cbCounselType2);
+        cbCounselType1 = findViewById(R.id.cbCounselType1);
+        cbCounselType2 = findViewById(R.id.cbCounselType2);
         
         // The type1 list is set once here. The type2 list is set only when a type1 value is
         // chosen.

@@ -100,14 +100,14 @@ public class UIMN001Act extends BaseActivity {
         setContentView(R.layout.uimn001);
 
         //항목별 바인딩 처리
-        wvMain	= (WebView) findViewById(R.id.wvMain);
-        llLoading = (LinearLayout) findViewById(R.id.llLoading);
-        btBack		= (ImageButton) findViewById(R.id.btBack);
-        btMenu		= (ImageButton) findViewById(R.id.btMenu);
-        btMenuClose	= (ImageButton) findViewById(R.id.btMenuClose);
+        wvMain	= findViewById(R.id.wvMain);
+        llLoading = findViewById(R.id.llLoading);
+        btBack		= findViewById(R.id.btBack);
+        btMenu		= findViewById(R.id.btMenu);
+        btMenuClose	= findViewById(R.id.btMenuClose);
         btMenu.setVisibility(View.INVISIBLE);//본 화면의 경우 사용할 수 없다.
         btMenuClose.setVisibility(View.GONE);
-        tvTitle		= (TextView) findViewById(R.id.tvTitle);
+        tvTitle		= findViewById(R.id.tvTitle);
 
         //WebView 기본 설정 : webViewClient에서 해당 데이터를 참조한다.
         wvMain.setWebViewClient(webViewClient);

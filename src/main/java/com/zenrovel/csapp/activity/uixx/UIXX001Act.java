@@ -46,10 +46,10 @@ public class UIXX001Act extends BaseActivity {
 
 		setContentView(R.layout.uixx001);
 
-		llmain = (LinearLayout)findViewById(R.id.llmain);
-		btClose = (Button)findViewById(R.id.btClose);
-		btView = (Button)findViewById(R.id.btView);
-		tvContent = (TextView)findViewById(R.id.tvContent);
+		llmain = findViewById(R.id.llmain);
+		btClose = findViewById(R.id.btClose);
+		btView = findViewById(R.id.btView);
+		tvContent = findViewById(R.id.tvContent);
 
 		llmain.setVisibility(View.GONE);
 
