@@ -137,24 +137,24 @@ public class UIMM001Act extends BaseActivity {
 
 
         /******************************로딩******************************************/
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.mm001);
 
-        btBack = (ImageButton) findViewById(R.id.btBack);
-        btMenu = (ImageButton) findViewById(R.id.btMenu);
-        btMenuClose = (ImageButton) findViewById(R.id.btMenuClose);
+        btBack = findViewById(R.id.btBack);
+        btMenu = findViewById(R.id.btMenu);
+        btMenuClose = findViewById(R.id.btMenuClose);
 
         btBack.setVisibility(View.INVISIBLE);
         btMenu.setVisibility(View.INVISIBLE);
         btMenuClose.setVisibility(View.GONE);
 
-        llStep1 = (LinearLayout) findViewById(R.id.llStep1);
-        llStep2 = (LinearLayout) findViewById(R.id.llStep2);
-        llStep3 = (LinearLayout) findViewById(R.id.llStep3);
-        llStep4 = (LinearLayout) findViewById(R.id.llStep4);
+        llStep1 = findViewById(R.id.llStep1);
+        llStep2 = findViewById(R.id.llStep2);
+        llStep3 = findViewById(R.id.llStep3);
+        llStep4 = findViewById(R.id.llStep4);
 
-        llBiz = (LinearLayout) findViewById(R.id.llBiz);
-        llPerson = (LinearLayout) findViewById(R.id.llPerson);
+        llBiz = findViewById(R.id.llBiz);
+        llPerson = findViewById(R.id.llPerson);
 
         llStepList = new ArrayList<LinearLayout>();
         llStepList.add(llStep1);
@@ -162,15 +162,15 @@ public class UIMM001Act extends BaseActivity {
         llStepList.add(llStep3);
         llStepList.add(llStep4);
 
-        btStep1 = (Button) findViewById(R.id.btStep1);
-        btStep2 = (Button) findViewById(R.id.btStep2);
-        btStep31 = (Button) findViewById(R.id.btStep31);
-        btStep32 = (Button) findViewById(R.id.btStep32);
-        btStep4 = (Button) findViewById(R.id.btStep4);
+        btStep1 = findViewById(R.id.btStep1);
+        btStep2 = findViewById(R.id.btStep2);
+        btStep31 = findViewById(R.id.btStep31);
+        btStep32 = findViewById(R.id.btStep32);
+        btStep4 = findViewById(R.id.btStep4);
 
-        rgUserType = (RadioGroup) findViewById(R.id.rgUserType);
-        rbBiz = (RadioButton) findViewById(R.id.rbBiz);
-        rbPerson = (RadioButton) findViewById(R.id.rbPerson);
+        rgUserType = findViewById(R.id.rgUserType);
+        rbBiz = findViewById(R.id.rbBiz);
+        rbPerson = findViewById(R.id.rbPerson);
 
         btStep1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,27 +207,27 @@ public class UIMM001Act extends BaseActivity {
             }
         });
 
-        ibApproval1 = (ImageButton) findViewById(R.id.ibApproval1);
-        ibApproval2 = (ImageButton) findViewById(R.id.ibApproval2);
-        etName1 = (EditText) findViewById(R.id.etName1);
-        etBirth1 = (EditText) findViewById(R.id.etBirth1);
-        etTelNo1 = (EditText) findViewById(R.id.etTelNo1);
-        tvApproval1 = (TextView) findViewById(R.id.tvApproval1);
-        tvApproval2 = (TextView) findViewById(R.id.tvApproval2);
+        ibApproval1 = findViewById(R.id.ibApproval1);
+        ibApproval2 = findViewById(R.id.ibApproval2);
+        etName1 = findViewById(R.id.etName1);
+        etBirth1 = findViewById(R.id.etBirth1);
+        etTelNo1 = findViewById(R.id.etTelNo1);
+        tvApproval1 = findViewById(R.id.tvApproval1);
+        tvApproval2 = findViewById(R.id.tvApproval2);
         ibApproval1.setOnClickListener(approvalClicklistener);
         tvApproval1.setOnClickListener(approvalTextClicklistener);
         ibApproval2.setOnClickListener(approvalClicklistener);
         tvApproval2.setOnClickListener(approvalTextClicklistener);
 
-        tvCaNo2 = (TextView) findViewById(R.id.tvCaNo2);
-        tvAddr2 = (TextView) findViewById(R.id.tvAddr2);
+        tvCaNo2 = findViewById(R.id.tvCaNo2);
+        tvAddr2 = findViewById(R.id.tvAddr2);
 
-        etTelNo3 = (EditText) findViewById(R.id.etTelNo3);
-        etCertNo3 = (EditText) findViewById(R.id.etCertNo3);
-        tvRemainTime3 = (TextView) findViewById(R.id.tvRemainTime3);
+        etTelNo3 = findViewById(R.id.etTelNo3);
+        etCertNo3 = findViewById(R.id.etCertNo3);
+        tvRemainTime3 = findViewById(R.id.tvRemainTime3);
 
-        etBizName = (EditText) findViewById(R.id.etBizName);
-        etBizNo = (EditText) findViewById(R.id.etBizNo);
+        etBizName = findViewById(R.id.etBizName);
+        etBizNo = findViewById(R.id.etBizNo);
         rgUserType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
