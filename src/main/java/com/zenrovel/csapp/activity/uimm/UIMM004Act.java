@@ -452,9 +452,7 @@ public class UIMM004Act extends BaseActivity {
 	public void doCloseChatRoom() {
 		// 진행중인 상태만 종료처리
 		if (currentChatMstVo.getChatMstGoingState().equals("PR020")) {
-			Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-					R.string.lb145, closeChatMstDialogListener, null);
-			mdialog.show();
+			CmmDialog.showDialog(UIMM004Act.this, R.string.lb145, closeChatMstDialogListener, null).show();
 		} else if (currentChatMstVo.getChatMstGoingState().equals("PR010")) {
 			Toast.makeText(UIMM004Act.this, R.string.lb143, Toast.LENGTH_SHORT)
 					.show();
@@ -792,9 +790,7 @@ public class UIMM004Act extends BaseActivity {
 
 			// 데이터 조회시 오류발생한 경우
 			if (result == -1) {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						R.string.com007);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, R.string.com007).show();
 			}
 		}
 
@@ -1029,9 +1025,7 @@ public class UIMM004Act extends BaseActivity {
 
 			// 용량 체크
 			if (selectFile.length() > chatInfo.getMaxAttachSizeB()) {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						maxAttachMsg);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, maxAttachMsg).show();
 			} else {
 				// Only captured videos are copied with fileCopyForChat first. Other files are sent
 				// from their original path.
@@ -1113,9 +1107,7 @@ public class UIMM004Act extends BaseActivity {
 			if (result != null) {
 				new SendFileTask().execute(result);
 			} else {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						R.string.lb131);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, R.string.lb131).show();
 			}
 
 		}
@@ -1192,9 +1184,7 @@ public class UIMM004Act extends BaseActivity {
 				chatAdapter.notifyDataSetChanged();
 				new SendFileCommonTask(sendchatVo, false).execute();
 			} else {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						R.string.lb131);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, R.string.lb131).show();
 			}
 		}
 	}
@@ -1338,9 +1328,7 @@ public class UIMM004Act extends BaseActivity {
 	}
 
 	public void doFileDownAlert() {
-		Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-				R.string.lb162, fileDownloadDialogListener, null);
-		mdialog.show();
+		CmmDialog.showDialog(UIMM004Act.this, R.string.lb162, fileDownloadDialogListener, null).show();
 	}
 
 }

@@ -395,12 +395,10 @@ public class UIMN001Act extends BaseActivity {
 					wvMain.loadUrl("javascript:fn_fileuploadcallback('" + jsFileId + "','" + jsFileNmR + "')");
 
                 } else if ("02".equals(fileResultCode)) {
-                    Dialog dlg = CmmDialog.showDialog(UIMN001Act.this, R.string.lb245);
-                    dlg.show();
+                    CmmDialog.showDialog(UIMN001Act.this, R.string.lb245).show();
 
 				} else {
-                    Dialog dlg = CmmDialog.showDialog(UIMN001Act.this, R.string.lb131);
-                    dlg.show();
+                    CmmDialog.showDialog(UIMN001Act.this, R.string.lb131).show();
 				}
 
 
