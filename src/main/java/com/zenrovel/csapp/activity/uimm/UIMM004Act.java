@@ -716,8 +716,7 @@ public class UIMM004Act extends BaseActivity {
 		protected Integer doInBackground(String... params) {
 			int result = -1;
 			try {
-				H2PoolingJob mH2PoolingJob = new H2PoolingJob(pcApplication);
-				HashMap resultMap = mH2PoolingJob.doRequestChatListOfMst(
+				HashMap resultMap = new H2PoolingJob(pcApplication).doRequestChatListOfMst(
 						currentChatMstVo, isFirst);
 				// Any code other than "01" leaves result at -1, and onPostExecute shows com007.
 				if (((String) resultMap.get("SERVERRESULTCODE")).equals("01")) {
@@ -809,8 +808,7 @@ public class UIMM004Act extends BaseActivity {
 			resendchatVo.setSendState("0");
 
 			try {
-				H2ChatJob mH2ChatJob = new H2ChatJob(pcApplication);
-				mH2ChatJob.doSendChat(resendchatVo);
+				new H2ChatJob(pcApplication).doSendChat(resendchatVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -854,8 +852,7 @@ public class UIMM004Act extends BaseActivity {
 
 		public void run() {
 			try {
-				H2PoolingJob mH2PoolingJob = new H2PoolingJob(runpcApplication);
-				mH2PoolingJob.doRequestReadAllOfMst(runchatMstVo);
+				new H2PoolingJob(runpcApplication).doRequestReadAllOfMst(runchatMstVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -897,8 +894,7 @@ public class UIMM004Act extends BaseActivity {
 			}
 
 			try {
-				H2ChatJob mH2ChatJob = new H2ChatJob(pcApplication);
-				mH2ChatJob.doSendChat(newchatVo);
+				new H2ChatJob(pcApplication).doSendChat(newchatVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1058,9 +1054,7 @@ public class UIMM004Act extends BaseActivity {
 		protected Integer doInBackground(Void... params) {
 
 			try {
-				H2ChatAttachJob mH2ChatAttachJob = new H2ChatAttachJob(
-						pcApplication);
-				mH2ChatAttachJob.doReceiveChat(fchatVo);
+				new H2ChatAttachJob(pcApplication).doReceiveChat(fchatVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1088,8 +1082,7 @@ public class UIMM004Act extends BaseActivity {
 			File selectFile = params[0];
 			try {
 				if (needCopy) {
-					FileUtil mFileUtil = new FileUtil();
-					return mFileUtil.fileCopyForChat(selectFile);
+					return new FileUtil().fileCopyForChat(selectFile);
 				}
 				return selectFile;
 			} catch (Exception e) {
@@ -1228,9 +1221,7 @@ public class UIMM004Act extends BaseActivity {
 		protected Integer doInBackground(Void... params) {
 
 			try {
-				H2ChatAttachJob mH2ChatAttachJob = new H2ChatAttachJob(
-						pcApplication);
-				mH2ChatAttachJob.doSendChat(sendchatVo, resend);
+				new H2ChatAttachJob(pcApplication).doSendChat(sendchatVo, resend);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1273,8 +1264,7 @@ public class UIMM004Act extends BaseActivity {
 				}
 
 				try {
-					H2ChatJob mH2ChatJob = new H2ChatJob(pcApplication);
-					mH2ChatJob.doSendChat(newchatVo);
+					new H2ChatJob(pcApplication).doSendChat(newchatVo);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
