@@ -110,8 +110,8 @@ public class UIMM004Act extends BaseActivity {
 	private ChatVO selectedchatVo;
 	private LinearLayout llAddFile;
 	private View vfileEmpty;
-	private Animation alpahAnim0to1;
-	private Animation alpahAnim1to0;
+	private Animation alphaAnim0to1;
+	private Animation alphaAnim1to0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,9 +145,9 @@ public class UIMM004Act extends BaseActivity {
 
 		llAddFile = findViewById(R.id.llAddFile);
 		vfileEmpty = findViewById(R.id.vfileEmpty);
-		alpahAnim0to1 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha0to1);
-		alpahAnim1to0 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha1to0);
-		alpahAnim1to0.setAnimationListener(showhideAlpahAnimListner);
+		alphaAnim0to1 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha0to1);
+		alphaAnim1to0 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha1to0);
+		alphaAnim1to0.setAnimationListener(showhideAlphaAnimListener);
 
 		btchatfile01.setTextAndIcon(R.string.lb122, R.drawable.btn_chatfile01);
 		btchatfile02.setTextAndIcon(R.string.lb123, R.drawable.btn_chatfile02);
@@ -167,9 +167,8 @@ public class UIMM004Act extends BaseActivity {
 		etChat = findViewById(R.id.etChat);
 
 		// Intent 받기
-		Intent it = getIntent();
-		Bundle ex = it.getExtras();
-		String chatCounselId = ex.getString("CHATCOUNSELID");
+		Bundle extras = getIntent().getExtras();
+		String chatCounselId = extras.getString("CHATCOUNSELID");
 		// Every later step works on this room object. The first list is built only when the extra
 		// is present.
 		currentChatMstVo = chatInfo.searchChatMstWithRoomKey(chatCounselId);
@@ -650,22 +649,22 @@ public class UIMM004Act extends BaseActivity {
 
 	/**
 	 * The second argument chooses animation. An animated hide leaves the panel visible until
-	 * showhideAlpahAnimListner sets it GONE at the end of the fade.
+	 * showhideAlphaAnimListener sets it GONE at the end of the fade.
 	 */
 	public void showAddFileView(boolean show, boolean animate) {
 		if (show) {
 			llAddFile.setVisibility(View.VISIBLE);
 			if (animate)
-				llAddFile.startAnimation(alpahAnim0to1);
+				llAddFile.startAnimation(alphaAnim0to1);
 		} else {
 			if (animate)
-				llAddFile.startAnimation(alpahAnim1to0);
+				llAddFile.startAnimation(alphaAnim1to0);
 			else
 				llAddFile.setVisibility(View.GONE);
 		}
 	}
 
-	Animation.AnimationListener showhideAlpahAnimListner = new Animation.AnimationListener() {
+	Animation.AnimationListener showhideAlphaAnimListener = new Animation.AnimationListener() {
 		public void onAnimationEnd(Animation animation) {
 			llAddFile.setVisibility(View.GONE);
 		}
