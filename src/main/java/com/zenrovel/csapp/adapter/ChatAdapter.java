@@ -203,18 +203,18 @@ public class ChatAdapter extends BaseAdapter {
                 if(cVo != null){
                     // 2: 가운데 정렬 메시지
                     if(cVo.getChatKind() == 2){
-                        viewWrapper.getLlRight().setVisibility(View.GONE);
-                        viewWrapper.getLlCenter().setVisibility(View.VISIBLE);
-                        viewWrapper.getLlLeft().setVisibility(View.GONE);
+                        viewWrapper.getRlRight().setVisibility(View.GONE);
+                        viewWrapper.getRlCenter().setVisibility(View.VISIBLE);
+                        viewWrapper.getRlLeft().setVisibility(View.GONE);
                         viewWrapper.getTvChatContentC().setText(cVo.getChatContent());
 
                     }else {
                         // 1: 내가 보낸 메시지(오른쪽), 0: 상대 메시지(왼쪽)
-                        viewWrapper.getLlCenter().setVisibility(View.GONE);
+                        viewWrapper.getRlCenter().setVisibility(View.GONE);
                         // A say-user kind other than 0 or 1 hides both sides, yet the else branch
                         // below still fills the right-side views.
-                        viewWrapper.getLlRight().setVisibility(cVo.getChatSayUserKind() == 1 ? View.VISIBLE : View.GONE);
-                        viewWrapper.getLlLeft().setVisibility(cVo.getChatSayUserKind() == 0 ? View.VISIBLE : View.GONE);
+                        viewWrapper.getRlRight().setVisibility(cVo.getChatSayUserKind() == 1 ? View.VISIBLE : View.GONE);
+                        viewWrapper.getRlLeft().setVisibility(cVo.getChatSayUserKind() == 0 ? View.VISIBLE : View.GONE);
 
                         if (cVo.getChatSayUserKind() == 0) {
                             viewWrapper.getIvChatUser().setImageResource(R.drawable.i_profile);
@@ -309,66 +309,66 @@ public class ChatAdapter extends BaseAdapter {
                 this.base = base;
             }
 
-            RelativeLayout getLlLeft(){
+            RelativeLayout getRlLeft(){
                 if(rlLeft == null)
-                    rlLeft = (RelativeLayout)base.findViewById(R.id.rlLeft);
+                    rlLeft = base.findViewById(R.id.rlLeft);
                 return rlLeft;
             }
 
-            RelativeLayout getLlRight(){
+            RelativeLayout getRlRight(){
                 if(rlRight == null)
-                    rlRight = (RelativeLayout)base.findViewById(R.id.rlRight);
+                    rlRight = base.findViewById(R.id.rlRight);
                 return rlRight;
             }
 
-            RelativeLayout getLlCenter(){
+            RelativeLayout getRlCenter(){
                 if(rlCenter == null)
-                    rlCenter = (RelativeLayout)base.findViewById(R.id.rlCenter);
+                    rlCenter = base.findViewById(R.id.rlCenter);
                 return rlCenter;
             }
 
             PCBubble getBbChatL(){
                 if(bbChatL == null)
-                    bbChatL = (PCBubble)base.findViewById(R.id.bbChatL);
+                    bbChatL = base.findViewById(R.id.bbChatL);
                 return bbChatL;
             }
             PCBubble getBbChatR(){
                 if(bbChatR == null)
-                    bbChatR = (PCBubble)base.findViewById(R.id.bbChatR);
+                    bbChatR = base.findViewById(R.id.bbChatR);
                 return bbChatR;
             }
 
             ImageView getIvChatUser(){
                 if(ivChatUser == null)
-                    ivChatUser= (ImageView)base.findViewById(R.id.ivChatUser);
+                    ivChatUser= base.findViewById(R.id.ivChatUser);
                 return ivChatUser;
             }
 
             ImageView getIvSendError(){
                 if(ivSendError == null)
-                    ivSendError= (ImageView)base.findViewById(R.id.ivSendError);
+                    ivSendError= base.findViewById(R.id.ivSendError);
                 return ivSendError;
             }
 
             TextView getTvChatUserL(){
                 if(tvChatUserL == null)
-                    tvChatUserL= (TextView)base.findViewById(R.id.tvChatUserL);
+                    tvChatUserL= base.findViewById(R.id.tvChatUserL);
                 return tvChatUserL;
             }
             TextView getTvChatDateL(){
                 if(tvChatDateL == null)
-                    tvChatDateL= (TextView)base.findViewById(R.id.tvChatDateL);
+                    tvChatDateL= base.findViewById(R.id.tvChatDateL);
                 return tvChatDateL;
             }
             TextView getTvChatDateR(){
                 if(tvChatDateR == null)
-                    tvChatDateR= (TextView)base.findViewById(R.id.tvChatDateR);
+                    tvChatDateR= base.findViewById(R.id.tvChatDateR);
                 return tvChatDateR;
             }
 
             TextView getTvChatContentC(){
                 if(tvChatContentC == null)
-                    tvChatContentC= (TextView)base.findViewById(R.id.tvChatContentC);
+                    tvChatContentC= base.findViewById(R.id.tvChatContentC);
                 return tvChatContentC;
             }
         }
@@ -425,7 +425,7 @@ public class ChatAdapter extends BaseAdapter {
 
             TextView getTvChatDate(){
                 if(tvChatDate == null)
-                    tvChatDate = (TextView)base.findViewById(R.id.tvChatDate);
+                    tvChatDate = base.findViewById(R.id.tvChatDate);
                 return tvChatDate;
             }
         }

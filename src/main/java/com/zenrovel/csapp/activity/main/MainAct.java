@@ -120,51 +120,51 @@ public class MainAct extends BaseActivity {
 		notiCenter = pcApplication.getNotiCenter();
 		sliderButtonList = new ArrayList<KNMainMenu1LevelButton>();
 
-		boolean tNeedFlash = citizenInfo.readNotNeedFlash();
+		boolean notNeedFlash = citizenInfo.readNotNeedFlash();
 		setContentView(R.layout.main);
-		llFlash = (LinearLayout) findViewById(R.id.llFlash);
-		llLoading = (LinearLayout) findViewById(R.id.llLoading);
-		llMain = (LinearLayout) findViewById(R.id.llMain);
-		llSlidingMenu = (LinearLayout) findViewById(R.id.llSlidingMenu);
-		llSlidingMenuWrapper = (LinearLayout) findViewById(R.id.llSlidingMenuWrapper);
-		llSlidingMenu1Level = (LinearLayout) findViewById(R.id.llSlidingMenu1Level);
-		llSlidingMenu2Level = (LinearLayout) findViewById(R.id.llSlidingMenu2Level);
-		tvmainchatbadge = (TextView) findViewById(R.id.tvmainchatbadge);
-		tvsliderchatbadge = (TextView) findViewById(R.id.tvsliderchatbadge);
-		tvmainbillbadge = (TextView) findViewById(R.id.tvmainbillbadge);
-		tvStage = (TextView) findViewById(R.id.tvStage);
-		tvVer = (TextView) findViewById(R.id.tvVer);
-		ibMainTopMenu = (ImageButton) findViewById(R.id.ibMainTopMenu);
-		ibMainMenuTopClose = (ImageButton) findViewById(R.id.ibMainMenuTopClose);
-		tswBoard = (TextSwitcher) findViewById(R.id.tswBoard);
-		ib120 = (ImageButton) findViewById(R.id.ib120);
-		ib121 = (ImageButton) findViewById(R.id.ib121);
-		ib122 = (ImageButton) findViewById(R.id.ib122);
-		ib123 = (ImageButton) findViewById(R.id.ib123);
-		ib124 = (ImageButton) findViewById(R.id.ib124);
-		ib125 = (ImageButton) findViewById(R.id.ib125);
-		ib126 = (ImageButton) findViewById(R.id.ib126);
-		ib127 = (ImageButton) findViewById(R.id.ib127);
-		ib128 = (ImageButton) findViewById(R.id.ib128);
-		ib129 = (ImageButton) findViewById(R.id.ib129);
-		ib128 = (ImageButton) findViewById(R.id.ib128);
-		ib130 = (ImageButton) findViewById(R.id.ib130);
-		ib128 = (ImageButton) findViewById(R.id.ib128);
-		ib131 = (ImageButton) findViewById(R.id.ib131);
-		ib095 = (ImageButton) findViewById(R.id.ib095);
-		ib096 = (ImageButton) findViewById(R.id.ib096);
-		ib097 = (ImageButton) findViewById(R.id.ib097);
-		ib098 = (ImageButton) findViewById(R.id.ib098);
-		ib101 = (ImageButton) findViewById(R.id.ib101);
-		ib102 = (ImageButton) findViewById(R.id.ib102);
-		ib103 = (ImageButton) findViewById(R.id.ib103);
-		ib104 = (ImageButton) findViewById(R.id.ib104);
-		ib105 = (ImageButton) findViewById(R.id.ib105);
-		ib111 = (ImageButton) findViewById(R.id.ib111);
-		ib112 = (ImageButton) findViewById(R.id.ib112);
-		ib113 = (ImageButton) findViewById(R.id.ib113);
-		ibChat = (ImageButton) findViewById(R.id.ibChat);
-		ibLogout = (ImageButton) findViewById(R.id.ibLogout);
+		llFlash = findViewById(R.id.llFlash);
+		llLoading = findViewById(R.id.llLoading);
+		llMain = findViewById(R.id.llMain);
+		llSlidingMenu = findViewById(R.id.llSlidingMenu);
+		llSlidingMenuWrapper = findViewById(R.id.llSlidingMenuWrapper);
+		llSlidingMenu1Level = findViewById(R.id.llSlidingMenu1Level);
+		llSlidingMenu2Level = findViewById(R.id.llSlidingMenu2Level);
+		tvmainchatbadge = findViewById(R.id.tvmainchatbadge);
+		tvsliderchatbadge = findViewById(R.id.tvsliderchatbadge);
+		tvmainbillbadge = findViewById(R.id.tvmainbillbadge);
+		tvStage = findViewById(R.id.tvStage);
+		tvVer = findViewById(R.id.tvVer);
+		ibMainTopMenu = findViewById(R.id.ibMainTopMenu);
+		ibMainMenuTopClose = findViewById(R.id.ibMainMenuTopClose);
+		tswBoard = findViewById(R.id.tswBoard);
+		ib120 = findViewById(R.id.ib120);
+		ib121 = findViewById(R.id.ib121);
+		ib122 = findViewById(R.id.ib122);
+		ib123 = findViewById(R.id.ib123);
+		ib124 = findViewById(R.id.ib124);
+		ib125 = findViewById(R.id.ib125);
+		ib126 = findViewById(R.id.ib126);
+		ib127 = findViewById(R.id.ib127);
+		ib128 = findViewById(R.id.ib128);
+		ib129 = findViewById(R.id.ib129);
+		ib128 = findViewById(R.id.ib128);
+		ib130 = findViewById(R.id.ib130);
+		ib128 = findViewById(R.id.ib128);
+		ib131 = findViewById(R.id.ib131);
+		ib095 = findViewById(R.id.ib095);
+		ib096 = findViewById(R.id.ib096);
+		ib097 = findViewById(R.id.ib097);
+		ib098 = findViewById(R.id.ib098);
+		ib101 = findViewById(R.id.ib101);
+		ib102 = findViewById(R.id.ib102);
+		ib103 = findViewById(R.id.ib103);
+		ib104 = findViewById(R.id.ib104);
+		ib105 = findViewById(R.id.ib105);
+		ib111 = findViewById(R.id.ib111);
+		ib112 = findViewById(R.id.ib112);
+		ib113 = findViewById(R.id.ib113);
+		ibChat = findViewById(R.id.ibChat);
+		ibLogout = findViewById(R.id.ibLogout);
 
 		llSlidingMenuWrapper.setOnClickListener(sliderWrapperclickListener);
 		ib120.setOnClickListener(homemenuMainclickListener);
@@ -195,14 +195,14 @@ public class MainAct extends BaseActivity {
 		ibLogout.setOnClickListener(homemenuSliderEtcclickListener);
 
 		tswBoard.setFactory(boardSwitcherFactory);
-		Animation in = AnimationUtils.loadAnimation(this, R.anim.anim_slide_to_top);
-		Animation out = AnimationUtils.loadAnimation(this, R.anim.anim_slide_from_bottom);
+		Animation slideToTop = AnimationUtils.loadAnimation(this, R.anim.anim_slide_to_top);
+		Animation slideFromBottom = AnimationUtils.loadAnimation(this, R.anim.anim_slide_from_bottom);
 
-		tswBoard.setOutAnimation(in);
-		tswBoard.setInAnimation(out);
-		tswBoard.setOnClickListener(boardTextclicklickListener);
+		tswBoard.setOutAnimation(slideToTop);
+		tswBoard.setInAnimation(slideFromBottom);
+		tswBoard.setOnClickListener(boardTextClickListener);
 
-		showLoginFlash(tNeedFlash);
+		showLoginFlash(notNeedFlash);
 
 		ibMainTopMenu.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -293,11 +293,11 @@ public class MainAct extends BaseActivity {
 	DialogInterface.OnClickListener logoutDialogListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			doLogout2();
+			doLogoutRequest();
 		}
 	};
 
-	public void doLogout2() {
+	public void doLogoutRequest() {
 		new LogoutRequestTask(pcApplication).execute();
 	}
 
@@ -336,8 +336,8 @@ public class MainAct extends BaseActivity {
 			llFlash.setVisibility(View.VISIBLE);
 			llLoading.setVisibility(View.GONE);
 			llMain.setVisibility(View.GONE);
-			Thread feedThread = new Thread(new CalFlashTime());
-			feedThread.start();
+			Thread flashThread = new Thread(new CalFlashTime());
+			flashThread.start();
 		}
 	}
 
@@ -542,28 +542,28 @@ public class MainAct extends BaseActivity {
 
 		@Override
 		protected HashMap<String, String> doInBackground(Void... params) {
-			HashMap<String, String> extParm = null;
+			HashMap<String, String> logoutResult = null;
 			try {
-				extParm = new H1LoginJob(brapplication).doLogout();
+				logoutResult = new H1LoginJob(brapplication).doLogout();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return extParm;
+			return logoutResult;
 		}
 
 		@Override
 		protected void onPostExecute(HashMap<String, String> result) {
 			PCLog.d("LogoutRequestTask", "end");
-			String resultSMS = result != null ? result.get("SERVERRESULTCODE") : null;
-			if ("01".equals(resultSMS)) {
+			String logoutResultCode = result != null ? result.get("SERVERRESULTCODE") : null;
+			if ("01".equals(logoutResultCode)) {
 
 				new PCLogoutJob(brapplication).doLogout(10);
 				brapplication.doClearForLogout();
 				CookieManager.getInstance().removeAllCookie();
 				doUserApprovalReceive();
 				progressdialog.dismiss();
-			} else if ("02".equals(resultSMS)) {
+			} else if ("02".equals(logoutResultCode)) {
 
 				progressdialog.dismiss();
 				CmmDialog.showDialog(MainAct.this, R.string.com007).show();
@@ -901,7 +901,7 @@ public class MainAct extends BaseActivity {
 	/**
 	 * 공지사항 목록을 보여준다.
 	 */
-	OnClickListener boardTitleclicklickListener = new OnClickListener() {
+	OnClickListener boardTitleClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			SliderVO vo = new SliderVO("공지사항", "kcc010a");
 			doWebViewLoad(vo);
@@ -911,7 +911,7 @@ public class MainAct extends BaseActivity {
 	/**
 	 * 현재 보여주고 있는 board text를 화면으로 보여준다.
 	 */
-	OnClickListener boardTextclicklickListener = new OnClickListener() {
+	OnClickListener boardTextClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			String boardIdx = uiInfo.getCurrentIndexForView();
 			if (boardIdx != null) {
@@ -926,8 +926,7 @@ public class MainAct extends BaseActivity {
 	ViewFactory boardSwitcherFactory = new ViewFactory() {
 		public View makeView() {
 			LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-			View view = inflater.inflate(R.layout.pc_board_text, null);
-			return view;
+			return inflater.inflate(R.layout.pc_board_text, null);
 		}
 	};
 

@@ -59,8 +59,8 @@ public class UIMM001Act extends BaseActivity {
     private EditText etTelNo3, etCertNo3;
     private TextView tvRemainTime3;
 
-    private boolean approvalYn = false;
-    private boolean approvalYn1 = false;
+    private boolean approval1Yn = false;
+    private boolean approval2Yn = false;
     private boolean isTest = false;
 
     // 인증번호재전송 타이머
@@ -93,19 +93,19 @@ public class UIMM001Act extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.ibApproval1) {
-                if (approvalYn) {
+                if (approval1Yn) {
                     ibApproval1.setImageResource(R.drawable.uimm001_ch_off);
                 } else {
                     ibApproval1.setImageResource(R.drawable.uimm001_ch_on);
                 }
-                approvalYn = !approvalYn;
+                approval1Yn = !approval1Yn;
             } else {
-                if (approvalYn1) {
+                if (approval2Yn) {
                     ibApproval2.setImageResource(R.drawable.uimm001_ch_off);
                 } else {
                     ibApproval2.setImageResource(R.drawable.uimm001_ch_on);
                 }
-                approvalYn1 = !approvalYn1;
+                approval2Yn = !approval2Yn;
             }
         }
     };
@@ -137,24 +137,24 @@ public class UIMM001Act extends BaseActivity {
 
 
         /******************************로딩******************************************/
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.mm001);
 
-        btBack = (ImageButton) findViewById(R.id.btBack);
-        btMenu = (ImageButton) findViewById(R.id.btMenu);
-        btMenuClose = (ImageButton) findViewById(R.id.btMenuClose);
+        btBack = findViewById(R.id.btBack);
+        btMenu = findViewById(R.id.btMenu);
+        btMenuClose = findViewById(R.id.btMenuClose);
 
         btBack.setVisibility(View.INVISIBLE);
         btMenu.setVisibility(View.INVISIBLE);
         btMenuClose.setVisibility(View.GONE);
 
-        llStep1 = (LinearLayout) findViewById(R.id.llStep1);
-        llStep2 = (LinearLayout) findViewById(R.id.llStep2);
-        llStep3 = (LinearLayout) findViewById(R.id.llStep3);
-        llStep4 = (LinearLayout) findViewById(R.id.llStep4);
+        llStep1 = findViewById(R.id.llStep1);
+        llStep2 = findViewById(R.id.llStep2);
+        llStep3 = findViewById(R.id.llStep3);
+        llStep4 = findViewById(R.id.llStep4);
 
-        llBiz = (LinearLayout) findViewById(R.id.llBiz);
-        llPerson = (LinearLayout) findViewById(R.id.llPerson);
+        llBiz = findViewById(R.id.llBiz);
+        llPerson = findViewById(R.id.llPerson);
 
         llStepList = new ArrayList<LinearLayout>();
         llStepList.add(llStep1);
@@ -162,15 +162,15 @@ public class UIMM001Act extends BaseActivity {
         llStepList.add(llStep3);
         llStepList.add(llStep4);
 
-        btStep1 = (Button) findViewById(R.id.btStep1);
-        btStep2 = (Button) findViewById(R.id.btStep2);
-        btStep31 = (Button) findViewById(R.id.btStep31);
-        btStep32 = (Button) findViewById(R.id.btStep32);
-        btStep4 = (Button) findViewById(R.id.btStep4);
+        btStep1 = findViewById(R.id.btStep1);
+        btStep2 = findViewById(R.id.btStep2);
+        btStep31 = findViewById(R.id.btStep31);
+        btStep32 = findViewById(R.id.btStep32);
+        btStep4 = findViewById(R.id.btStep4);
 
-        rgUserType = (RadioGroup) findViewById(R.id.rgUserType);
-        rbBiz = (RadioButton) findViewById(R.id.rbBiz);
-        rbPerson = (RadioButton) findViewById(R.id.rbPerson);
+        rgUserType = findViewById(R.id.rgUserType);
+        rbBiz = findViewById(R.id.rbBiz);
+        rbPerson = findViewById(R.id.rbPerson);
 
         btStep1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,27 +207,27 @@ public class UIMM001Act extends BaseActivity {
             }
         });
 
-        ibApproval1 = (ImageButton) findViewById(R.id.ibApproval1);
-        ibApproval2 = (ImageButton) findViewById(R.id.ibApproval2);
-        etName1 = (EditText) findViewById(R.id.etName1);
-        etBirth1 = (EditText) findViewById(R.id.etBirth1);
-        etTelNo1 = (EditText) findViewById(R.id.etTelNo1);
-        tvApproval1 = (TextView) findViewById(R.id.tvApproval1);
-        tvApproval2 = (TextView) findViewById(R.id.tvApproval2);
+        ibApproval1 = findViewById(R.id.ibApproval1);
+        ibApproval2 = findViewById(R.id.ibApproval2);
+        etName1 = findViewById(R.id.etName1);
+        etBirth1 = findViewById(R.id.etBirth1);
+        etTelNo1 = findViewById(R.id.etTelNo1);
+        tvApproval1 = findViewById(R.id.tvApproval1);
+        tvApproval2 = findViewById(R.id.tvApproval2);
         ibApproval1.setOnClickListener(approvalClicklistener);
         tvApproval1.setOnClickListener(approvalTextClicklistener);
         ibApproval2.setOnClickListener(approvalClicklistener);
         tvApproval2.setOnClickListener(approvalTextClicklistener);
 
-        tvCaNo2 = (TextView) findViewById(R.id.tvCaNo2);
-        tvAddr2 = (TextView) findViewById(R.id.tvAddr2);
+        tvCaNo2 = findViewById(R.id.tvCaNo2);
+        tvAddr2 = findViewById(R.id.tvAddr2);
 
-        etTelNo3 = (EditText) findViewById(R.id.etTelNo3);
-        etCertNo3 = (EditText) findViewById(R.id.etCertNo3);
-        tvRemainTime3 = (TextView) findViewById(R.id.tvRemainTime3);
+        etTelNo3 = findViewById(R.id.etTelNo3);
+        etCertNo3 = findViewById(R.id.etCertNo3);
+        tvRemainTime3 = findViewById(R.id.tvRemainTime3);
 
-        etBizName = (EditText) findViewById(R.id.etBizName);
-        etBizNo = (EditText) findViewById(R.id.etBizNo);
+        etBizName = findViewById(R.id.etBizName);
+        etBizNo = findViewById(R.id.etBizNo);
         rgUserType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -272,12 +272,12 @@ public class UIMM001Act extends BaseActivity {
     }
 
     public void doStep1() {
-        if (!approvalYn) { // 약관은 반드시 동의해야 함
+        if (!approval1Yn) { // 약관은 반드시 동의해야 함
             CmmDialog.showDialog(this, R.string.lb238).show();
             return;
         }
 
-        if (!approvalYn1) { // 약관은 반드시 동의해야 함
+        if (!approval2Yn) { // 약관은 반드시 동의해야 함
             CmmDialog.showDialog(this, R.string.lb255).show();
             return;
         }
@@ -457,14 +457,14 @@ public class UIMM001Act extends BaseActivity {
                     tempAddr = result.get("ADDR");
                     String deviceCount = result.get("DEVICECOUNT");
 
-                    String bool = result.get("SENDCONTROL_GP");
-                    String bool1 = result.get("MOBYN"); // 청구서 이메일발송제어
-                    if("Y".equals(bool1)){
+                    String sendControlGp = result.get("SENDCONTROL_GP");
+                    String mobYn = result.get("MOBYN"); // 청구서 이메일발송제어
+                    if("Y".equals(mobYn)){
                         citizenInfo.setAppBillOfferNeedYN("Y");
                     }else {
                         citizenInfo.setAppBillOfferNeedYN("N");
                     }
-                    if ("0010".equals(bool)) {
+                    if ("0010".equals(sendControlGp)) {
                         citizenInfo.setAppchangeOfferNeedYn("Y");
                     } else {
                         citizenInfo.setAppchangeOfferNeedYn("N");

@@ -110,8 +110,8 @@ public class UIMM004Act extends BaseActivity {
 	private ChatVO selectedchatVo;
 	private LinearLayout llAddFile;
 	private View vfileEmpty;
-	private Animation alpahAnim0to1;
-	private Animation alpahAnim1to0;
+	private Animation alphaAnim0to1;
+	private Animation alphaAnim1to0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,24 +130,24 @@ public class UIMM004Act extends BaseActivity {
 
 		setContentView(R.layout.uimm004);
 
-		btBack = (ImageButton) findViewById(R.id.btBack);
-		btMenu = (ImageButton) findViewById(R.id.btMenu);
-		btMenuClose = (ImageButton) findViewById(R.id.btMenuClose);
-		lvChat = (ListView) findViewById(R.id.lvChat);
+		btBack = findViewById(R.id.btBack);
+		btMenu = findViewById(R.id.btMenu);
+		btMenuClose = findViewById(R.id.btMenuClose);
+		lvChat = findViewById(R.id.lvChat);
 
-		btchatfile01 = (PCChatFileButton) findViewById(R.id.btchatfile01);
-		btchatfile02 = (PCChatFileButton) findViewById(R.id.btchatfile02);
-		btchatfile03 = (PCChatFileButton) findViewById(R.id.btchatfile03);
-		btchatfile04 = (PCChatFileButton) findViewById(R.id.btchatfile04);
+		btchatfile01 = findViewById(R.id.btchatfile01);
+		btchatfile02 = findViewById(R.id.btchatfile02);
+		btchatfile03 = findViewById(R.id.btchatfile03);
+		btchatfile04 = findViewById(R.id.btchatfile04);
 
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(R.string.mm002);
 
-		llAddFile = (LinearLayout) findViewById(R.id.llAddFile);
+		llAddFile = findViewById(R.id.llAddFile);
 		vfileEmpty = findViewById(R.id.vfileEmpty);
-		alpahAnim0to1 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha0to1);
-		alpahAnim1to0 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha1to0);
-		alpahAnim1to0.setAnimationListener(showhideAlpahAnimListner);
+		alphaAnim0to1 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha0to1);
+		alphaAnim1to0 = AnimationUtils.loadAnimation(this, R.anim.pc_alpha1to0);
+		alphaAnim1to0.setAnimationListener(showhideAlphaAnimListener);
 
 		btchatfile01.setTextAndIcon(R.string.lb122, R.drawable.btn_chatfile01);
 		btchatfile02.setTextAndIcon(R.string.lb123, R.drawable.btn_chatfile02);
@@ -162,14 +162,13 @@ public class UIMM004Act extends BaseActivity {
 		btMenu.setVisibility(View.GONE);
 		btMenuClose.setVisibility(View.VISIBLE);
 
-		btAdd = (ImageButton) findViewById(R.id.btAdd);
-		btSend = (Button) findViewById(R.id.btSend);
-		etChat = (EditText) findViewById(R.id.etChat);
+		btAdd = findViewById(R.id.btAdd);
+		btSend = findViewById(R.id.btSend);
+		etChat = findViewById(R.id.etChat);
 
 		// Intent 받기
-		Intent it = getIntent();
-		Bundle ex = it.getExtras();
-		String chatCounselId = ex.getString("CHATCOUNSELID");
+		Bundle extras = getIntent().getExtras();
+		String chatCounselId = extras.getString("CHATCOUNSELID");
 		// Every later step works on this room object. The first list is built only when the extra
 		// is present.
 		currentChatMstVo = chatInfo.searchChatMstWithRoomKey(chatCounselId);
@@ -351,8 +350,7 @@ public class UIMM004Act extends BaseActivity {
 						selectedchatVo = chatVo;
 						removeDialog(DIALOG_LINKIFY);
 						if (linkCount == 1) {
-							LinkifyVO linkifyVo = (LinkifyVO) chatVo
-									.getLinkList().get(0);
+							LinkifyVO linkifyVo = chatVo.getLinkList().get(0);
 
 							if (linkifyVo.getLinkType() == 1) {
 								CmmAndUtil.doActionUrl(UIMM004Act.this,
@@ -453,9 +451,7 @@ public class UIMM004Act extends BaseActivity {
 	public void doCloseChatRoom() {
 		// 진행중인 상태만 종료처리
 		if (currentChatMstVo.getChatMstGoingState().equals("PR020")) {
-			Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-					R.string.lb145, closeChatMstDialogListener, null);
-			mdialog.show();
+			CmmDialog.showDialog(UIMM004Act.this, R.string.lb145, closeChatMstDialogListener, null).show();
 		} else if (currentChatMstVo.getChatMstGoingState().equals("PR010")) {
 			Toast.makeText(UIMM004Act.this, R.string.lb143, Toast.LENGTH_SHORT)
 					.show();
@@ -653,22 +649,22 @@ public class UIMM004Act extends BaseActivity {
 
 	/**
 	 * The second argument chooses animation. An animated hide leaves the panel visible until
-	 * showhideAlpahAnimListner sets it GONE at the end of the fade.
+	 * showhideAlphaAnimListener sets it GONE at the end of the fade.
 	 */
-	public void showAddFileView(boolean show, boolean b) {
+	public void showAddFileView(boolean show, boolean animate) {
 		if (show) {
 			llAddFile.setVisibility(View.VISIBLE);
-			if (b)
-				llAddFile.startAnimation(alpahAnim0to1);
+			if (animate)
+				llAddFile.startAnimation(alphaAnim0to1);
 		} else {
-			if (b)
-				llAddFile.startAnimation(alpahAnim1to0);
+			if (animate)
+				llAddFile.startAnimation(alphaAnim1to0);
 			else
 				llAddFile.setVisibility(View.GONE);
 		}
 	}
 
-	Animation.AnimationListener showhideAlpahAnimListner = new Animation.AnimationListener() {
+	Animation.AnimationListener showhideAlphaAnimListener = new Animation.AnimationListener() {
 		public void onAnimationEnd(Animation animation) {
 			llAddFile.setVisibility(View.GONE);
 		}
@@ -719,8 +715,7 @@ public class UIMM004Act extends BaseActivity {
 		protected Integer doInBackground(String... params) {
 			int result = -1;
 			try {
-				H2PoolingJob mH2PoolingJob = new H2PoolingJob(pcApplication);
-				HashMap resultMap = mH2PoolingJob.doRequestChatListOfMst(
+				HashMap resultMap = new H2PoolingJob(pcApplication).doRequestChatListOfMst(
 						currentChatMstVo, isFirst);
 				// Any code other than "01" leaves result at -1, and onPostExecute shows com007.
 				if (((String) resultMap.get("SERVERRESULTCODE")).equals("01")) {
@@ -729,7 +724,7 @@ public class UIMM004Act extends BaseActivity {
 							.get("CHATLIST");
 					int size = list.size();
 					for (int i = 0; i < size; i++) {
-						ChatVO mchatVo = (ChatVO) list.get(i);
+						ChatVO mchatVo = list.get(i);
 						currentChatMstVo.addChatAndDivider(mchatVo);
 					}
 					// A MINSER value that is not numeric throws here, and the catch turns that
@@ -761,7 +756,7 @@ public class UIMM004Act extends BaseActivity {
 					if (isFirst && size > 0) {
 						// Uses the last message of the received list. An empty list leaves them.
 						currentChatMstVo
-								.updateChatSubjectAndDate((ChatVO) list
+								.updateChatSubjectAndDate(list
 										.get((list.size() - 1)));
 					}
 
@@ -793,9 +788,7 @@ public class UIMM004Act extends BaseActivity {
 
 			// 데이터 조회시 오류발생한 경우
 			if (result == -1) {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						R.string.com007);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, R.string.com007).show();
 			}
 		}
 
@@ -814,8 +807,7 @@ public class UIMM004Act extends BaseActivity {
 			resendchatVo.setSendState("0");
 
 			try {
-				H2ChatJob mH2ChatJob = new H2ChatJob(pcApplication);
-				mH2ChatJob.doSendChat(resendchatVo);
+				new H2ChatJob(pcApplication).doSendChat(resendchatVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -859,8 +851,7 @@ public class UIMM004Act extends BaseActivity {
 
 		public void run() {
 			try {
-				H2PoolingJob mH2PoolingJob = new H2PoolingJob(runpcApplication);
-				mH2PoolingJob.doRequestReadAllOfMst(runchatMstVo);
+				new H2PoolingJob(runpcApplication).doRequestReadAllOfMst(runchatMstVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -902,8 +893,7 @@ public class UIMM004Act extends BaseActivity {
 			}
 
 			try {
-				H2ChatJob mH2ChatJob = new H2ChatJob(pcApplication);
-				mH2ChatJob.doSendChat(newchatVo);
+				new H2ChatJob(pcApplication).doSendChat(newchatVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -918,16 +908,16 @@ public class UIMM004Act extends BaseActivity {
 		}
 	}
 
-	private boolean chkPermission(String permission,int flag) {
+	private boolean chkPermission(String permission,int requestCode) {
 		// Below M, permissions were granted at install time, so this returns true.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 
 		// 권한 체크
-		int cameraPermissionCheck = getApplicationContext().checkSelfPermission(permission);
+		int permissionCheck = getApplicationContext().checkSelfPermission(permission);
 		// 권한이 승인 되었을 경우
-		if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED) {
+		if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
 			// 접근 허용할 것인지 묻기 (아직 거절하지 않은 경우)
@@ -1030,9 +1020,7 @@ public class UIMM004Act extends BaseActivity {
 
 			// 용량 체크
 			if (selectFile.length() > chatInfo.getMaxAttachSizeB()) {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						maxAttachMsg);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, maxAttachMsg).show();
 			} else {
 				// Only captured videos are copied with fileCopyForChat first. Other files are sent
 				// from their original path.
@@ -1065,9 +1053,7 @@ public class UIMM004Act extends BaseActivity {
 		protected Integer doInBackground(Void... params) {
 
 			try {
-				H2ChatAttachJob mH2ChatAttachJob = new H2ChatAttachJob(
-						pcApplication);
-				mH2ChatAttachJob.doReceiveChat(fchatVo);
+				new H2ChatAttachJob(pcApplication).doReceiveChat(fchatVo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1095,8 +1081,7 @@ public class UIMM004Act extends BaseActivity {
 			File selectFile = params[0];
 			try {
 				if (needCopy) {
-					FileUtil mFileUtil = new FileUtil();
-					return mFileUtil.fileCopyForChat(selectFile);
+					return new FileUtil().fileCopyForChat(selectFile);
 				}
 				return selectFile;
 			} catch (Exception e) {
@@ -1114,9 +1099,7 @@ public class UIMM004Act extends BaseActivity {
 			if (result != null) {
 				new SendFileTask().execute(result);
 			} else {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						R.string.lb131);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, R.string.lb131).show();
 			}
 
 		}
@@ -1193,9 +1176,7 @@ public class UIMM004Act extends BaseActivity {
 				chatAdapter.notifyDataSetChanged();
 				new SendFileCommonTask(sendchatVo, false).execute();
 			} else {
-				Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-						R.string.lb131);
-				mdialog.show();
+				CmmDialog.showDialog(UIMM004Act.this, R.string.lb131).show();
 			}
 		}
 	}
@@ -1239,9 +1220,7 @@ public class UIMM004Act extends BaseActivity {
 		protected Integer doInBackground(Void... params) {
 
 			try {
-				H2ChatAttachJob mH2ChatAttachJob = new H2ChatAttachJob(
-						pcApplication);
-				mH2ChatAttachJob.doSendChat(sendchatVo, resend);
+				new H2ChatAttachJob(pcApplication).doSendChat(sendchatVo, resend);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1284,8 +1263,7 @@ public class UIMM004Act extends BaseActivity {
 				}
 
 				try {
-					H2ChatJob mH2ChatJob = new H2ChatJob(pcApplication);
-					mH2ChatJob.doSendChat(newchatVo);
+					new H2ChatJob(pcApplication).doSendChat(newchatVo);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1339,9 +1317,7 @@ public class UIMM004Act extends BaseActivity {
 	}
 
 	public void doFileDownAlert() {
-		Dialog mdialog = CmmDialog.showDialog(UIMM004Act.this,
-				R.string.lb162, fileDownloadDialogListener, null);
-		mdialog.show();
+		CmmDialog.showDialog(UIMM004Act.this, R.string.lb162, fileDownloadDialogListener, null).show();
 	}
 
 }

@@ -52,12 +52,12 @@ public class UIMM005Act extends BaseActivity {
 		setContentView(R.layout.uimm005);
 		uiInfo = pcApplication.getUiInfo();
         
-        btBack = (ImageButton)findViewById(R.id.btBack);
-        btStart = (Button)findViewById(R.id.btStart);
-        etDesc = (EditText)findViewById(R.id.etDesc);
+        btBack = findViewById(R.id.btBack);
+        btStart = findViewById(R.id.btStart);
+        etDesc = findViewById(R.id.etDesc);
         
-        cbCounselType1 = (KNComboLargeBlue)findViewById(R.id.cbCounselType1);
-        cbCounselType2 = (KNComboLargeBlue)findViewById(R.id.cbCounselType2);
+        cbCounselType1 = findViewById(R.id.cbCounselType1);
+        cbCounselType2 = findViewById(R.id.cbCounselType2);
         
         // The type1 list is set once here. The type2 list is set only when a type1 value is
         // chosen.
@@ -142,7 +142,7 @@ public class UIMM005Act extends BaseActivity {
 	
 	DialogInterface.OnClickListener startChatMstDialogListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
-			doStart2();
+			doRequestChatRoom();
 		}
 	};
 	
@@ -150,7 +150,7 @@ public class UIMM005Act extends BaseActivity {
 	/**
 	 * 입력된 상담 정보로 HashMap를 만들어 채팅방을 신청한다.
 	 */
-	public void doStart2(){
+	public void doRequestChatRoom(){
 		 HashMap<String, String> chatRoomRequestMap = new HashMap();
 		 chatRoomRequestMap.put("CHATCLASSACD", cbCounselType1.getComboValue()); 
 		 chatRoomRequestMap.put("CHATCLASSBCD", cbCounselType2.getComboValue());

@@ -100,23 +100,23 @@ public class UIMN001Act extends BaseActivity {
         setContentView(R.layout.uimn001);
 
         //항목별 바인딩 처리
-        wvMain	= (WebView) findViewById(R.id.wvMain);
-        llLoading = (LinearLayout) findViewById(R.id.llLoading);
-        btBack		= (ImageButton) findViewById(R.id.btBack);
-        btMenu		= (ImageButton) findViewById(R.id.btMenu);
-        btMenuClose	= (ImageButton) findViewById(R.id.btMenuClose);
+        wvMain	= findViewById(R.id.wvMain);
+        llLoading = findViewById(R.id.llLoading);
+        btBack		= findViewById(R.id.btBack);
+        btMenu		= findViewById(R.id.btMenu);
+        btMenuClose	= findViewById(R.id.btMenuClose);
         btMenu.setVisibility(View.INVISIBLE);//본 화면의 경우 사용할 수 없다.
         btMenuClose.setVisibility(View.GONE);
-        tvTitle		= (TextView) findViewById(R.id.tvTitle);
+        tvTitle		= findViewById(R.id.tvTitle);
 
-        //WebView 기본 설정 : webviwClicent에서 해당 데이터를 참조한다.
-        wvMain.setWebViewClient(webviwClicent);
+        //WebView 기본 설정 : webViewClient에서 해당 데이터를 참조한다.
+        wvMain.setWebViewClient(webViewClient);
         wvMain.getSettings().setJavaScriptEnabled(true);
         wvMain.getSettings().setDomStorageEnabled(true);
         wvMain.getSettings().setSupportMultipleWindows(true);
         wvMain.getSettings().setDefaultTextEncodingName("utf-8");
         wvMain.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        wvMain.setWebChromeClient(cwebviwClicent);
+        wvMain.setWebChromeClient(webChromeClient);
         wvMain.addJavascriptInterface(new AndroidBridge(), "kneApp");
 
       //버튼 명 정의 및 기능 정의
@@ -137,7 +137,7 @@ public class UIMN001Act extends BaseActivity {
         if (startvo != null) {
         	sliderVO	= (SliderVO) startvo;
         	tvTitle.setText(sliderVO.getMenuNm());
-        	doRoadUrl();
+        	doLoadUrl();
         }
 
 
@@ -224,10 +224,10 @@ public class UIMN001Act extends BaseActivity {
 
 
 	/**
-	 * @Method Name : doRoadUrl
+	 * @Method Name : doLoadUrl
 	 * @Method Desc : webview에 url을 설정한다.(sliderVO를 가이드 한다.)
 	**/
-    private void doRoadUrl() {
+    private void doLoadUrl() {
 
     	PCLog.w(TAG, "sliderVO.getCallUrlRequest : " + sliderVO.getCallUrlRequest(citizenInfo.getCaNo(), citizenInfo.getUserId()));
 
@@ -295,16 +295,16 @@ public class UIMN001Act extends BaseActivity {
 	public void doTakeAlbumAction(int requestCode) {
 
 		// 앨범 호출
-		Intent galleryadIntent = new Intent(Intent.ACTION_PICK);
+		Intent galleryIntent = new Intent(Intent.ACTION_PICK);
 
-		galleryadIntent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
+		galleryIntent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
 
 		if (requestCode == PICK_SELECT_PICTURE) {
-			galleryadIntent.setType("image/*");
+			galleryIntent.setType("image/*");
 		}
 
 		try {
-			startActivityForResult(galleryadIntent, requestCode);
+			startActivityForResult(galleryIntent, requestCode);
 
 		} catch (android.content.ActivityNotFoundException e) {
 			e.printStackTrace();
@@ -357,8 +357,8 @@ public class UIMN001Act extends BaseActivity {
 			try {
 
 				// ==== 1. 첨부파일 업로드  ====
-				H3ChatAttachJob a010Job = new H3ChatAttachJob(pcApplication);
-				resultMap = a010Job.doSendKcc030aFile(files[0], currentFileId);
+				H3ChatAttachJob chatAttachJob = new H3ChatAttachJob(pcApplication);
+				resultMap = chatAttachJob.doSendKcc030aFile(files[0], currentFileId);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -395,12 +395,10 @@ public class UIMN001Act extends BaseActivity {
 					wvMain.loadUrl("javascript:fn_fileuploadcallback('" + jsFileId + "','" + jsFileNmR + "')");
 
                 } else if ("02".equals(fileResultCode)) {
-                    Dialog dlg = CmmDialog.showDialog(UIMN001Act.this, R.string.lb245);
-                    dlg.show();
+                    CmmDialog.showDialog(UIMN001Act.this, R.string.lb245).show();
 
 				} else {
-                    Dialog dlg = CmmDialog.showDialog(UIMN001Act.this, R.string.lb131);
-                    dlg.show();
+                    CmmDialog.showDialog(UIMN001Act.this, R.string.lb131).show();
 				}
 
 
@@ -522,7 +520,6 @@ public class UIMN001Act extends BaseActivity {
 
 				while(it.hasNext()){
                     String key = it.next().toString();
-                    String str = jsonObject.getString(key);
                     extParm.put(key, jsonObject.getString(key));
 				}
 			} catch (JSONException je) {
@@ -655,7 +652,7 @@ public class UIMN001Act extends BaseActivity {
 
 
 	//html웹 기능 정의
-	WebViewClient webviwClicent =new WebViewClient() {
+	WebViewClient webViewClient =new WebViewClient() {
 
     	/**
     	 * @Method Name : onPageStarted
@@ -744,7 +741,7 @@ public class UIMN001Act extends BaseActivity {
     /**
      * webview에서 제어하지 못한 화면에 대한 관리자
      */
-    WebChromeClient cwebviwClicent =new WebChromeClient() {
+    WebChromeClient webChromeClient =new WebChromeClient() {
 
 
 		@Override
@@ -806,7 +803,6 @@ public class UIMN001Act extends BaseActivity {
 		  WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		  params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		  params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		  WindowManager.LayoutParams lp = params;
 		  dialog.getWindow().setAttributes(params);
 		  dialog.show();
 
