@@ -202,7 +202,7 @@ public class ChatAdapter extends BaseAdapter {
 
                 if(cVo != null){
                     // 2: 가운데 정렬 메시지
-                    if(cVo.getChatKind() == 2){
+                    if(cVo.getChatKind() == ChatVO.CHAT_SEND_ALRAM){
                         viewWrapper.getRlRight().setVisibility(View.GONE);
                         viewWrapper.getRlCenter().setVisibility(View.VISIBLE);
                         viewWrapper.getRlLeft().setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenrovel.csapp.R;
 import com.zenrovel.csapp.base.util.CmmAndUtil;
+import com.zenrovel.csapp.base.util.PCConstans;
 import com.zenrovel.csapp.base.vo.chat.LinkifyVO;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 			wrapper.getTvLink().setText(vo.getLinkText());
 
 			// 0: phone number, 2: e-mail, 1: URL
-			if (vo.getLinkType() == 0)
+			if (vo.getLinkType() == PCConstans.LINKIFY_TEL)
 			{
 				// Each branch sets all five buttons, because a recycled row may still show the
 				// buttons of another link type.
@@ -122,7 +123,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 					}
 				});
 			}
-			else if (vo.getLinkType() == 2)
+			else if (vo.getLinkType() == PCConstans.LINKIFY_EMAIL)
 			{
 				wrapper.getBtNewCon().setVisibility(View.GONE);
 				wrapper.getBtCall().setVisibility(View.GONE);
@@ -142,7 +143,7 @@ public class LikifyAdapter extends ArrayAdapter<LinkifyVO>
 					}
 				});
 			}
-			else if (vo.getLinkType() == 1)
+			else if (vo.getLinkType() == PCConstans.LINKIFY_URL)
 			{
 				wrapper.getBtNewCon().setVisibility(View.GONE);
 				wrapper.getBtCall().setVisibility(View.GONE);

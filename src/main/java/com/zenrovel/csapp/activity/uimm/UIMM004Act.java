@@ -50,6 +50,7 @@ import com.zenrovel.csapp.base.util.DateUtil;
 import com.zenrovel.csapp.base.util.FileUtil;
 import com.zenrovel.csapp.base.util.ImageUtil;
 import com.zenrovel.csapp.base.util.LinkUtil;
+import com.zenrovel.csapp.base.util.PCConstans;
 import com.zenrovel.csapp.base.util.PCLog;
 import com.zenrovel.csapp.base.vo.chat.ChatMstVO;
 import com.zenrovel.csapp.base.vo.chat.ChatVO;
@@ -352,10 +353,10 @@ public class UIMM004Act extends BaseActivity {
 						if (linkCount == 1) {
 							LinkifyVO linkifyVo = chatVo.getLinkList().get(0);
 
-							if (linkifyVo.getLinkType() == 1) {
+							if (linkifyVo.getLinkType() == PCConstans.LINKIFY_URL) {
 								CmmAndUtil.doActionUrl(UIMM004Act.this,
 										linkifyVo.getLinkText());
-							} else if (linkifyVo.getLinkType() == 2) {
+							} else if (linkifyVo.getLinkType() == PCConstans.LINKIFY_EMAIL) {
 								CmmAndUtil.doActionSendMail(UIMM004Act.this,
 										linkifyVo.getLinkText());
 							} else {

@@ -27,7 +27,7 @@ public class H2ChatJob extends BaseHttpJob {
      */
     public void doReceiveChat(final ChatVO chatVo) throws Exception {
         try {
-            if (chatVo.getChatKind() == 1) {
+            if (chatVo.getChatKind() == ChatVO.CHAT_SEND_SYSTEM) {
                 return;
             }
 
@@ -45,7 +45,7 @@ public class H2ChatJob extends BaseHttpJob {
             // set when the counsel state changed and the name/state view must refresh
             boolean isStopState = false;
 
-            if (chatVo.getChatKind() == 0) {
+            if (chatVo.getChatKind() == ChatVO.CHAT_SEND_NORMAL) {
                 if (chatVo.getChatCmd() == RecordConstans.CR_CHAT_COUNSEL) {
                     chatMstInfo.setChatMstGoingState("PR020");
                     isStopState = true;
@@ -54,7 +54,7 @@ public class H2ChatJob extends BaseHttpJob {
                     isStopState = true;
                 }
                 chatInfo.updateChatMstSubjectAndDate(chatVo);
-            } else if (chatVo.getChatKind() == 2) {
+            } else if (chatVo.getChatKind() == ChatVO.CHAT_SEND_ALRAM) {
                 if (chatVo.getChatCmd() == RecordConstans.CR_CHAT_END) {
                     chatMstInfo.setChatMstGoingState("PR040");
                     isStopState = true;
@@ -88,7 +88,7 @@ public class H2ChatJob extends BaseHttpJob {
             }
 
             // Only kind 0 chats raise a push notification.
-            if (chatVo.getChatKind() == 0) {
+            if (chatVo.getChatKind() == ChatVO.CHAT_SEND_NORMAL) {
                 pcApplication.getNotiFactory().pushNotification(new PushVO(chatVo));
             }
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class H2ChatJob extends BaseHttpJob {
      */
     public void doSendChat(ChatVO chatVo) {
         try {
-            if (chatVo.getChatKind() == 0) {
+            if (chatVo.getChatKind() == ChatVO.CHAT_SEND_NORMAL) {
                 chatInfo.updateChatMstSubjectAndDate(chatVo);
             }
             pcApplication.getS2ChatQueue().enqueue(chatVo);
