@@ -30,6 +30,7 @@ import com.zenrovel.csapp.activity.uimm.UIMM002Act;
 import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.asynctask.LoginTask;
 import com.zenrovel.csapp.base.job.app.PCLogoutJob;
+import com.zenrovel.csapp.base.job.http.BaseHttpJob;
 import com.zenrovel.csapp.base.job.http.H1LoginJob;
 import com.zenrovel.csapp.base.job.ui.MainBillBadgeRunnable;
 import com.zenrovel.csapp.base.job.ui.MainChatBadgeRunnable;
@@ -556,14 +557,14 @@ public class MainAct extends BaseActivity {
 		protected void onPostExecute(HashMap<String, String> result) {
 			PCLog.d("LogoutRequestTask", "end");
 			String logoutResultCode = result != null ? result.get("SERVERRESULTCODE") : null;
-			if ("01".equals(logoutResultCode)) {
+			if (BaseHttpJob.SERVER_HTTP_RESULTCODE_OK.equals(logoutResultCode)) {
 
 				new PCLogoutJob(brapplication).doLogout(10);
 				brapplication.doClearForLogout();
 				CookieManager.getInstance().removeAllCookie();
 				doUserApprovalReceive();
 				progressdialog.dismiss();
-			} else if ("02".equals(logoutResultCode)) {
+			} else if (BaseHttpJob.SERVER_HTTP_RESULTCODE_CANNOT_CONNECT.equals(logoutResultCode)) {
 
 				progressdialog.dismiss();
 				CmmDialog.showDialog(MainAct.this, R.string.com007).show();
@@ -655,7 +656,7 @@ public class MainAct extends BaseActivity {
 				if (!pcapplication.getChatInfo().checkChatTimeValid()) {
 					HashMap<String, String> result1 = new H1LoginJob(pcapplication).doReceiveServerInfo();
 					if (result1 != null) {
-						if (!"01".equals(result1.get("SERVERRESULTCODE"))) {
+						if (!BaseHttpJob.SERVER_HTTP_RESULTCODE_OK.equals(result1.get("SERVERRESULTCODE"))) {
 							canLogin = false;
 						}
 					}
@@ -665,7 +666,7 @@ public class MainAct extends BaseActivity {
 					// rfc 서버에서 주민번호가 사용가능한지 확인한다.
 					if (citizenInfo.getNeedValidateFromRfc()) {
 						HashMap<String, String> rfcResult = new H1LoginJob(pcapplication).doCaNoIsCanLogin(pcapplication.getCitizenInfo().getCaNo());
-						if (!"01".equals(rfcResult.get("SERVERRESULTCODE"))) {
+						if (!BaseHttpJob.SERVER_HTTP_RESULTCODE_OK.equals(rfcResult.get("SERVERRESULTCODE"))) {
 							canLogin = false;
 							result = "4";
 						} else {

@@ -21,6 +21,7 @@ import com.zenrovel.csapp.activity.base.BaseActivity;
 import com.zenrovel.csapp.activity.dialog.ProgressDialogFragment;
 import com.zenrovel.csapp.activity.main.MainAct;
 import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.job.http.BaseHttpJob;
 import com.zenrovel.csapp.base.job.http.H1LoginJob;
 import com.zenrovel.csapp.base.util.CmmAndUtil;
 import com.zenrovel.csapp.base.util.CmmDialog;
@@ -450,7 +451,7 @@ public class UIMM001Act extends BaseActivity {
 
             String strServerResult = result.get("SERVERRESULTCODE");
             String strRFCResult = result.get("RFCRESULT");
-            if (strServerResult.equals("01")) {
+            if (strServerResult.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_OK)) {
                 if ("S".equals(strRFCResult)) {
                     tempCaNo = result.get("CANO");
                     tempTelNo = result.get("TELNO");
@@ -476,7 +477,7 @@ public class UIMM001Act extends BaseActivity {
                     CmmDialog.showDialog(UIMM001Act.this, R.string.lb237).show();
                 }
 
-            } else if (strServerResult.equals("02")) {
+            } else if (strServerResult.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_CANNOT_CONNECT)) {
                 // 기타 오류
                 CmmDialog.showDialog(UIMM001Act.this, R.string.com007).show();
             } else {
@@ -512,7 +513,7 @@ public class UIMM001Act extends BaseActivity {
                 mapResult = h1loginjob.doRegisterByCaNo(map.get("CANO"));
 
                 // 가입에 성공한 정보는 기기에 저장한다
-                if ("01".equals(mapResult.get("SERVERRESULTCODE"))) {
+                if (BaseHttpJob.SERVER_HTTP_RESULTCODE_OK.equals(mapResult.get("SERVERRESULTCODE"))) {
                     citizenInfo.setAndWritePropertiesUserId(mapResult.get("USERID"), "", tempCaNo);
                 }
 
@@ -533,10 +534,10 @@ public class UIMM001Act extends BaseActivity {
             }
 
             String strServerResult = result.get("SERVERRESULTCODE");
-            if (strServerResult.equals("01")) {
+            if (strServerResult.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_OK)) {
                 toNextStep(4);
 
-            } else if (strServerResult.equals("02")) {
+            } else if (strServerResult.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_CANNOT_CONNECT)) {
                 // 기타 오류
                 CmmDialog.showDialog(UIMM001Act.this, R.string.com007).show();
             } else {
@@ -593,7 +594,7 @@ public class UIMM001Act extends BaseActivity {
 
             boolean isFirst = result.get("ISFIRST").equals("0");
 
-            if (strServerResult.equals("01") && "S".equals(strRFCResult)) {
+            if (strServerResult.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_OK) && "S".equals(strRFCResult)) {
                 tempCertNo = result.get("CERTNO");
                 if (isFirst) {
                     remainTime = 60;
@@ -604,7 +605,7 @@ public class UIMM001Act extends BaseActivity {
                     new DiscountRemainTimeTask(pcApplication).execute();
                 }
 
-            } else if (strServerResult.equals("02")) {
+            } else if (strServerResult.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_CANNOT_CONNECT)) {
                 // 기타 오류
                 CmmDialog.showDialog(UIMM001Act.this, R.string.com007).show();
             } else {

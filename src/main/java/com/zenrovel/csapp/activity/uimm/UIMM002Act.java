@@ -18,6 +18,7 @@ import com.zenrovel.csapp.R;
 import com.zenrovel.csapp.activity.base.BaseActivity;
 import com.zenrovel.csapp.activity.dialog.ProgressDialogFragment;
 import com.zenrovel.csapp.adapter.ChatMstAdapter;
+import com.zenrovel.csapp.base.job.http.BaseHttpJob;
 import com.zenrovel.csapp.base.job.http.H2PoolingJob;
 import com.zenrovel.csapp.base.job.ui.ChatMstAdapterRunnable;
 import com.zenrovel.csapp.base.util.CmmDialog;
@@ -285,7 +286,7 @@ public class UIMM002Act extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			// "99" is returned if the request throws. On "01" onPostExecute removes the entry from
 			// chatInfo on the UI thread and notifies the adapter.
-			String returnValue = "99";
+			String returnValue = BaseHttpJob.SERVER_HTTP_RESULTCODE_ERR;
 			try {
 				H2PoolingJob h2PoolingJob = new H2PoolingJob(pcApplication);
 				returnValue = h2PoolingJob.doRequestDeleteChatMst(chatMstVo);
@@ -301,11 +302,11 @@ public class UIMM002Act extends BaseActivity {
 
 			// "01" refreshes the list, "02" shows com007, and anything else, including "99", shows
 			// com003.
-			if (result.equals("01")) { //상담삭제시 성공이면 화면 삭제 위해 콜렉션에서도 삭제
+			if (result.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_OK)) { //상담삭제시 성공이면 화면 삭제 위해 콜렉션에서도 삭제
 				chatInfo.removeChatMst(chatMstVo);
 				if (chatInfo.getChatMstAdapter() != null) // 화면을 떠났으면 onDestroy 가 어댑터를 치웠다
 					chatInfo.getChatMstAdapter().notifyDataSetChanged();
-			} else if (result.equals("02")) {
+			} else if (result.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_CANNOT_CONNECT)) {
 				CmmDialog.showDialog(UIMM002Act.this, R.string.com007).show();
 			} else {
 				// 99 등 - 오류

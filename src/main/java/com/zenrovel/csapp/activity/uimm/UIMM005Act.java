@@ -14,6 +14,7 @@ import com.zenrovel.csapp.R;
 import com.zenrovel.csapp.activity.base.BaseActivity;
 import com.zenrovel.csapp.activity.dialog.ProgressDialogFragment;
 import com.zenrovel.csapp.base.app.PCApplication;
+import com.zenrovel.csapp.base.job.http.BaseHttpJob;
 import com.zenrovel.csapp.base.job.http.H2SendJob;
 import com.zenrovel.csapp.base.util.CmmDialog;
 import com.zenrovel.csapp.base.util.CmmStringUtil;
@@ -225,7 +226,7 @@ public class UIMM005Act extends BaseActivity {
 			// and any other value shows com003.
 			String resultCode = map.get("SERVERRESULTCODE");
 
-			if(resultCode.equals("01")) {
+			if(resultCode.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_OK)) {
 				// 채팅방 신청 결과 코드별 처리
 				String chatRoomResult = map.get("CHATROOMRESULT");
 				// "2011" opens the room. "2012" and "2017" show lb114, and "2018" shows lb113. Any
@@ -240,7 +241,7 @@ public class UIMM005Act extends BaseActivity {
 					String msg = CmmStringUtil.replaceString(getString(R.string.com008), "ABC", chatRoomResult);
 					CmmDialog.showDialog(UIMM005Act.this, msg).show();
 				}
-			} else if (resultCode.equals("02")) {
+			} else if (resultCode.equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_CANNOT_CONNECT)) {
 				CmmDialog.showDialog(UIMM005Act.this, R.string.com007).show();
 			} else {
 				CmmDialog.showDialog(UIMM005Act.this, R.string.com003).show();

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.zenrovel.csapp.R;
 import com.zenrovel.csapp.activity.base.BaseActivity;
+import com.zenrovel.csapp.base.job.http.BaseHttpJob;
 import com.zenrovel.csapp.base.job.http.H3ChatAttachJob;
 import com.zenrovel.csapp.base.util.CmmAndUtil;
 import com.zenrovel.csapp.base.util.CmmDialog;
@@ -384,7 +385,7 @@ public class UIMN001Act extends BaseActivity {
                 		+ " , fileNmR : " + fileNmR);
 
 
-				if ("01".equals(fileResultCode)) {
+				if (BaseHttpJob.SERVER_HTTP_MULTI_RESULTCODE_OK.equals(fileResultCode)) {
 
 					currentFileId = fileId;
 					currentFileNmD = fileNmD;
@@ -394,7 +395,7 @@ public class UIMN001Act extends BaseActivity {
 					String jsFileNmR = String.valueOf(fileNmR).replace("\\", "\\\\").replace("'", "\\'");
 					wvMain.loadUrl("javascript:fn_fileuploadcallback('" + jsFileId + "','" + jsFileNmR + "')");
 
-                } else if ("02".equals(fileResultCode)) {
+                } else if (BaseHttpJob.SERVER_HTTP_MULTI_RESULTCODE_EXCEED_FILESIZE.equals(fileResultCode)) {
                     CmmDialog.showDialog(UIMN001Act.this, R.string.lb245).show();
 
 				} else {

@@ -34,7 +34,7 @@ public class H1LoginJob extends BaseHttpJob {
 	
 	public HashMap<String, String> doReceiveServerInfo() {
 		HashMap<String, String> returnMap = new HashMap<String, String>();
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		
 		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
@@ -61,7 +61,7 @@ public class H1LoginJob extends BaseHttpJob {
 				parser.domLoad(is);
 				
 				String infoResultCode = getServerResultCode(parser);
-				if (!"01".equals(infoResultCode)) {
+				if (!SERVER_HTTP_RESULTCODE_OK.equals(infoResultCode)) {
 					serverResultCode = infoResultCode;
 					return returnMap;
 				}else{
@@ -117,7 +117,7 @@ public class H1LoginJob extends BaseHttpJob {
 				}
 			}else{
 				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 				}
 			}
 		} catch (Exception ex) {
@@ -142,7 +142,7 @@ public class H1LoginJob extends BaseHttpJob {
 		ByteArrayInputStream is = null;
 		
 		String action = "";
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
         String rfcResultCode = "";
         String cano = "";
         String addr = "";
@@ -180,7 +180,7 @@ public class H1LoginJob extends BaseHttpJob {
                 String infoResultCode = getServerResultCode(parser);
                 serverResultCode = infoResultCode;
                                 
-                if(!infoResultCode.equals("01")){
+                if(!infoResultCode.equals(SERVER_HTTP_RESULTCODE_OK)){
                     return returnMap;
                 }
 
@@ -195,7 +195,7 @@ public class H1LoginJob extends BaseHttpJob {
 
 			}else{
 				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 				}
 			}
 
@@ -223,7 +223,7 @@ public class H1LoginJob extends BaseHttpJob {
 		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
 		
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
         String rfcResultCode = "";
         String certNo = "";
 
@@ -254,7 +254,7 @@ public class H1LoginJob extends BaseHttpJob {
                     String infoResultCode = getServerResultCode(parser);
                     serverResultCode = infoResultCode;
 
-                    if(infoResultCode.equals("01")){
+                    if(infoResultCode.equals(SERVER_HTTP_RESULTCODE_OK)){
                         Node node = parser.getNode("S1CertSmsRecord");
 
                         rfcResultCode = parser.readCDATA(node, "RFCRESULT");
@@ -268,12 +268,12 @@ public class H1LoginJob extends BaseHttpJob {
 
             }else{
 				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 				}
 			}
 		} catch (Exception ex) {
 			// request or decryption failed
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		}finally{
 			returnMap.put("SERVERRESULTCODE", serverResultCode);
 			returnMap.put("RFCRESULT", rfcResultCode);
@@ -291,7 +291,7 @@ public class H1LoginJob extends BaseHttpJob {
 		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
 		
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 
         String oskind = "OSAD";
         String pushId = "";
@@ -331,7 +331,7 @@ public class H1LoginJob extends BaseHttpJob {
                     String infoResultCode = getServerResultCode(parser);
                     serverResultCode = infoResultCode;
 
-                    if(infoResultCode.equals("01")){
+                    if(infoResultCode.equals(SERVER_HTTP_RESULTCODE_OK)){
                         Node node = parser.getNode("S1LoginRecord");
         				userId = parser.readCDATA(node, "USERID");
            
@@ -342,12 +342,12 @@ public class H1LoginJob extends BaseHttpJob {
                 }
             }else{
 				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 				}
 			}
 		} catch (Exception ex) {
 			// request or decryption failed
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		}finally{
 			returnMap.put("SERVERRESULTCODE", serverResultCode);
 			returnMap.put("USERID", userId);
@@ -364,7 +364,7 @@ public class H1LoginJob extends BaseHttpJob {
 		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
 
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
         String rfcResultCode = "";
         String rfcResultMsg = "";
 
@@ -397,7 +397,7 @@ public class H1LoginJob extends BaseHttpJob {
                 String infoResultCode = getServerResultCode(parser);
                 serverResultCode = infoResultCode;
     
-                if(infoResultCode.equals("01")){
+                if(infoResultCode.equals(SERVER_HTTP_RESULTCODE_OK)){
                     Node node = parser.getNode("S1CustomInfoRecord");
     
                     rfcResultCode = parser.readCDATA(node, "RFCRESULT");
@@ -417,7 +417,7 @@ public class H1LoginJob extends BaseHttpJob {
                 PCLog.w(TAG, "serverResultCode : " + serverResultCode + ", rfcResultCode : " + rfcResultCode + " rfcResultMsg : " + rfcResultMsg);
             }else{
 				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 				}
 			}
 		} catch (Exception ex) {
@@ -439,7 +439,7 @@ public class H1LoginJob extends BaseHttpJob {
 		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
 		
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
         String oskind = "OSAD";
         String pushId = "";
         String userId = null;
@@ -475,7 +475,7 @@ public class H1LoginJob extends BaseHttpJob {
                     String infoResultCode = getServerResultCode(parser);
                     serverResultCode = infoResultCode;
 
-                    if(infoResultCode.equals("01")){
+                    if(infoResultCode.equals(SERVER_HTTP_RESULTCODE_OK)){
                         Node node = parser.getNode("S1LoginRecord");
         				userId = parser.readCDATA(node, "USERID");
            
@@ -486,12 +486,12 @@ public class H1LoginJob extends BaseHttpJob {
                 }
             }else{
 				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 				}
 			}
 		} catch (Exception ex) {
 			// request or decryption failed
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		}finally{
 			returnMap.put("SERVERRESULTCODE", serverResultCode);
 			returnMap.put("USERID", userId);
@@ -521,16 +521,16 @@ public class H1LoginJob extends BaseHttpJob {
             }
             
             if (result == null) {
-                serverResultCode = "99";
+                serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
                 return returnMap;
             }
 
-            if ("02".equals(result)) {
+            if (SERVER_HTTP_RESULTCODE_CANNOT_CONNECT.equals(result)) {
                 serverResultCode = result;
                 return returnMap;
             }
-            if ("99".equals(result)) {
-                serverResultCode = "99";
+            if (SERVER_HTTP_RESULTCODE_ERR.equals(result)) {
+                serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
                 return returnMap;
             }
             
@@ -541,7 +541,7 @@ public class H1LoginJob extends BaseHttpJob {
 
 			serverResultCode = getServerResultCode(parser);
 			
-			if (serverResultCode.equals("01")) {
+			if (serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
 				NodeList nodelist = parser.getNodeList("resultdata");
 				int lengthRow = nodelist.getLength();
 
@@ -571,14 +571,14 @@ public class H1LoginJob extends BaseHttpJob {
                 uiInfo.getSlidermenulist().addAll(sliderMenuList);
             }
             
-			if (isNewVersion && serverResultCode.equals("01")) {
+			if (isNewVersion && serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
 				citizenInfo.writeSliderMenuText(result);
 				citizenInfo.writeSliderMenuVersion(serverVersion);
 			}
             
 		} catch (Exception ex) {
 			ex.printStackTrace();
-            serverResultCode = "99";
+            serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			return returnMap;
 		} finally {
 			returnMap.put("SERVERRESULTCODE", serverResultCode);
@@ -639,16 +639,16 @@ public class H1LoginJob extends BaseHttpJob {
             
             PCLog.d("doRequestCounselTypeList","localVersion : " + localVersion + " serverVersion : " + serverVersion);
             if (result == null) {
-                serverResultCode = "99";
+                serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
                 return returnMap;
             }
 
-            if ("02".equals(result)) {
+            if (SERVER_HTTP_RESULTCODE_CANNOT_CONNECT.equals(result)) {
                 serverResultCode = result;
                 return returnMap;
             }
-            if ("99".equals(result)) {
-                serverResultCode = "99";
+            if (SERVER_HTTP_RESULTCODE_ERR.equals(result)) {
+                serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
                 return returnMap;
             }
             
@@ -659,7 +659,7 @@ public class H1LoginJob extends BaseHttpJob {
 
             serverResultCode = getServerResultCode(parser);
             
-            if (serverResultCode.equals("01")) {
+            if (serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
                 NodeList nodelist = parser.getNodeList("resultdata");
                 int lengthRow = nodelist.getLength();
 
@@ -686,13 +686,13 @@ public class H1LoginJob extends BaseHttpJob {
                     }
                 }
             }
-            if (isNewVersion && serverResultCode.equals("01")) {
+            if (isNewVersion && serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
                 citizenInfo.writeCounselTypeText(result);
                 citizenInfo.writeCounselTypeVersion(serverVersion);
             }
 		} catch (Exception ex) {
 			ex.printStackTrace();
-            serverResultCode = "99";
+            serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			return returnMap;
 		} finally {
 			returnMap.put("SERVERRESULTCODE", serverResultCode);
@@ -733,7 +733,7 @@ public class H1LoginJob extends BaseHttpJob {
 	public HashMap doRequestBoardList() {
 		HashMap<String, Object> returnMap = new HashMap<String, Object>();
 
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		String result = null;
 		ByteArrayInputStream is = null;
         
@@ -755,7 +755,7 @@ public class H1LoginJob extends BaseHttpJob {
                 result = httpresultValue2;
             }else{
                 if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-                    serverResultCode = "02";
+                    serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
                 }
                 return returnMap;
             }
@@ -767,7 +767,7 @@ public class H1LoginJob extends BaseHttpJob {
 
             serverResultCode = getServerResultCode(parser);
             
-            if (serverResultCode.equals("01")) {
+            if (serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
                 
                 NodeList nodelist = parser.getNodeList("resultdata");
                 int lengthRow = nodelist.getLength();
@@ -781,7 +781,7 @@ public class H1LoginJob extends BaseHttpJob {
             
 		} catch (Exception ex) {
 			ex.printStackTrace();
-            serverResultCode = "99";
+            serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			return returnMap;
 		} finally {
 			returnMap.put("SERVERRESULTCODE", serverResultCode);
@@ -805,7 +805,7 @@ public class H1LoginJob extends BaseHttpJob {
 		HashMap<String, String> map = null;
 		ByteArrayInputStream is = null;
 		
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
         String userId = null;
 
 		try {
@@ -835,7 +835,7 @@ public class H1LoginJob extends BaseHttpJob {
                     String infoResultCode = getServerResultCode(parser);
                     serverResultCode = infoResultCode;
 
-                    if(infoResultCode.equals("01")){
+                    if(infoResultCode.equals(SERVER_HTTP_RESULTCODE_OK)){
                         Node node = parser.getNode("S1LoginRecord");
         				userId = parser.readCDATA(node, "USERID");
            
@@ -846,12 +846,12 @@ public class H1LoginJob extends BaseHttpJob {
                 }
             }else{
 				if ((resultCode == HTTPRESULT_NOT_FOUND) || (resultCode == HTTPRESULT_NO_SERVERINFO)) {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 				}
 			}
 		} catch (Exception ex) {
 			// request or decryption failed
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		}finally{
 			returnMap.put("SERVERRESULTCODE", serverResultCode);
 			returnMap.put("USERID", userId);

@@ -92,7 +92,7 @@ public class H2PoolingJob extends BaseHttpJob{
 				String serverResultCode = getServerResultCode(xmlParser);
 				// No null check here, unlike the other methods. A null code throws, and the inner
 				// catch leaves the result at 2.
-				if (serverResultCode.equals("01")) {
+				if (serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
 					Chats chats = pcApplication.getChatInfo();
 					Buddys buddys = pcApplication.getBuddyInfo();
 
@@ -150,7 +150,7 @@ public class H2PoolingJob extends BaseHttpJob{
 	public HashMap doRequestChatListOfMst(ChatMstVO chatMstVO, boolean clearChatContentOfMst){
 		ArrayList<ChatVO> arrListChats = null;
 		HashMap hashMap = null;
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		int minSer = -1;
 
 		arrListChats = new ArrayList<>();
@@ -194,12 +194,12 @@ public class H2PoolingJob extends BaseHttpJob{
 
 				case HTTPRESULT_NOT_FOUND:
 				case HTTPRESULT_NO_SERVERINFO: {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 					return hashMap;
 				}
 
 				default: {
-					serverResultCode = "99";
+					serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 					return hashMap;
 				}
 			}
@@ -210,7 +210,7 @@ public class H2PoolingJob extends BaseHttpJob{
 				xmlParser.domLoad(inputStream);
 
 				serverResultCode = getServerResultCode(xmlParser);
-				if (serverResultCode.equals("01")) {
+				if (serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
 
 					Chats chats = pcApplication.getChatInfo();
 					
@@ -237,17 +237,17 @@ public class H2PoolingJob extends BaseHttpJob{
 							minSer = chatVO.getChatSer();
 					}
 					
-					serverResultCode = "01";
+					serverResultCode = SERVER_HTTP_RESULTCODE_OK;
 				}
 			} catch (Exception e) {
 				// Chats parsed before the failure remain in CHATLIST and still count toward
 				// MINSER, though the code reports "99".
-				serverResultCode = "99";
+				serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 				e.printStackTrace();
 			}
 
 		} catch (Exception e) {
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			e.printStackTrace();
 
 		} finally {
@@ -275,7 +275,7 @@ public class H2PoolingJob extends BaseHttpJob{
      */
 	public String doRequestReadAllOfMst(ChatMstVO chatMstVO){
 		StringBuffer stringBuffer = null;
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		
 		try {
 			stringBuffer = new StringBuffer();
@@ -295,24 +295,24 @@ public class H2PoolingJob extends BaseHttpJob{
 
 			switch (returnCode) {
 				case HTTPRESULT_OK: {
-					serverResultCode = "01";
+					serverResultCode = SERVER_HTTP_RESULTCODE_OK;
 					break;
 				}
 
 				case HTTPRESULT_NOT_FOUND:
 				case HTTPRESULT_NO_SERVERINFO: {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 					break;
 				}
 
 				default: {
-					serverResultCode = "99";
+					serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 					break;
 				}
 			}
 
 		} catch (Exception e) {
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			e.printStackTrace();
 
 		}
@@ -367,7 +367,7 @@ public class H2PoolingJob extends BaseHttpJob{
 				String serverResultCode = getServerResultCode(xmlParser);
 				// A null result code yields an empty list rather than an exception.
 				if (serverResultCode != null
-						&& serverResultCode.equals("01")) {
+						&& serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
 					final NodeList nodelist = xmlParser.getNodeList("resultdata");
 					final int nLen = nodelist.getLength();
 
@@ -412,7 +412,7 @@ public class H2PoolingJob extends BaseHttpJob{
 	public String doRequestDeleteChatMst(ChatMstVO chatMstVO){
 		
 		StringBuffer stringBuffer = null;
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 		
 		try {
 			stringBuffer = new StringBuffer();
@@ -432,24 +432,24 @@ public class H2PoolingJob extends BaseHttpJob{
 
 			switch (returnCode) {
 				case HTTPRESULT_OK: {
-					serverResultCode = "01";
+					serverResultCode = SERVER_HTTP_RESULTCODE_OK;
 					break;
 				}
 
 				case HTTPRESULT_NOT_FOUND:
 				case HTTPRESULT_NO_SERVERINFO: {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 					break;
 				}
 
 				default: {
-					serverResultCode = "99";
+					serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 					break;
 				}
 			}
             
 		} catch (Exception e) {
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			e.printStackTrace();
 			
 		}
@@ -464,7 +464,7 @@ public class H2PoolingJob extends BaseHttpJob{
 	public String doRequestBillList(){
 		StringBuffer stringBuffer = null;
 		ByteArrayInputStream inputStream = null;
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 
 		try {
 			stringBuffer = new StringBuffer("<billRequest>");
@@ -491,12 +491,12 @@ public class H2PoolingJob extends BaseHttpJob{
 
 				case HTTPRESULT_NOT_FOUND:
 				case HTTPRESULT_NO_SERVERINFO: {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 					return serverResultCode;
 				}
 
 				default: {
-					serverResultCode = "99";
+					serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 					return serverResultCode;
 				}
 			}
@@ -511,7 +511,7 @@ public class H2PoolingJob extends BaseHttpJob{
 				// raised their alerts.
 				serverResultCode = getServerResultCode(xmlParser);
 				if (serverResultCode != null
-						&& serverResultCode.equals("01")) {
+						&& serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
 
 					NodeList nodelist = xmlParser.getNodeList("resultdata");
 					int nLen = nodelist.getLength();
@@ -525,7 +525,7 @@ public class H2PoolingJob extends BaseHttpJob{
 			}
 
 		} catch (Exception e) {
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			e.printStackTrace();
 
 		} finally {
@@ -547,7 +547,7 @@ public class H2PoolingJob extends BaseHttpJob{
 	public String doRequestNewBill(){
 		StringBuffer stringBuffer = null;
 		ByteArrayInputStream inputStream = null;
-		String serverResultCode = "99";
+		String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 
 		try {
 			stringBuffer = new StringBuffer("<billRequest>");
@@ -574,12 +574,12 @@ public class H2PoolingJob extends BaseHttpJob{
 
 				case HTTPRESULT_NOT_FOUND:
 				case HTTPRESULT_NO_SERVERINFO: {
-					serverResultCode = "02";
+					serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
 					return serverResultCode;
 				}
 
 				default: {
-					serverResultCode = "99";
+					serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 					return serverResultCode;
 				}
 			}
@@ -591,7 +591,7 @@ public class H2PoolingJob extends BaseHttpJob{
 
 				serverResultCode = getServerResultCode(xmlParser);
 				if (serverResultCode != null
-						&& serverResultCode.equals("01")) {
+						&& serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK)) {
 					final NodeList nodelist = xmlParser
 							.getNodeList("resultdata");
 					final int nLen = nodelist.getLength();
@@ -613,7 +613,7 @@ public class H2PoolingJob extends BaseHttpJob{
 			}
 
 		} catch (Exception e) {
-			serverResultCode = "99";
+			serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
 			e.printStackTrace();
 
 		} finally {

@@ -58,7 +58,7 @@ public class H2SendJob extends BaseHttpJob
                     parser.domLoad(inputStream);
                     serverResultCode = getServerResultCode(parser);
 
-                    if(serverResultCode.equals("01"))
+                    if(serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK))
                     {
                         String chatResultCode = parser.readCDATA(parser.getNode("resultdata"), "CHATRESULTCODE");
 
@@ -114,7 +114,7 @@ public class H2SendJob extends BaseHttpJob
         ByteArrayInputStream inputStream = null;
         String chatRoomResultCode = "2012";
         String chatRoomId = "";
-        String serverResultCode = "99";
+        String serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
         HashMap<String, String> map = new HashMap<String, String>();
 
         try
@@ -152,7 +152,7 @@ public class H2SendJob extends BaseHttpJob
                         parser.domLoad(inputStream);
                         serverResultCode = getServerResultCode(parser);
 
-                        if(serverResultCode.equals("01"))
+                        if(serverResultCode.equals(SERVER_HTTP_RESULTCODE_OK))
                         {
                             chatRoomResultCode = parser.readCDATA(parser.getNode("resultdata"), "CHATROOMRESULT");
 
@@ -173,7 +173,7 @@ public class H2SendJob extends BaseHttpJob
 
                     break;
                 case HTTPRESULT_NOT_FOUND : case HTTPRESULT_NO_SERVERINFO :
-                    serverResultCode = "02";
+                    serverResultCode = SERVER_HTTP_RESULTCODE_CANNOT_CONNECT;
                     chatRoomResultCode = "2012";
                     chatRoomId = "";
                     break;
@@ -183,7 +183,7 @@ public class H2SendJob extends BaseHttpJob
         {
             // A failure before parsing, such as encryption, a bad CODE or decryption, resets all
             // three values, even ones already read.
-            serverResultCode = "99";
+            serverResultCode = SERVER_HTTP_RESULTCODE_ERR;
             chatRoomResultCode = "2012";
             chatRoomId = "";
             exception.printStackTrace();

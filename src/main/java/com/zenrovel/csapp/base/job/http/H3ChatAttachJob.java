@@ -36,7 +36,7 @@ public class H3ChatAttachJob extends BaseHttpJob
     {
         ByteArrayInputStream inputStream = null;
         HashMap<String,String> outHm = new HashMap<String, String>();
-        String fileResultCode = "99", fileId = "", fileNmd = "", fileNmr = "",
+        String fileResultCode = SERVER_HTTP_MULTI_RESULTCODE_ERR, fileId = "", fileNmd = "", fileNmr = "",
                filePath = "";
 
 
@@ -62,7 +62,7 @@ public class H3ChatAttachJob extends BaseHttpJob
                     XmlParser parser = new XmlParser();
                     parser.domLoad(inputStream);
 
-                    if(getServerResultCode(parser).equals("01"))
+                    if(getServerResultCode(parser).equals(SERVER_HTTP_RESULTCODE_OK))
                     {
                         NodeList nodeList = parser.getNodeList("resultdata");
 
