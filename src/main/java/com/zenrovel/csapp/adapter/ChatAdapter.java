@@ -238,17 +238,17 @@ public class ChatAdapter extends BaseAdapter {
                         } else {
                             // The send date shows only for send state "1". Otherwise it is hidden,
                             // so a recycled row does not keep an older date.
-                            viewWrapper.getTvChatDateR().setVisibility(cVo.getSendState().equals("1") ? View.VISIBLE : View.GONE);
-                            if(cVo.getSendState().equals("1")){
+                            viewWrapper.getTvChatDateR().setVisibility(cVo.getSendState().equals(ChatVO.CHAT_STATE_DONE) ? View.VISIBLE : View.GONE);
+                            if(cVo.getSendState().equals(ChatVO.CHAT_STATE_DONE)){
                                 viewWrapper.getTvChatDateR().setText(cVo.getChatSendDateDis());
                             }
 
                             // The error icon follows send state "2" for content kind 1, and file
                             // transfer state 3 for file content. All other content hides it.
                             if(cVo.getChatContentKind()==1){
-                                viewWrapper.getIvSendError().setVisibility(cVo.getSendState().equals("2") ? View.VISIBLE : View.GONE);
+                                viewWrapper.getIvSendError().setVisibility(cVo.getSendState().equals(ChatVO.CHAT_STATE_ERROR) ? View.VISIBLE : View.GONE);
                             }else if(cVo.isFileContent()) {
-                                viewWrapper.getIvSendError().setVisibility(cVo.getFileTransState() == 3 ? View.VISIBLE : View.GONE);
+                                viewWrapper.getIvSendError().setVisibility(cVo.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR ? View.VISIBLE : View.GONE);
                             }else{
                                 viewWrapper.getIvSendError().setVisibility(View.GONE);
                             }

@@ -120,7 +120,7 @@ public class PCBubble extends LinearLayout {
 			}
 
 			// transfer state 1: transfer in progress
-			if ( vo.getFileTransState() == 1 ) {
+			if ( vo.getFileTransState() == ChatVO.CHAT_FILE_TRANS_PREPARE ) {
 				pbFile.setVisibility(View.VISIBLE);
 			} else {
 				pbFile.setVisibility(View.GONE);

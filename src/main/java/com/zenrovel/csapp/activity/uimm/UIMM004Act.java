@@ -38,6 +38,7 @@ import com.zenrovel.csapp.adapter.ChatAdapter;
 import com.zenrovel.csapp.adapter.LikifyAdapter;
 import com.zenrovel.csapp.base.app.PCApplication;
 import com.zenrovel.csapp.base.asynctask.LoginTask;
+import com.zenrovel.csapp.base.job.http.BaseHttpJob;
 import com.zenrovel.csapp.base.job.http.H2ChatAttachJob;
 import com.zenrovel.csapp.base.job.http.H2ChatJob;
 import com.zenrovel.csapp.base.job.http.H2PoolingJob;
@@ -374,7 +375,7 @@ public class UIMM004Act extends BaseActivity {
 					// Only files in transfer state 2 can be opened. Kind 2 opens directly. Other
 					// kinds open only when a local copy exists; otherwise the user is asked
 					// whether to download.
-					if (chatVo.getFileTransState() == 2) {
+					if (chatVo.getFileTransState() == ChatVO.CHAT_FILE_TRANS_DONE) {
 
 						selectedchatVo = chatVo;
 
@@ -598,12 +599,12 @@ public class UIMM004Act extends BaseActivity {
 
 			// A text message whose send state is "2" gets a resend item.
 			if (chatVo.getChatContentKind() == 1
-					&& chatVo.getSendState().equals("2")) {
+					&& chatVo.getSendState().equals(ChatVO.CHAT_STATE_ERROR)) {
 
 				menu.add(group, 3, 3, R.string.lb141);
 
 			} else if (chatVo.isFileContent()
-					&& chatVo.getFileTransState() == 3) {
+					&& chatVo.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
 
 				// 파일 전송,수신 실패
 				if (chatVo.getChatSayUserKind() == 1) {
@@ -719,7 +720,7 @@ public class UIMM004Act extends BaseActivity {
 				HashMap resultMap = new H2PoolingJob(pcApplication).doRequestChatListOfMst(
 						currentChatMstVo, isFirst);
 				// Any code other than "01" leaves result at -1, and onPostExecute shows com007.
-				if (((String) resultMap.get("SERVERRESULTCODE")).equals("01")) {
+				if (((String) resultMap.get("SERVERRESULTCODE")).equals(BaseHttpJob.SERVER_HTTP_RESULTCODE_OK)) {
 
 					ArrayList<ChatVO> list = (ArrayList<ChatVO>) resultMap
 							.get("CHATLIST");
@@ -805,7 +806,7 @@ public class UIMM004Act extends BaseActivity {
 		protected Integer doInBackground(String... params) {
 			ChatVO resendchatVo = selectedchatVo;
 			// The message goes back to send state "0" before it is sent again.
-			resendchatVo.setSendState("0");
+			resendchatVo.setSendState(ChatVO.CHAT_STATE_PREPARE);
 
 			try {
 				new H2ChatJob(pcApplication).doSendChat(resendchatVo);
@@ -876,7 +877,7 @@ public class UIMM004Act extends BaseActivity {
 				newchatVo.setChatSendDate(DateUtil.getTimeLocale());
 				newchatVo.setChatRecvDate(DateUtil.getTimeLocale());
 				newchatVo.setChatReadDate(DateUtil.getTimeLocale());
-				newchatVo.setSendState("0");
+				newchatVo.setSendState(ChatVO.CHAT_STATE_PREPARE);
 				newchatVo.setSaybuddyVo(citizenInfo.getBuddyVo());
 				newchatVo.setChatSayUserKind(1);
 				newchatVo.setChatDestId("S2SERVER");
@@ -1046,7 +1047,7 @@ public class UIMM004Act extends BaseActivity {
 		protected void onPreExecute() {
 
 			// 수신 시작으로 파일 상태 변경후 화면 갱신
-			fchatVo.setFileTransState(1);
+			fchatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 			chatAdapter.notifyDataSetChanged();
 		}
 
@@ -1143,11 +1144,11 @@ public class UIMM004Act extends BaseActivity {
 				sendchatVo.setChatSendDate(DateUtil.getTimeLocale());
 				sendchatVo.setChatRecvDate(DateUtil.getTimeLocale());
 				sendchatVo.setChatReadDate(DateUtil.getTimeLocale());
-				sendchatVo.setSendState("0");
+				sendchatVo.setSendState(ChatVO.CHAT_STATE_PREPARE);
 				sendchatVo.setSaybuddyVo(citizenInfo.getBuddyVo());
 				sendchatVo.setChatSayUserKind(1);
 				sendchatVo.setChatDestId("S2SERVER");
-				sendchatVo.setFileTransState(1);
+				sendchatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 				sendchatVo.setFileNmD(selectFile.getPath());
 				sendchatVo.setFileNmR("");
 				sendchatVo.setFileSize(selectFile.length());
@@ -1194,7 +1195,7 @@ public class UIMM004Act extends BaseActivity {
 			// Reuses the failed message object, so the existing row changes state instead of a new
 			// row being added.
 			sendchatVo = selectedchatVo;
-			sendchatVo.setFileTransState(1);
+			sendchatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 			return null;
 		}
 
@@ -1252,7 +1253,7 @@ public class UIMM004Act extends BaseActivity {
 					newchatVo.setChatSendDate(DateUtil.getTimeLocale());
 					newchatVo.setChatRecvDate(DateUtil.getTimeLocale());
 					newchatVo.setChatReadDate(DateUtil.getTimeLocale());
-					newchatVo.setSendState("0");
+					newchatVo.setSendState(ChatVO.CHAT_STATE_PREPARE);
 					newchatVo.setSaybuddyVo(citizenInfo.getBuddyVo());
 					newchatVo
 							.setChatSayUserKind(1);

@@ -46,17 +46,17 @@ public class H2AfterSendChatJob implements Runnable {
         // 2022: file info sent
         }else if(chatVo.getChatCmd() == RecordConstans.CR_CHAT_FILE){
             if(sendResult){
-                chatVo.setSendState("1");
-                chatVo.setFileTransState(2);
+                chatVo.setSendState(ChatVO.CHAT_STATE_DONE);
+                chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
             }else{
-                chatVo.setSendState("2");
-                chatVo.setFileTransState(3);
+                chatVo.setSendState(ChatVO.CHAT_STATE_ERROR);
+                chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
             }
         }else{
             if(sendResult){
-                chatVo.setSendState("1");
+                chatVo.setSendState(ChatVO.CHAT_STATE_DONE);
             }else{
-                chatVo.setSendState("2");
+                chatVo.setSendState(ChatVO.CHAT_STATE_ERROR);
             }
         }
 

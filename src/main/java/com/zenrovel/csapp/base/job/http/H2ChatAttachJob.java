@@ -34,7 +34,7 @@ public class H2ChatAttachJob extends BaseHttpJob {
         ByteArrayInputStream bais = null;
         // Starts as "99" so that any path which never reads FILERESULT ends in the failure branch
         // below.
-        String fileResult = "99";
+        String fileResult = SERVER_HTTP_MULTI_RESULTCODE_ERR;
         String fileId = "";
         try {
             // This runs before the upload, so the subject and date change even when the upload
@@ -59,7 +59,7 @@ public class H2ChatAttachJob extends BaseHttpJob {
                     xmlParser.domLoad(bais);
 
                     String resultCode = getServerResultCode(xmlParser);
-                    if(resultCode.equals("01")){
+                    if(resultCode.equals(SERVER_HTTP_RESULTCODE_OK)){
                         NodeList nodeList;
                         nodeList = xmlParser.getNodeList("resultdata");
                         if (nodeList != null && nodeList.getLength() > 0) {
@@ -79,8 +79,8 @@ public class H2ChatAttachJob extends BaseHttpJob {
                 }
                 // Failure marking is the same on every path: send state "2", transfer state 3,
                 // then a refresh post.
-                chatVo.setSendState("2");
-                chatVo.setFileTransState(3);
+                chatVo.setSendState(ChatVO.CHAT_STATE_ERROR);
+                chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
                 sendResultApply(chatVo);
                 return;
             }
@@ -90,8 +90,8 @@ public class H2ChatAttachJob extends BaseHttpJob {
                     bais.close();
                 } catch (IOException e1) {}
             }
-            chatVo.setSendState("2");
-            chatVo.setFileTransState(3);
+            chatVo.setSendState(ChatVO.CHAT_STATE_ERROR);
+            chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
             sendResultApply(chatVo);
             return;
         }
@@ -104,12 +104,12 @@ public class H2ChatAttachJob extends BaseHttpJob {
 
         // Only FILERESULT "01" sends the chat on. It goes to the chat queue carrying the server's
         // file id.
-        if("01".equals(fileResult)){
+        if(SERVER_HTTP_MULTI_RESULTCODE_OK.equals(fileResult)){
             chatVo.setFileId(fileId);
             pcApplication.getS2ChatQueue().enqueue(chatVo);
         }else{
-            chatVo.setSendState("2");
-            chatVo.setFileTransState(3);
+            chatVo.setSendState(ChatVO.CHAT_STATE_ERROR);
+            chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
             sendResultApply(chatVo);
         }
     }
@@ -171,10 +171,10 @@ public class H2ChatAttachJob extends BaseHttpJob {
             try {
                 // A name that escapes the download dir fails before any disk or network access.
                 if(!isInDownDir(chatVo.getFileNmR())){
-                    chatVo.setSendState("2");
-                    chatVo.setFileTransState(3);
+                    chatVo.setSendState(ChatVO.CHAT_STATE_ERROR);
+                    chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
                 }else if(chatVo.getHasLocalFile()){
-                    chatVo.setFileTransState(2);
+                    chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
                     chatVo.setFileLocalFullPath(CmmAndUtil.getDefaultDownDir() + File.separator + chatVo.getFileNmR());
                     // content kind 2: image, needs a thumbnail
                     if(chatVo.getChatContentKind() == 2){
@@ -196,15 +196,15 @@ public class H2ChatAttachJob extends BaseHttpJob {
                     boolean isSuccess = downloadFromUrl(strDownUrl, chatVo.getFileNmR());
                     PCLog.w(TAG, "----------------2 : "+isSuccess);
                     if(isSuccess){
-                        chatVo.setFileTransState(2);
+                        chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
                         chatVo.setFileLocalFullPath(CmmAndUtil.getDefaultDownDir() + File.separator + chatVo.getFileNmR());
                         chatVo.setHasLocalFile(true);
                         if(chatVo.getChatContentKind() == 2){
                             chatVo.setThumnailBmp(ImageUtil.getThumnailBitmapForChatFile(pcApplication.getApplicationContext(), chatVo.getFileLocalFullPath()));
                         }
                     }else{
-                        chatVo.setSendState("2");
-                        chatVo.setFileTransState(3);
+                        chatVo.setSendState(ChatVO.CHAT_STATE_ERROR);
+                        chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
                     }
                 }
                 // Every branch, the rejected name included, ends with one refresh post.
