@@ -213,10 +213,10 @@ public class ChatAdapter extends BaseAdapter {
                         viewWrapper.getRlCenter().setVisibility(View.GONE);
                         // A say-user kind other than 0 or 1 hides both sides, yet the else branch
                         // below still fills the right-side views.
-                        viewWrapper.getRlRight().setVisibility(cVo.getChatSayUserKind() == 1 ? View.VISIBLE : View.GONE);
-                        viewWrapper.getRlLeft().setVisibility(cVo.getChatSayUserKind() == 0 ? View.VISIBLE : View.GONE);
+                        viewWrapper.getRlRight().setVisibility(cVo.getChatSayUserKind() == ChatVO.CHAT_SAYUSER_KIND_MINE ? View.VISIBLE : View.GONE);
+                        viewWrapper.getRlLeft().setVisibility(cVo.getChatSayUserKind() == ChatVO.CHAT_SAYUSER_KIND_SOMEONE ? View.VISIBLE : View.GONE);
 
-                        if (cVo.getChatSayUserKind() == 0) {
+                        if (cVo.getChatSayUserKind() == ChatVO.CHAT_SAYUSER_KIND_SOMEONE) {
                             viewWrapper.getIvChatUser().setImageResource(R.drawable.i_profile);
                             viewWrapper.getTvChatUserL().setText(cVo.getChatSayName());
                             viewWrapper.getTvChatDateL().setText(cVo.getChatSendDateDis());
@@ -245,7 +245,7 @@ public class ChatAdapter extends BaseAdapter {
 
                             // The error icon follows send state "2" for content kind 1, and file
                             // transfer state 3 for file content. All other content hides it.
-                            if(cVo.getChatContentKind()==1){
+                            if(cVo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT){
                                 viewWrapper.getIvSendError().setVisibility(cVo.getSendState().equals(ChatVO.CHAT_STATE_ERROR) ? View.VISIBLE : View.GONE);
                             }else if(cVo.isFileContent()) {
                                 viewWrapper.getIvSendError().setVisibility(cVo.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR ? View.VISIBLE : View.GONE);

@@ -77,7 +77,7 @@ public class PCBubble extends LinearLayout {
 	 */
 	public void bubbleDisplay(ChatVO vo) {
 		
-		if (vo.getChatSayUserKind() == 0) {
+		if (vo.getChatSayUserKind() == ChatVO.CHAT_SAYUSER_KIND_SOMEONE) {
 			llBubble.setBackgroundResource(R.drawable.i_buddy02);
 			llBubble.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 		} else {
@@ -88,7 +88,7 @@ public class PCBubble extends LinearLayout {
 		}
 
 		// content kind 1: text message
-		if ( vo.getChatContentKind() == 1) {
+		if ( vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
 			tvChatContent.setVisibility(View.VISIBLE);
 			flFile.setVisibility(View.GONE);
 			tvChatContent.setText(vo.getChatContentDis());
@@ -97,7 +97,7 @@ public class PCBubble extends LinearLayout {
 			flFile.setVisibility(View.VISIBLE);
 			
 			// content kind 2: image file, shown as thumbnail
-			if ( vo.getChatContentKind() == 2 ) {
+			if ( vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE ) {
 				ivFile.setVisibility(View.VISIBLE);
 				llEtcFile.setVisibility(View.GONE);
 				

@@ -529,10 +529,10 @@ public class MainAct extends BaseActivity {
 	};
 
 	private class LogoutRequestTask extends AsyncTask<Void, Void, HashMap<String, String>> {
-		private PCApplication brapplication;
+		private PCApplication pcApplication;
 
-		public LogoutRequestTask(PCApplication brapplication) {
-			this.brapplication = brapplication;
+		public LogoutRequestTask(PCApplication pcApplication) {
+			this.pcApplication = pcApplication;
 		}
 
 		@Override
@@ -545,7 +545,7 @@ public class MainAct extends BaseActivity {
 		protected HashMap<String, String> doInBackground(Void... params) {
 			HashMap<String, String> logoutResult = null;
 			try {
-				logoutResult = new H1LoginJob(brapplication).doLogout();
+				logoutResult = new H1LoginJob(pcApplication).doLogout();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -559,8 +559,8 @@ public class MainAct extends BaseActivity {
 			String logoutResultCode = result != null ? result.get("SERVERRESULTCODE") : null;
 			if (BaseHttpJob.SERVER_HTTP_RESULTCODE_OK.equals(logoutResultCode)) {
 
-				new PCLogoutJob(brapplication).doLogout(10);
-				brapplication.doClearForLogout();
+				new PCLogoutJob(pcApplication).doLogout(PCLogoutJob.BRLOGOUT_ACTION_NORMAL);
+				pcApplication.doClearForLogout();
 				CookieManager.getInstance().removeAllCookie();
 				doUserApprovalReceive();
 				progressdialog.dismiss();

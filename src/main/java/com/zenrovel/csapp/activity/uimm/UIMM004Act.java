@@ -342,7 +342,7 @@ public class UIMM004Act extends BaseActivity {
 				// Kind 1 is a text message. With exactly one link, type 1 opens it as a URL and
 				// type 2 as a mail address; any other type, or more than one link, shows the link
 				// list dialog.
-				if (chatVo.getChatContentKind() == 1) {
+				if (chatVo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
 
 					int linkCount = chatVo.getLinkList().size();
 
@@ -380,7 +380,7 @@ public class UIMM004Act extends BaseActivity {
 						selectedchatVo = chatVo;
 
 						// 이미지인 경우
-						if (chatVo.getChatContentKind() == 2) {
+						if (chatVo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE) {
 							doFileOpen(chatVo);
 						} else {
 							if (chatVo.getHasLocalFile()) {
@@ -598,7 +598,7 @@ public class UIMM004Act extends BaseActivity {
 			}
 
 			// A text message whose send state is "2" gets a resend item.
-			if (chatVo.getChatContentKind() == 1
+			if (chatVo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT
 					&& chatVo.getSendState().equals(ChatVO.CHAT_STATE_ERROR)) {
 
 				menu.add(group, 3, 3, R.string.lb141);
@@ -607,7 +607,7 @@ public class UIMM004Act extends BaseActivity {
 					&& chatVo.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
 
 				// 파일 전송,수신 실패
-				if (chatVo.getChatSayUserKind() == 1) {
+				if (chatVo.getChatSayUserKind() == ChatVO.CHAT_SAYUSER_KIND_MINE) {
 					menu.add(group, 1, 1, R.string.lb141); // 다시보내기
 				} else {
 					menu.add(group, 2, 2, R.string.lb142); // 받기
@@ -879,7 +879,7 @@ public class UIMM004Act extends BaseActivity {
 				newchatVo.setChatReadDate(DateUtil.getTimeLocale());
 				newchatVo.setSendState(ChatVO.CHAT_STATE_PREPARE);
 				newchatVo.setSaybuddyVo(citizenInfo.getBuddyVo());
-				newchatVo.setChatSayUserKind(1);
+				newchatVo.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
 				newchatVo.setChatDestId("S2SERVER");
 				LinkUtil.makeLinkAndBr(newchatVo);
 				// The message is added to the list on the UI thread before the request, so it shows
@@ -1146,7 +1146,7 @@ public class UIMM004Act extends BaseActivity {
 				sendchatVo.setChatReadDate(DateUtil.getTimeLocale());
 				sendchatVo.setSendState(ChatVO.CHAT_STATE_PREPARE);
 				sendchatVo.setSaybuddyVo(citizenInfo.getBuddyVo());
-				sendchatVo.setChatSayUserKind(1);
+				sendchatVo.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
 				sendchatVo.setChatDestId("S2SERVER");
 				sendchatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 				sendchatVo.setFileNmD(selectFile.getPath());
@@ -1256,7 +1256,7 @@ public class UIMM004Act extends BaseActivity {
 					newchatVo.setSendState(ChatVO.CHAT_STATE_PREPARE);
 					newchatVo.setSaybuddyVo(citizenInfo.getBuddyVo());
 					newchatVo
-							.setChatSayUserKind(1);
+							.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
 					newchatVo.setChatDestId("S2SERVER");
 					LinkUtil.makeLinkAndBr(newchatVo);
 					currentChatMstVo.addChatAndDivider(newchatVo);

@@ -177,7 +177,7 @@ public class H2ChatAttachJob extends BaseHttpJob {
                     chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
                     chatVo.setFileLocalFullPath(CmmAndUtil.getDefaultDownDir() + File.separator + chatVo.getFileNmR());
                     // content kind 2: image, needs a thumbnail
-                    if(chatVo.getChatContentKind() == 2){
+                    if(chatVo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE){
                         chatVo.setThumnailBmp(ImageUtil.getThumnailBitmapForChatFile(pcApplication.getApplicationContext(), chatVo.getFileLocalFullPath()));
                     }
                 }else{
@@ -199,7 +199,7 @@ public class H2ChatAttachJob extends BaseHttpJob {
                         chatVo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
                         chatVo.setFileLocalFullPath(CmmAndUtil.getDefaultDownDir() + File.separator + chatVo.getFileNmR());
                         chatVo.setHasLocalFile(true);
-                        if(chatVo.getChatContentKind() == 2){
+                        if(chatVo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE){
                             chatVo.setThumnailBmp(ImageUtil.getThumnailBitmapForChatFile(pcApplication.getApplicationContext(), chatVo.getFileLocalFullPath()));
                         }
                     }else{

@@ -226,7 +226,7 @@ public class H2PoolingJob extends BaseHttpJob{
 							chatVO.makeFileSendRecvChatContent(pcApplication.getApplicationContext());
 							// Every file chat gets the local file and content steps. Only content
 							// kind 2 is also passed to H2ChatAttachJob.doReceiveChat.
-							if(chatVO.getChatContentKind() == 2)
+							if(chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE)
 								new H2ChatAttachJob(pcApplication).doReceiveChat(chatVO);
 						}
 						
@@ -380,7 +380,7 @@ public class H2PoolingJob extends BaseHttpJob{
 						if (chatVO.isFileContent()) {
 							chatVO.makeLocalFileExist();
 							chatVO.makeFileSendRecvChatContent(pcApplication.getApplicationContext());
-							if(chatVO.getChatContentKind() == 2)
+							if(chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE)
 								new H2ChatAttachJob(pcApplication).doReceiveChat(chatVO);
 						}
 						arrListChats.add(chatVO);
